@@ -1,0 +1,178 @@
+package com.dorvarex.escore.recommendwall;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorvarex.escore.sdk.util.CommonUtil;
+import com.dorvarex.escore.sdk.util.ResourceUtil;
+
+/**
+ * Wall列表子项视图
+ */
+public final class WallItemView extends LinearLayout {
+    public LinearLayout leftBar;
+    public TextView subtitleText;
+    public TextView detailText;
+    public TextView titleText;
+    public ImageView icon;
+    public LinearLayout actionBox;
+    public TextView actionText;
+    public ImageView downloadIcon;
+    public LinearLayout actionArea;
+    public LinearLayout itemRoot;
+
+    private LinearLayout iconContainer;
+    private RelativeLayout textContainer;
+
+    /**
+     * Builds one 75dp-high white row, left to right: a 60dp icon column, a text block taking the
+     * remaining width and a 70dp action area.
+     */
+    public WallItemView(Context context) {
+        super(context);
+
+        itemRoot = new LinearLayout(context);
+        // The fixed 75dp height holds the 50dp icon plus its 7dp top and bottom margins (64dp).
+        itemRoot.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtil.dip2px(
+                context, 75)));
+        // 0 is HORIZONTAL.
+        itemRoot.setOrientation(0);
+        itemRoot.setBackgroundColor(Color.rgb(255, 255, 255));
+
+        icon = new ImageView(context);
+        LinearLayout.LayoutParams localLayoutParamsForImage = new LinearLayout.LayoutParams(
+                CommonUtil.dip2px(context, 50), CommonUtil.dip2px(context, 50));
+        localLayoutParamsForImage
+                .setMargins(CommonUtil.dip2px(context, 11), CommonUtil.dip2px(context, 7), 0,
+                        CommonUtil.dip2px(context, 7));
+        icon.setLayoutParams(localLayoutParamsForImage);
+
+        iconContainer = new LinearLayout(context);
+        iconContainer.setLayoutParams(new LinearLayout.LayoutParams(CommonUtil.dip2px(
+                context, 60), -1));
+        // 16 is Gravity.CENTER_VERTICAL.
+        iconContainer.setGravity(16);
+        iconContainer.addView(icon);
+        itemRoot.addView(iconContainer, 0);
+
+        titleText = new TextView(context);
+        RelativeLayout.LayoutParams localLayoutParamsForNameView = new RelativeLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        localLayoutParamsForNameView
+                .addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        localLayoutParamsForNameView
+                .addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        localLayoutParamsForNameView
+                .setMargins(CommonUtil.dip2px(context, 12), CommonUtil.dip2px(context, 5),
+                        CommonUtil.dip2px(context, 10), 0);
+        titleText.setLayoutParams(localLayoutParamsForNameView);
+        titleText.setTextColor(Color.rgb(47, 48, 50));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+        titleText.getPaint().setFakeBoldText(true);
+        // A single line with MARQUEE scrolls the title only while the view is selected, and the
+        // adapter selects just one row; -1 repeats without end.
+        titleText.setSingleLine();
+        titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        titleText.setMarqueeRepeatLimit(-1);
+        // Ids 1001 to 1003 are what the RelativeLayout BELOW rules point to; they need to be
+        // unique only within this row.
+        titleText.setId(1001);
+
+        subtitleText = new TextView(context);
+        RelativeLayout.LayoutParams localLayoutParamsForDesc = new RelativeLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        // Subtitle sits below the title, and the detail text below the subtitle.
+        localLayoutParamsForDesc
+                .addRule(RelativeLayout.BELOW, titleText.getId());
+        localLayoutParamsForDesc
+                .addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        localLayoutParamsForDesc
+                .setMargins(CommonUtil.dip2px(context, 12), 0, CommonUtil.dip2px(context, 10), 0);
+        subtitleText.setLayoutParams(localLayoutParamsForDesc);
+        subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
+        // valueOf("END") resolves to TruncateAt.END.
+        subtitleText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        subtitleText.setId(1002);
+        subtitleText.setTextColor(Color.rgb(98, 102, 103));
+
+        detailText = new TextView(context);
+        RelativeLayout.LayoutParams localLayoutParamsForShotscreenView = new RelativeLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        localLayoutParamsForShotscreenView
+                .addRule(RelativeLayout.BELOW, subtitleText.getId());
+        localLayoutParamsForShotscreenView
+                .addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        localLayoutParamsForShotscreenView
+                .setMargins(CommonUtil.dip2px(context, 12), 0, CommonUtil.dip2px(context, 5), 0);
+        detailText.setLayoutParams(localLayoutParamsForShotscreenView);
+        detailText.setTextColor(Color.rgb(47, 48, 50));
+        detailText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+        detailText.setId(1003);
+        // Overrides the colour set above, so the detail text is grey.
+        detailText.setTextColor(Color.rgb(98, 102, 103));
+
+        textContainer = new RelativeLayout(context);
+        textContainer.setLayoutParams(new LinearLayout.LayoutParams(-1,
+                -1, 1F));
+        // Add order does not matter in a RelativeLayout; placement comes from the rules.
+        textContainer.addView(subtitleText);
+        textContainer.addView(titleText);
+        textContainer.addView(detailText);
+
+        itemRoot.addView(textContainer, itemRoot.getChildCount());
+
+        downloadIcon = new ImageView(context);
+        actionText = new TextView(context);
+        LinearLayout.LayoutParams localLayoutParamsForDownloadIcon = new LinearLayout.LayoutParams(
+                CommonUtil.dip2px(context, 20), CommonUtil.dip2px(context, 20));
+        downloadIcon.setLayoutParams(localLayoutParamsForDownloadIcon);
+        downloadIcon.setBackgroundDrawable(ResourceUtil.getDrawable("download01.png",
+                context));
+
+        LinearLayout.LayoutParams localLayoutParamsForDownTxt = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        localLayoutParamsForDownTxt.setMargins(0, CommonUtil.dip2px(context, 5), 0, 0);
+        actionText.setLayoutParams(localLayoutParamsForDownTxt);
+        actionText.setTextColor(Color.WHITE);
+        // setTextSize(10) uses scaled sp units, unlike the dip sizes set on the other texts.
+        actionText.setTextSize(10);
+        // 1 is Gravity.CENTER_HORIZONTAL.
+        actionText.setGravity(1);
+
+        leftBar = new LinearLayout(context);
+        LinearLayout.LayoutParams localLayoutParamsForBox = new LinearLayout.LayoutParams(
+                CommonUtil.dip2px(context, 4), LayoutParams.FILL_PARENT);
+        leftBar.setLayoutParams(localLayoutParamsForBox);
+
+        actionBox = new LinearLayout(context);
+        LinearLayout.LayoutParams localLayoutParamsForEarn = new LinearLayout.LayoutParams(
+                CommonUtil.dip2px(context, 66), -1);
+        // 1 is VERTICAL and 17 is CENTER, which stacks the download icon above its label in the
+        // middle.
+        actionBox.setOrientation(1);
+        actionBox.setLayoutParams(localLayoutParamsForEarn);
+        actionBox.setGravity(17);
+        actionBox.addView(downloadIcon);
+        actionBox.addView(actionText);
+
+        actionArea = new LinearLayout(context);
+        LinearLayout.LayoutParams localLayoutParamsForEarnContainer = new LinearLayout.LayoutParams(
+                CommonUtil.dip2px(context, 70), LayoutParams.FILL_PARENT);
+        actionArea.setOrientation(0);
+        actionArea.setLayoutParams(localLayoutParamsForEarnContainer);
+        // 1 centres the stripe and the box horizontally.
+        actionArea.setGravity(1);
+        actionArea.addView(leftBar);
+        actionArea.addView(actionBox);
+
+        itemRoot.addView(actionArea, itemRoot.getChildCount());
+
+        addView(itemRoot);
+    }
+}

@@ -1,0 +1,21 @@
+package com.evrovan.mobile.ads.banner;
+
+import android.view.View;
+
+final class CloseClickListener implements View.OnClickListener {
+	private AdDisplayActivity webActivity;
+
+	CloseClickListener(AdDisplayActivity paramAdDisplayActivity) {
+		this.webActivity = paramAdDisplayActivity;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		// Loading stops before destroy(). The activity finishes even when there is no web view.
+		if (this.webActivity.webView != null) {
+			this.webActivity.webView.stopLoading();
+			this.webActivity.webView.destroy();
+		}
+		this.webActivity.finish();
+	}
+}

@@ -1,0 +1,31 @@
+package com.evrovan.mobile.ads.banner;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ImageDownTouchListener implements View.OnTouchListener {
+	private AdDisplayActivity webActivity;
+
+	ImageDownTouchListener(AdDisplayActivity paramAdDisplayActivity) {
+		this.webActivity = paramAdDisplayActivity;
+	}
+
+	/**
+	 * Press (action 0, ACTION_DOWN) shows the pressed image and release (1, ACTION_UP) restores
+	 * the normal one. It always returns false, so click handling still runs.
+	 */
+	@Override
+	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+		if (paramMotionEvent.getAction() == 0)
+			this.webActivity.refreshButton
+					.setImageDrawable(this.webActivity.refreshPressed
+							.getCurrent());
+		// Works as an if statement: every action other than release returns here.
+		while (paramMotionEvent.getAction() != 1) {
+			return false;
+		}
+		this.webActivity.refreshButton
+				.setImageDrawable(this.webActivity.refreshNormal.getCurrent());
+		return false;
+	}
+}

@@ -1,0 +1,28 @@
+package com.evrovan.mobile.ads.banner;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class MarkButtonTouchListener implements View.OnTouchListener {
+	private AdDisplayActivity webActivity;
+
+	MarkButtonTouchListener(AdDisplayActivity paramAdDisplayActivity) {
+		this.webActivity = paramAdDisplayActivity;
+	}
+
+	@Override
+	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+		// Press (action 0, ACTION_DOWN) shows the pressed image and release (1, ACTION_UP)
+		// restores the normal one. It always returns false, so click handling still runs.
+		if (paramMotionEvent.getAction() == 0)
+			this.webActivity.markButton
+					.setImageDrawable(this.webActivity.markPressed.getCurrent());
+		// Works as an if statement: every action other than release returns here.
+		while (paramMotionEvent.getAction() != 1) {
+			return false;
+		}
+		this.webActivity.markButton
+				.setImageDrawable(this.webActivity.markNormal.getCurrent());
+		return false;
+	}
+}

@@ -1,0 +1,26 @@
+package com.evrovan.mobile.ads.banner;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.evrovan.mobile.util.AdLog;
+
+final class OpenBrowserClickListener implements View.OnClickListener {
+	private AdDisplayActivity webActivity;
+
+	OpenBrowserClickListener(AdDisplayActivity paramAdDisplayActivity) {
+		this.webActivity = paramAdDisplayActivity;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		AdLog.verbose("sogouad", "broswer......");
+		// Hands the URL from extractUrl(adUrl) to whatever app handles ACTION_VIEW. startActivity
+		// throws ActivityNotFoundException if no app can handle it.
+		Intent localIntent = new Intent("android.intent.action.VIEW",
+				Uri.parse(this.webActivity.extractUrl(this.webActivity.adUrl)));
+		this.webActivity.startActivity(localIntent);
+		AdLog.verbose("sogouad", "broswer.....rnf.");
+	}
+}

@@ -1,0 +1,22 @@
+package com.evrovan.mobile.ads.banner;
+
+import android.view.View;
+
+final class ReloadClickListener implements View.OnClickListener {
+	private AdDisplayActivity webActivity;
+
+	ReloadClickListener(AdDisplayActivity paramAdDisplayActivity) {
+		this.webActivity = paramAdDisplayActivity;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		if (this.webActivity.webView != null) {
+			this.webActivity.webView.reload();
+			// Refresh becomes GONE and stop INVISIBLE. onPageStarted then swaps them for the new
+			// load.
+			this.webActivity.refreshButton.setVisibility(8);
+			this.webActivity.stopButton.setVisibility(4);
+		}
+	}
+}

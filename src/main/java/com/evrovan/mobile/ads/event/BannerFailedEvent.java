@@ -1,0 +1,15 @@
+package com.evrovan.mobile.ads.event;
+
+import com.evrovan.mobile.ads.AdEvent;
+
+/**
+ * Reports code 11, matching AdEvent.BANNER_FAILED_EVENT.
+ */
+public final class BannerFailedEvent implements AdEvent {
+	private int eventType = 11;
+
+	@Override
+	public final int getEventType() {
+		return this.eventType;
+	}
+}

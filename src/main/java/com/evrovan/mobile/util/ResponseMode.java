@@ -1,0 +1,3 @@
+package com.evrovan.mobile.util;
+
+enum ResponseMode {Stream,Stringcontent}

@@ -1,0 +1,25 @@
+package com.jalvatia.view;
+
+import android.app.Activity;
+import android.webkit.ConsoleMessage;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class CustomFullChromeClient extends WebChromeClient {
+
+	CustomFullChromeClient(CustomFullAdView view) {
+		this.view = view;
+	}
+
+	final CustomFullAdView view;
+
+	@Override
+	public boolean onConsoleMessage(final ConsoleMessage consoleMessage) {
+		return super.onConsoleMessage(consoleMessage);
+	}
+
+	@Override
+	public void onProgressChanged(final WebView view2, final int newProgress) {
+		((Activity) view.context).setProgress(newProgress * 1000);
+	}
+}

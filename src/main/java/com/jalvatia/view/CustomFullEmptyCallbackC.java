@@ -1,0 +1,21 @@
+package com.jalvatia.view;
+
+import com.jalvatia.callback.AdReturnListener;
+import com.jalvatia.error.AdError;
+
+final class CustomFullEmptyCallbackC implements AdReturnListener {
+
+	CustomFullEmptyCallbackC(CustomFullAdView view) {
+		this.view = view;
+	}
+
+	final CustomFullAdView view;
+
+	@Override
+	public void onReturn(final String message) {
+	}
+
+	@Override
+	public void onReturnError(final AdError error) {
+	}
+}

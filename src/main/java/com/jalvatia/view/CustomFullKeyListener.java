@@ -1,0 +1,22 @@
+package com.jalvatia.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class CustomFullKeyListener implements View.OnKeyListener {
+
+	CustomFullKeyListener(CustomFullAdView view) {
+		this.adView = view;
+	}
+
+	final CustomFullAdView adView;
+
+	@Override
+	public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			adView.dismiss();
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,21 @@
+package com.jalvatia.view;
+
+import android.os.Handler;
+import android.os.Message;
+import com.jalvatia.response.AdResponse;
+
+final class EventAdMessageHandler extends Handler {
+
+	EventAdMessageHandler(EventAdView view) {
+		this.view = view;
+	}
+
+	final EventAdView view;
+
+	@Override
+	public void handleMessage(final Message msg) {
+		if (msg.what == 0) {
+			view.handleResponse((AdResponse) msg.obj);
+		}
+	}
+}

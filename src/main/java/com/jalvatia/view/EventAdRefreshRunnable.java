@@ -1,0 +1,18 @@
+package com.jalvatia.view;
+
+final class EventAdRefreshRunnable implements Runnable {
+
+	EventAdRefreshRunnable(EventAdView view) {
+		this.view = view;
+	}
+
+	final EventAdView view;
+
+	@Override
+	public void run() {
+		view.close();
+		if (view.adListener != null) {
+			view.adListener.onComplete();
+		}
+	}
+}

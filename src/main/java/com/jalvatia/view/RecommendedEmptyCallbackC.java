@@ -1,0 +1,21 @@
+package com.jalvatia.view;
+
+import com.jalvatia.callback.AdReturnListener;
+import com.jalvatia.error.AdError;
+
+final class RecommendedEmptyCallbackC implements AdReturnListener {
+
+	RecommendedEmptyCallbackC(RecommendedView view) {
+		this.view = view;
+	}
+
+	final RecommendedView view;
+
+	@Override
+	public void onReturn(String message) {
+	}
+
+	@Override
+	public void onReturnError(AdError error) {
+	}
+}

@@ -1,0 +1,22 @@
+package com.jalvatia.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class RecommendedKeyListener implements android.view.View.OnKeyListener {
+
+	RecommendedKeyListener(RecommendedView view) {
+		this.view = view;
+	}
+
+	final RecommendedView view;
+
+	@Override
+	public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			view.dismiss();
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,37 @@
+package com.torberio.font;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.umeng.a.a;
+import com.torberio.font.adapter.FontListAdapter;
+
+final class AdsHandler extends Handler {
+
+	@Override
+	public void handleMessage(Message message) {
+		super.handleMessage(message);
+		String s = a.c(activity, "show_icon");
+		boolean flag;
+		if ("false".equals(s))
+			flag = false;
+		else
+			flag = true;
+		activity.loadingDialog.dismiss();
+		if (activity.adsList == null) {
+			Toast.makeText(activity, R.string.loadadfailed, 0).show();
+			activity.finish();
+		} else {
+			FontListAdapter fontlistadapter = new FontListAdapter(activity,
+					activity.adsList, flag);
+			activity.listView.setAdapter(fontlistadapter);
+		}
+	}
+
+	final AdsActivity activity;
+
+	AdsHandler(AdsActivity adsactivity) {
+		activity = adsactivity;
+	}
+}

@@ -1,0 +1,31 @@
+package com.torberio.font;
+
+import android.os.Handler;
+
+  final class DelayedMessageTask
+  implements Runnable
+{
+  private final Handler handler;
+  final LocalFontPreviewActivity activity;
+
+  DelayedMessageTask(LocalFontPreviewActivity paramLocalFontPreviewActivity, Handler paramHandler)
+  {
+	this.activity = paramLocalFontPreviewActivity;
+    this.handler = paramHandler;
+  }
+
+  @Override
+  public final void run()
+  {
+    try
+    {
+      Thread.currentThread(); Thread.sleep(300L);
+      this.handler.sendEmptyMessage(0);
+      return;
+    }
+    catch (InterruptedException e)
+    {
+      e.printStackTrace();
+    }
+  }
+}

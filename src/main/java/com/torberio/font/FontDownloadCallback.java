@@ -1,0 +1,120 @@
+package com.torberio.font;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.RemoteViews;
+import android.widget.Toast;
+
+import com.umeng.a.a;
+import com.torberio.font.model.FontItem;
+import com.torberio.font.model.LocalAds;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.tsz.afinal.d.a_2;
+
+final class FontDownloadCallback extends a_2 {
+	private final String appName;
+	final LocalFontPreviewActivity activity;
+	private final String hiddenFilePath;
+	private final LocalAds ad;
+	private final String packageName;
+
+	FontDownloadCallback(LocalFontPreviewActivity paramLocalFontPreviewActivity,
+			LocalAds paramLocalAds, String paramString1, String paramString2,
+			String paramString3) {
+		this.activity = paramLocalFontPreviewActivity;
+		this.ad = paramLocalAds;
+		this.packageName = paramString1;
+		this.hiddenFilePath = paramString2;
+		this.appName = paramString3;
+	}
+
+	@Override
+	public final void a() {
+		a.b(this.activity, "download_support_start");
+		LocalFontPreviewActivity activity = this.activity;
+		LocalFontPreviewActivity.showDownloadNotification(activity, 0, this.ad);
+	}
+
+	@Override
+	public final void a(long download, long count) {
+		int i = Double.valueOf(1.0D * count / download * 100.0D).intValue();
+		LocalFontPreviewActivity.showDownloadNotification(this.activity, i,
+				this.ad);
+	}
+
+	@Override
+	public final void a(String error) {
+		a.a(this.activity, "download_support_failure", this.ad.getAdsName());
+		FontApplication app = FontApplication.getInstance();
+		FontItem font = (FontItem) app.getDownloadMap().get(
+				this.ad.getAdsPackageName());
+		if (font != null)
+			app.getDownloadMap().remove(this.ad.getAdsPackageName());
+		LocalFontPreviewActivity activity = this.activity;
+		String adsName = this.ad.getAdsName();
+		NotificationManager manager = (NotificationManager) activity
+				.getSystemService("notification");
+		Map map = new HashMap();
+		map.put(activity.statErrorKey, error);
+		map.put(activity.statFontKey, activity.statFontName);
+		a.a(activity, "download_font_failed_for_stat", map);
+		Toast.makeText(activity,
+				String.valueOf(adsName) + " " + activity.getString(2131427608),
+				Toast.LENGTH_SHORT).show();
+		Notification notification = new Notification(2130837683,
+				activity.getString(2131427631), System.currentTimeMillis());
+		RemoteViews views = new RemoteViews(activity.getPackageName(), 2130903064);
+		views.setTextViewText(2131034182, adsName);
+		views.setImageViewResource(2131034180, 2130837681);
+		views.setTextViewText(2131034183, activity.getString(2131427630));
+		views.setTextViewText(2131034184, activity.getString(2131427631));
+		try {
+			// Tapping the notification opens the main screen if the app is already up
+			if (FontApplication.getInstance().isAppStarted()) {
+				notification.contentIntent = PendingIntent.getActivity(activity, 0,
+						new Intent(activity, Class.forName("com.torberio.font.MainActivity")), 0);
+			} else {
+				notification.contentIntent = PendingIntent.getActivity(activity, 0,
+						new Intent(activity, Class.forName("com.torberio.font.LauncherActivity")), 0);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		notification.flags = 16;
+		notification.contentView = views;
+		manager.notify(0, notification);
+	}
+
+	@Override
+	public final void b() {
+		FontApplication.getInstance().getDownloadMap()
+				.remove(this.packageName);
+		((NotificationManager) this.activity.getSystemService("notification"))
+				.cancel(0);
+		Intent intent = new Intent("android.intent.action.VIEW");
+		intent.setDataAndType(Uri.parse("file://" + this.hiddenFilePath),
+				"application/vnd.android.package-archive");
+		intent.addFlags(268435456);
+		this.activity.startActivity(intent);
+		try {
+			a.b(this.activity, "download_support_success");
+			a.a(this.activity, "download_ads", this.appName);
+			Toast.makeText(
+					this.activity,
+					String.valueOf(this.appName)
+							+ " "
+							+ this.activity
+									.getString(R.string.download_success),
+					Toast.LENGTH_SHORT).show();
+			return;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.torberio.font;
+
+import android.content.Intent;
+
+import com.torberio.font.install.FontRepository;
+import com.torberio.font.textconvert.NetworkUtils;
+import com.torberio.font.textconvert.StorageUtil;
+
+import java.util.List;
+
+final class LoadFontsRunnable implements Runnable {
+  final LauncherActivity activity;
+
+  LoadFontsRunnable(LauncherActivity target) {
+    activity = target;
+  }
+
+  /**
+   * Stages run in fixed order, each broadcast after its data is stored: sd fonts, recommended
+   * fonts, then supported software.
+   */
+  @Override
+  public final void run() {
+    System.currentTimeMillis();
+    activity.getApplicationContext();
+    List sdFonts = FontRepository.loadLocalFonts();
+
+    FontApplication.getInstance().setUserFonts(sdFonts);
+    Intent intent = new Intent();
+    intent.setAction("loadSdFontFinish");
+    activity.sendBroadcast(intent);
+    List recommendFonts = FontRepository.loadBanners(activity.getApplicationContext());
+
+    FontApplication.getInstance().fontList = recommendFonts;
+
+    // Banners download only when connected and storage is mounted; the finish broadcast is sent
+    // either way.
+    if (NetworkUtils.isConnected(activity.getApplicationContext())) {
+      if (StorageUtil.isMounted()) {
+        FontRepository.downloadBanners(recommendFonts);
+      }
+    }
+    intent = new Intent();
+    intent.setAction("loadRecommendFontFinish");
+    activity.sendBroadcast(intent);
+
+    List pendingFonts = FontRepository.loadSoftware(activity.getApplicationContext());
+
+    FontApplication.getInstance().setPendingFonts(pendingFonts);
+    intent = new Intent();
+    intent.setAction("loadSupportSoftwareFinish");
+    activity.sendBroadcast(intent);
+
+    if (NetworkUtils.isConnected(activity.getApplicationContext())) {
+      if (StorageUtil.isMounted()) {
+        FontRepository.downloadIcons(pendingFonts);
+        // Sends loadSupportSoftwareFinish a second time once icons are downloaded.
+        activity.sendBroadcast(intent);
+      }
+    }
+  }
+}

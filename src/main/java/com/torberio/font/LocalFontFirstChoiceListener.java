@@ -1,0 +1,20 @@
+package com.torberio.font;
+
+import android.content.DialogInterface;
+
+  final class LocalFontFirstChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
+    private final boolean[] checked;
+    final LocalFontPreviewActivity activity;
+
+    LocalFontFirstChoiceListener(LocalFontPreviewActivity paramActivity, boolean[] paramArrayOfBoolean)
+    {
+      this.activity = paramActivity;
+      this.checked = paramArrayOfBoolean;
+    }
+
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt, boolean paramBoolean)
+    {
+      this.checked[0] = paramBoolean;
+    }
+  }

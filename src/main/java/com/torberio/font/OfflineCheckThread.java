@@ -1,0 +1,29 @@
+package com.torberio.font;
+
+import android.os.Message;
+
+final class OfflineCheckThread extends Thread
+{
+  final LocalFontPreviewActivity activity;
+
+  OfflineCheckThread(LocalFontPreviewActivity paramLocalFontPreviewActivity)
+  {
+    this.activity = paramLocalFontPreviewActivity;
+  }
+
+  @Override
+  public final void run()
+  {
+    boolean isRoot = FontApplication.getInstance().checkRoot();
+    Message message = new Message();
+    message.what = 19;
+    if(isRoot){
+    	message.arg1=0;
+    	this.activity.handler.sendMessage(message);
+    }
+    else{
+    	message.arg1=1;
+    	this.activity.handler.sendMessage(message);
+    }
+  }
+}

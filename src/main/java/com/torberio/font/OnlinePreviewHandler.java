@@ -1,0 +1,25 @@
+package com.torberio.font;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class OnlinePreviewHandler extends Handler {
+
+	@Override
+	public void handleMessage(Message message) {
+		switch(message.what) {
+		default:
+			return;
+
+		case 0:
+			activity.loadingView.setVisibility(8);
+			break;
+		}
+	}
+
+	final OnlinePreviewActivity activity;
+
+	OnlinePreviewHandler(OnlinePreviewActivity onlinepreviewactivity) {
+		activity = onlinepreviewactivity;
+	}
+}

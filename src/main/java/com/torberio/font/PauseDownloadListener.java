@@ -1,0 +1,19 @@
+package com.torberio.font;
+
+import android.view.View;
+
+final class PauseDownloadListener implements View.OnClickListener {
+
+	@Override
+	public void onClick(View view) {
+		activity.pauseButton.setVisibility(4);
+		activity.resumeButton.setVisibility(0);
+		FontApplication.getInstance().resetDownloadManager().pauseTask(activity.taskId);
+	}
+
+	final OnlinePreviewActivity activity;
+
+	PauseDownloadListener(OnlinePreviewActivity onlinepreviewactivity) {
+		activity = onlinepreviewactivity;
+	}
+}

@@ -1,0 +1,18 @@
+package com.torberio.font;
+
+import android.view.View;
+
+final class PreviewActionListener implements View.OnClickListener {
+
+	@Override
+	public void onClick(View view) {
+		activity.onActionClick();
+	}
+
+	final OnlinePreviewActivity activity;
+
+	PreviewActionListener(OnlinePreviewActivity onlinepreviewactivity) {
+		activity = onlinepreviewactivity;
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.torberio.font;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.torberio.font.model.FontItem;
+
+final class PreviewEventReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("loadThumbnailFinish")) {
+			activity.loadingView.setVisibility(8);
+			activity.adapter.notifyDataSetChanged();
+		} else if (intent.getAction().equals("loadThumbnailFailed")) {
+			activity.loadingView.setVisibility(8);
+		} else if (intent.getAction().equals("task_started")) {
+			activity.progressBar.setVisibility(0);
+			activity.downloadPanel.setVisibility(0);
+			activity.onTaskStarted(activity);
+		} else if (intent.getAction().equals("task_updated")) {
+			FontItem fontItem = (FontItem) FontApplication
+					.getInstance().getDownloadMap()
+					.get(Long.valueOf(activity.taskId));
+			if (fontItem != null) {
+				int rank = fontItem.getFont().getRank();
+				activity.progressBar.setProgress(rank);
+			}
+		} else if (intent.getAction().equals("downloadFontSuccess")) {
+			Context previewContext = activity;
+			Intent i = new Intent(previewContext, LocalFontPreviewActivity.class);
+			int index = FontApplication.getInstance()
+					.getSystemFonts().indexOf(activity.font);
+			i.putExtra("pos", index);
+			previewContext.startActivity(i);
+			activity.finish();
+		} else if (intent.getAction().equals("downloadFontFailed")) {
+			String msg = intent.getExtras().getString("msg");
+			activity.onDownloadFailed(msg);
+		}
+	}
+
+	final OnlinePreviewActivity activity;
+
+	PreviewEventReceiver(OnlinePreviewActivity onlinepreviewactivity) {
+		activity = onlinepreviewactivity;
+	}
+}

@@ -1,0 +1,19 @@
+package com.torberio.font;
+
+import android.view.View;
+
+final class ResumeDownloadListener implements View.OnClickListener {
+
+	@Override
+	public void onClick(View view) {
+		activity.pauseButton.setVisibility(0);
+		activity.resumeButton.setVisibility(4);
+		FontApplication.getInstance().resetDownloadManager().resumeTask(activity.taskId);
+	}
+
+	final OnlinePreviewActivity activity;
+
+	ResumeDownloadListener(OnlinePreviewActivity onlinepreviewactivity) {
+		activity = onlinepreviewactivity;
+	}
+}

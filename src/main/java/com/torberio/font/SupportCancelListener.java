@@ -1,0 +1,28 @@
+package com.torberio.font;
+
+import android.content.DialogInterface;
+
+import com.umeng.a.a;
+import com.torberio.font.model.LocalAds;
+
+import java.util.Locale;
+
+final class SupportCancelListener implements DialogInterface.OnClickListener {
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		if (Locale.getDefault().getLanguage().equals("en"))
+			a.a(activity, "click_support_cancel",
+					downloadInfo.getAdsName());
+		dialog.dismiss();
+	}
+
+	final LocalFontPreviewActivity activity;
+	private final LocalAds downloadInfo;
+
+	SupportCancelListener(LocalFontPreviewActivity localfontpreviewactivity,
+			LocalAds f) {
+		activity = localfontpreviewactivity;
+		downloadInfo = f;
+	}
+}

@@ -1,0 +1,32 @@
+package com.torberio.font;
+
+import android.content.Intent;
+
+import com.torberio.font.textconvert.FileUtils;
+
+final class ThumbnailLoadCallback extends net.tsz.afinal.d.a_2 {
+
+	@Override
+	public final void a(String s) {
+		Intent intent = new Intent();
+		intent.setAction("loadThumbnailFailed");
+		activity.sendBroadcast(intent);
+	}
+
+	@Override
+	public final void b() {
+		FileUtils.renameFile((new StringBuilder(String.valueOf(activity.font
+				.getThumbnailLocalPath().replaceAll("dat", "tmp")))).toString(),
+				(new StringBuilder(String.valueOf(activity.font
+						.getThumbnailLocalPath()))).toString());
+		Intent intent = new Intent();
+		intent.setAction("loadThumbnailFinish");
+		activity.sendBroadcast(intent);
+	}
+
+	final OnlinePreviewActivity activity;
+
+	ThumbnailLoadCallback(OnlinePreviewActivity onlinepreviewactivity) {
+		activity = onlinepreviewactivity;
+	}
+}

@@ -1,0 +1,17 @@
+package com.torberio.font;
+
+import android.content.DialogInterface;
+
+final class UpdateNoticeDismissListener implements DialogInterface.OnClickListener {
+
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.dismiss();
+	}
+
+	final UpdateNoticeReceiver updateReceiver;
+
+	UpdateNoticeDismissListener(UpdateNoticeReceiver updatenoticereceiver) {
+		updateReceiver = updatenoticereceiver;
+	}
+}

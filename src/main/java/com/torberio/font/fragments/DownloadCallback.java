@@ -1,0 +1,82 @@
+package com.torberio.font.fragments;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.torberio.font.FontApplication;
+import com.torberio.font.R;
+import com.torberio.font.model.SupportSoftware;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.tsz.afinal.d.a_2;
+
+final class DownloadCallback extends a_2{
+	private final String adsName;
+	private final String taskKey;
+	private final String notificationId;
+	private final String apkPath;
+	private final SupportSoftware fontInfo;
+	final Context context;
+	final FontDetailFragment2 fragment;
+	DownloadCallback(final FontDetailFragment2 fragment2, SupportSoftware fontInfo, String taskKey, String notificationId, String apkPath, String adsName) {
+		this.fragment = fragment2;
+		this.fontInfo = fontInfo;
+		this.taskKey = taskKey;
+		this.notificationId = notificationId;
+		this.apkPath = apkPath;
+		this.adsName = adsName;
+		this.context = fragment2.getActivity();
+	}
+
+	@Override
+	public void a() {
+		com.umeng.a.a.b(fragment.getSherlockActivity(), "download_expand_start");
+		fragment.showDownloadProgress(context, 0, fontInfo);
+	}
+
+	@Override
+	public void a(String arg0)
+	{
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("reason", arg0);
+		param.put("name", fontInfo.getSoftwareName());
+		com.umeng.a.a.a(fragment.getSherlockActivity(),"download_expand_failure", param);
+
+		if(FontApplication.getInstance().getFontIndex().get(fontInfo.getPackName())!=null)
+			FontApplication.getInstance().getFontIndex().remove(fontInfo.getPackName());
+		fragment.showDownloadFailure(fontInfo.getSoftwareName(),arg0);
+	}
+
+	@Override
+	public void a(long length, long position)
+	{
+		double finishValue = (position * 1.0)/length;
+		Double thousands = Double.valueOf(finishValue * 100);
+		int progress = thousands.intValue();
+		fragment.showDownloadProgress(context, progress, fontInfo);
+	}
+
+	@Override
+	public void b() {
+		FontApplication.getInstance().getFontIndex().remove(taskKey);
+		NotificationManager nManager = (NotificationManager)context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		nManager.cancel(Integer.parseInt(this.notificationId));
+		Intent intent = new Intent("android.intent.action.VIEW");
+		intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+		try{
+			com.umeng.a.a.b(fragment.getSherlockActivity(), "download_expand_success");
+			com.umeng.a.a.a(context,"download_ads", adsName);
+			Toast.makeText(context, new StringBuilder().append(adsName).append(" ").append(context.getString(R.string.promptinfo)).toString(), Toast.LENGTH_SHORT).show();
+		}
+		catch(Exception e2){
+			e2.printStackTrace();
+		}
+	}
+}

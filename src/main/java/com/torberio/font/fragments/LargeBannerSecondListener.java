@@ -1,0 +1,28 @@
+package com.torberio.font.fragments;
+
+import android.view.View;
+
+import com.torberio.font.model.PromoInfo;
+
+import java.util.List;
+
+/**
+ * Opens the preview for the second large banner. It first passes that banner's title with
+ * "click_banner" to com.umeng.a.a.a.
+ */
+final class LargeBannerSecondListener implements View.OnClickListener {
+    final RecommendFragment fragment;
+    private final List recommendBanners;
+
+    LargeBannerSecondListener(RecommendFragment fragment, List recommendBanners) {
+        this.fragment = fragment;
+        this.recommendBanners = recommendBanners;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        com.umeng.a.a.a(fragment.getSherlockActivity(), "click_banner",
+                ((PromoInfo) recommendBanners.get(1)).getTitle());
+        fragment.openPreview(((PromoInfo) recommendBanners.get(1)).getIndex());
+    }
+}

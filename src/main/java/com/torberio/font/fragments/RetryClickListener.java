@@ -1,0 +1,20 @@
+package com.torberio.font.fragments;
+
+import android.view.View;
+
+final class RetryClickListener implements View.OnClickListener {
+
+    final RecommendFragment fragment;
+
+    RetryClickListener(RecommendFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Hides the loading bar, then reloads on a new thread. Results arrive through the
+        // broadcast.
+        fragment.loadingBar.setVisibility(View.GONE);
+        (new LoadFontsThread(this)).start();
+    }
+}
