@@ -1,0 +1,2 @@
+/* Stand-in for the absent native library "datacenter" that LauncherActivity loads.
+ * Nothing in the app calls into it, so it exports nothing. */
