@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 import com.torberio.font.adapter.FontListAdapter;
 
 final class AdsHandler extends Handler {
@@ -12,7 +12,7 @@ final class AdsHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		super.handleMessage(message);
-		String s = a.c(activity, "show_icon");
+		String s = MobclickAgent.getConfigParams(activity, "show_icon");
 		boolean flag;
 		if ("false".equals(s))
 			flag = false;

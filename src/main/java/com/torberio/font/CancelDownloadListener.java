@@ -1,5 +1,7 @@
 package com.torberio.font;
 
+
+import com.umeng.analytics.MobclickAgent;
 import android.view.View;
 
 import com.torberio.font.model.FontItem;
@@ -15,7 +17,7 @@ final class CancelDownloadListener implements View.OnClickListener {
 		activity.progressBar.setVisibility(8);
 		activity.downloadPanel.setVisibility(4);
 		activity.downloadButton.setVisibility(0);
-		com.umeng.a.a.b(activity, "click_cancel_download_font");
+		MobclickAgent.onEvent(activity, "click_cancel_download_font");
 		fontItem.getFont().getFontId();
 		activity.getDownloadCount();
 	}

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 import com.torberio.font.fragments.FontListFragment;
 
 public class CustomFontActivity extends SherlockFragmentActivity {
@@ -46,13 +46,13 @@ public class CustomFontActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 }

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 import com.torberio.font.model.AdBanner;
 
 import java.io.BufferedReader;
@@ -100,12 +100,12 @@ public class FlipFontActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a.b(this);
+		MobclickAgent.onResume(this);
 	};
 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 import com.torberio.font.model.FontItem;
 import com.torberio.font.model.LocalAds;
 
@@ -36,7 +36,7 @@ final class FontDownloadCallback extends a_2 {
 
 	@Override
 	public final void a() {
-		a.b(this.activity, "download_support_start");
+		MobclickAgent.onEvent(this.activity, "download_support_start");
 		LocalFontPreviewActivity activity = this.activity;
 		LocalFontPreviewActivity.showDownloadNotification(activity, 0, this.ad);
 	}
@@ -50,7 +50,7 @@ final class FontDownloadCallback extends a_2 {
 
 	@Override
 	public final void a(String error) {
-		a.a(this.activity, "download_support_failure", this.ad.getAdsName());
+		MobclickAgent.onEvent(this.activity, "download_support_failure", this.ad.getAdsName());
 		FontApplication app = FontApplication.getInstance();
 		FontItem font = (FontItem) app.getDownloadMap().get(
 				this.ad.getAdsPackageName());
@@ -63,7 +63,7 @@ final class FontDownloadCallback extends a_2 {
 		Map map = new HashMap();
 		map.put(activity.statErrorKey, error);
 		map.put(activity.statFontKey, activity.statFontName);
-		a.a(activity, "download_font_failed_for_stat", map);
+		MobclickAgent.onEvent(activity, "download_font_failed_for_stat", map);
 		Toast.makeText(activity,
 				String.valueOf(adsName) + " " + activity.getString(2131427608),
 				Toast.LENGTH_SHORT).show();
@@ -103,8 +103,8 @@ final class FontDownloadCallback extends a_2 {
 		intent.addFlags(268435456);
 		this.activity.startActivity(intent);
 		try {
-			a.b(this.activity, "download_support_success");
-			a.a(this.activity, "download_ads", this.appName);
+			MobclickAgent.onEvent(this.activity, "download_support_success");
+			MobclickAgent.onEvent(this.activity, "download_ads", this.appName);
 			Toast.makeText(
 					this.activity,
 					String.valueOf(this.appName)

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Locale;
 
@@ -50,14 +50,14 @@ public class HelpActivity extends SherlockFragmentActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.torberio.font;
 
+
+import com.umeng.analytics.MobclickAgent;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +28,7 @@ public class LauncherActivity extends Activity  {
 		super.onCreate(savedInstanceState);   
 		setContentView(R.layout.start);
 		UMFeedbackService.enableNewReplyNotification(this, NotificationType.AlertDialog);
-		com.umeng.a.a.d(this);
+		MobclickAgent.onError(this);
 		SharedPreferences prefs = getSharedPreferences("startCount", Context.MODE_PRIVATE);
 		int previousCount = prefs.getInt("startNum", 0);
 		// startNum defaults to 0, and only then does the slower su-based root check run. Later
@@ -53,14 +55,14 @@ public class LauncherActivity extends Activity  {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a.b(this);
+		MobclickAgent.onResume(this);
 	}
 	
 }

@@ -1,5 +1,7 @@
 package com.torberio.font;
 
+
+import com.umeng.analytics.MobclickAgent;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -299,7 +301,7 @@ public class LocalFontPreviewActivity extends SherlockFragmentActivity implement
 			}
 		} else {
 			// Any non-zero status logs the "root_popup" event and shows the root prompt.
-			com.umeng.a.a.b(activity, "root_popup");
+			MobclickAgent.onEvent(activity, "root_popup");
 			new AlertDialog.Builder(activity).setTitle(R.string.title).setMessage(2131427401)
 					.setPositiveButton(2131427453, new RootPopupConfirmListener(activity))
 					.setNegativeButton(2131427454, new RootPopupCancelListener(activity))
@@ -325,9 +327,9 @@ public class LocalFontPreviewActivity extends SherlockFragmentActivity implement
 			LocalAds recommandAd = ((BaseFontFragment)pages.get(viewPager.b())).getAds();
 			// The event name separates only English from every other language.
 			if (Locale.getDefault().getLanguage().equals("en")) {
-				com.umeng.a.a.a(this, "click_support", recommandAd.getAdsName());			
+				MobclickAgent.onEvent(this, "click_support", recommandAd.getAdsName());			
 			} else {
-				com.umeng.a.a.a(this, "click_zh_support", recommandAd.getAdsName());
+				MobclickAgent.onEvent(this, "click_zh_support", recommandAd.getAdsName());
 			}
 			String sourceString = this.getResources().getString(R.string.title);
 			String adsName = recommandAd.getAdsName();
@@ -379,14 +381,14 @@ public class LocalFontPreviewActivity extends SherlockFragmentActivity implement
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	String googleCodeKey = "google-code";

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 import com.torberio.font.model.SupportSoftware;
 
 import java.util.List;
@@ -13,8 +13,8 @@ final class LocalRootToolListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		a.b(activity, "roottool");
-		a.a(activity, "click_root_os", "1");
+		MobclickAgent.onEvent(activity, "roottool");
+		MobclickAgent.onEvent(activity, "click_root_os", "1");
 		List<SupportSoftware> supportSoftwares = FontApplication
 				.getInstance().getPendingFonts();
 		int position = 0;

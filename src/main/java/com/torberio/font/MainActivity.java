@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.widget.SearchView;
 import com.cylavik.client.tools.download.DownloadTaskService;
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.TabPageIndicator;
 import com.torberio.font.adapter.TabPagerAdapter;
 import com.torberio.font.adapter.TabPagerAdapterAlt;
@@ -118,7 +118,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
 		if (NetworkUtils.isNetworkAvailable(MainActivity.this)) {
-			a.b(MainActivity.this, "online_user");
+			MobclickAgent.onEvent(MainActivity.this, "online_user");
 		}
 
 		if (NetworkUtils.isNetworkAvailable(MainActivity.this)) {
@@ -154,7 +154,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 		com.umeng.fb.b_2.a(getApplicationContext(), com.umeng.fb.a_2.NotificationBar);
 
-		a.c(this);
+		MobclickAgent.updateOnlineConfig(this);
 		UmengInitializer.initAnalytics(this);
 
 		SharedPreferences spReference = getSharedPreferences("startCount",
@@ -229,7 +229,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		if (pKeyCode == KeyEvent.KEYCODE_BACK) {
 			backPending = false;
 
-			String isCheck = a.c(this, "daoyoudao_back");
+			String isCheck = MobclickAgent.getConfigParams(this, "daoyoudao_back");
 			if (isCheck == null || "".equals(isCheck)) {
 				isCheck = "true";
 			}
@@ -245,13 +245,13 @@ public class MainActivity extends SherlockFragmentActivity implements
 						SdkConfig.getInstance(this).showPopAd(this);
 						SdkConfig.getInstance(this);
 						if (SdkConfig.isPopAdShown(this)) {
-							a.b(MainActivity.this, "wanpuchaping_show");
+							MobclickAgent.onEvent(MainActivity.this, "wanpuchaping_show");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
-					a.b(MainActivity.this, "daoyoudao_show");
+					MobclickAgent.onEvent(MainActivity.this, "daoyoudao_show");
 					exitPromptShown = !exitPromptShown;
 				}
 
@@ -273,18 +273,18 @@ public class MainActivity extends SherlockFragmentActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		a.b(MainActivity.this, "click_search");
+		MobclickAgent.onEvent(MainActivity.this, "click_search");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a.b(this);
+		MobclickAgent.onResume(this);
 		
 		// 设置快捷方式 安装起来只设置了这一次
 		SharedPreferences sp = getSharedPreferences("startCount", MODE_PRIVATE);
@@ -325,7 +325,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	public final void showRootDialog() {
-		a.b(this, "root_popup");
+		MobclickAgent.onEvent(this, "root_popup");
 
 		FontApplication application = FontApplication.getInstance();
 		boolean shouldShow = !(application.isSamsung()

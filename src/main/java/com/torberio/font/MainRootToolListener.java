@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 import com.torberio.font.model.SupportSoftware;
 
 import java.util.List;
@@ -14,8 +14,8 @@ final class MainRootToolListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		a.b(activity, "roottool");
-		a.a(activity, "click_root_os", "" + Build.VERSION.SDK_INT);
+		MobclickAgent.onEvent(activity, "roottool");
+		MobclickAgent.onEvent(activity, "click_root_os", "" + Build.VERSION.SDK_INT);
 		List<SupportSoftware> supportSoftwares = FontApplication
 				.getInstance().getPendingFonts();
 		int position = 0;

@@ -1,5 +1,7 @@
 package com.torberio.font;
 
+
+import com.umeng.analytics.MobclickAgent;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -238,7 +240,7 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 		super.onPause();
 		FontApplication.launchCount = 1;
 		FontApplication.pendingIndex = -1;
-		com.umeng.a.a.a(this);
+		MobclickAgent.onPause(this);
 		currentId = font.getFontId();
 		// statusPrefs is first assigned in onResume, which always runs before onPause. This resets
 		// the per-font flag that onResume sets to true.
@@ -262,7 +264,7 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 		statusPrefs = getSharedPreferences("downloadstatus", Context.MODE_PRIVATE);
 		currentId = font.getFontId();
 		statusPrefs.edit().putBoolean("status" + currentId, true).commit();
-		com.umeng.a.a.b(this);
+		MobclickAgent.onResume(this);
 		try {
 			if (!FontApplication.getInstance().isGoogleMarket() && !FontApplication.getInstance().isRestricted())
 				FontApplication.getInstance().setFontPool(AdUtil.initAnalytics(this));
@@ -303,7 +305,7 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 		// up by it.
 		downloadId = FontApplication.getInstance().resetDownloadManager().addTask(font.getDownloadUrl(), url, font.getFontId(), font.getFontName(), callback);
 		FontApplication.getInstance().getDownloadMap().put(downloadId, item);
-		com.umeng.a.a.a(this, "download_font", font.getFontName());
+		MobclickAgent.onEvent(this, "download_font", font.getFontName());
 		previewButton.setVisibility(View.GONE);
 		progressLayout.setVisibility(View.VISIBLE);
 		List<DownloadInfo> infos = FontApplication.getInstance().getDownloadManager().getAllTasks();
@@ -492,10 +494,10 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 					// here means the first URL succeeded; null means the retry from the backup
 					// did.
 					if (font.getBackUpUrl() != null) {
-						com.umeng.a.a.a(this, "download_font_success_for_stat", ourServerSource);
+						MobclickAgent.onEvent(this, "download_font_success_for_stat", ourServerSource);
 					} else {
-						com.umeng.a.a.b(this, "sourceforge_failure_cdn_success");
-						com.umeng.a.a.a(this, "download_font_success_for_stat", googleCodeSource);
+						MobclickAgent.onEvent(this, "sourceforge_failure_cdn_success");
+						MobclickAgent.onEvent(this, "download_font_success_for_stat", googleCodeSource);
 					}
 				}
 			} else {
@@ -572,16 +574,16 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 			showFailureNotification(description);
 		} else {
 			if (font.getDownloadUrl().contains("http://cdn.market.hiapk.com")) {
-				com.umeng.a.a.b(this, "anzhuo_download_failure");
+				MobclickAgent.onEvent(this, "anzhuo_download_failure");
 			}
 
 			// 从网上下载的打点
 			downloadProgress.setProgress(0);
 			FontApplication.getInstance().getDownloadMap().remove(Long.valueOf(font.getFontId()));
 			if (font.getBackUpUrl().contains("googlecode.com")) {
-				com.umeng.a.a.a(this, "dwonload_from_market_server", googleCodeSource);
+				MobclickAgent.onEvent(this, "dwonload_from_market_server", googleCodeSource);
 			} else {
-				com.umeng.a.a.a(this, "dwonload_from_our_server", otherMarketSource);
+				MobclickAgent.onEvent(this, "dwonload_from_our_server", otherMarketSource);
 			}
 			try {
 				FontItem item = new FontItem();
@@ -616,8 +618,8 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 			reasonMap.put(reasonKey, reason);
 		}
 		reasonMap.put(sourceKey, ourServerSource);
-		com.umeng.a.a.a(this, "download_font_failed_for_stat", reasonMap);
-		com.umeng.a.a.a(this, "download_failed_reason", reason);
+		MobclickAgent.onEvent(this, "download_font_failed_for_stat", reasonMap);
+		MobclickAgent.onEvent(this, "download_failed_reason", reason);
 		Toast.makeText(this, font.getFontName() + " " + getString(R.string.downloadfailed), Toast.LENGTH_SHORT).show();
 		Notification notification = new Notification(R.drawable.ic_failed, getString(R.string.downloadfailednotice),
 				System.currentTimeMillis());

@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.UnderlinePageIndicator;
 import com.torberio.font.adapter.FontPagerAdapter;
 import com.torberio.font.model.PluginInfo;
@@ -68,7 +68,7 @@ public class PluginActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a.a(this);
+		MobclickAgent.onPause(this);
 
 	}
 
@@ -77,7 +77,7 @@ public class PluginActivity extends SherlockFragmentActivity {
 		super.onResume();
 		// Rebuilds the pages on every resume.
 		pagerAdapter.notifyDataSetChanged();
-		a.b(this);
+		MobclickAgent.onResume(this);
 
 	}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 import com.torberio.font.adapter.LocalFontAdapter;
 import com.torberio.font.model.FontInfo;
 import com.torberio.font.install.FontDownloadManager;
@@ -89,7 +89,7 @@ public class SearchResultActivity extends SherlockFragmentActivity implements
 			intent.putExtra("msg", "search");
 			intent.putExtra("font", font);
 			startActivity(intent);
-			a.a(this, "click_online_font", font.getFontName());
+			MobclickAgent.onEvent(this, "click_online_font", font.getFontName());
 		}
 	}
 
@@ -106,13 +106,13 @@ public class SearchResultActivity extends SherlockFragmentActivity implements
 
 	@Override
 	protected void onPause() {
-		a.a(this);
+		MobclickAgent.onPause(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		a.b(this);
+		MobclickAgent.onResume(this);
 		super.onResume();
 	}
 

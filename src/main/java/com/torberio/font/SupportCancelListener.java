@@ -2,7 +2,7 @@ package com.torberio.font;
 
 import android.content.DialogInterface;
 
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 import com.torberio.font.model.LocalAds;
 
 import java.util.Locale;
@@ -12,7 +12,7 @@ final class SupportCancelListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (Locale.getDefault().getLanguage().equals("en"))
-			a.a(activity, "click_support_cancel",
+			MobclickAgent.onEvent(activity, "click_support_cancel",
 					downloadInfo.getAdsName());
 		dialog.dismiss();
 	}

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 import com.torberio.font.model.FileType;
 import com.torberio.font.model.FontItem;
 import com.torberio.font.model.LocalAds;
@@ -24,10 +24,10 @@ final class SupportDownloadListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (Locale.getDefault().getLanguage().equals("en"))
-			a.a(activity, "click_en_support_download",
+			MobclickAgent.onEvent(activity, "click_en_support_download",
 					downloadInfo.getAdsName());
 		else
-			a.a(activity, "click_zh_support_download",
+			MobclickAgent.onEvent(activity, "click_zh_support_download",
 					downloadInfo.getAdsName());
 		if ("download".equals(downloadInfo.getIconUrl())) {
 			dialog.dismiss();

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.umeng.a.a;
+import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.UnderlinePageIndicator;
 import com.torberio.font.adapter.FontTabPagerAdapter;
 import com.torberio.font.model.SupportSoftware;
@@ -59,13 +59,13 @@ public class SupportSoftwareActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		pagerAdapter.notifyDataSetChanged();
-		a.b(this);
+		MobclickAgent.onResume(this);
 	}
 }

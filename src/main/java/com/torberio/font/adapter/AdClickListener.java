@@ -1,5 +1,7 @@
 package com.torberio.font.adapter;
 
+
+import com.umeng.analytics.MobclickAgent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -33,7 +35,7 @@ final class AdClickListener implements View.OnClickListener {
         if (adapter.showPreview) {
             // 正常预览客户点击下载的情况
             // 自定义事件(字体广告下载) 采用商品的getName() ——> 商品名
-            com.umeng.a.a.a(adapter.context, "waps_ads_download_normal", item.getName());
+            MobclickAgent.onEvent(adapter.context, "waps_ads_download_normal", item.getName());
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.torberio.font.fragments;
 
+
+import com.umeng.analytics.MobclickAgent;
 /**
  * Only the error callback and b() react. Each passes an event name for the failed or successful
  * banner.
@@ -15,11 +17,11 @@ final class BannerAdListener implements com.jalvatia.f.a {
     }
 
     public final void a(com.jalvatia.e.a adError) {
-    	com.umeng.a.a.b(this.fragment.getSherlockActivity(),"jalvatia_banner_failed");
+    	MobclickAgent.onEvent(this.fragment.getSherlockActivity(),"jalvatia_banner_failed");
     }
 
     public final void b() {
-    	com.umeng.a.a.b(this.fragment.getSherlockActivity(),"jalvatia_banner_success");
+    	MobclickAgent.onEvent(this.fragment.getSherlockActivity(),"jalvatia_banner_success");
     }
 
     public final void c() {

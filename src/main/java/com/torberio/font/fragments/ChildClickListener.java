@@ -1,5 +1,7 @@
 package com.torberio.font.fragments;
 
+
+import com.umeng.analytics.MobclickAgent;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -50,7 +52,7 @@ final class ChildClickListener implements OnChildClickListener {
 		previewIntent.setClass(this.fragment.getSherlockActivity(), OnlinePreviewActivity.class);
 		this.fragment.getSherlockActivity().startActivity(previewIntent);
 		// 统计字体预览
-		com.umeng.a.a.a(this.fragment.getSherlockActivity(), "click_online_font", currentFont.getFontName());
+		MobclickAgent.onEvent(this.fragment.getSherlockActivity(), "click_online_font", currentFont.getFontName());
 		return true;
 	}
 }

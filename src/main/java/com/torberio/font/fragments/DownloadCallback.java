@@ -1,5 +1,7 @@
 package com.torberio.font.fragments;
 
+
+import com.umeng.analytics.MobclickAgent;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +37,7 @@ final class DownloadCallback extends a_2{
 
 	@Override
 	public void a() {
-		com.umeng.a.a.b(fragment.getSherlockActivity(), "download_expand_start");
+		MobclickAgent.onEvent(fragment.getSherlockActivity(), "download_expand_start");
 		fragment.showDownloadProgress(context, 0, fontInfo);
 	}
 
@@ -45,7 +47,7 @@ final class DownloadCallback extends a_2{
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("reason", arg0);
 		param.put("name", fontInfo.getSoftwareName());
-		com.umeng.a.a.a(fragment.getSherlockActivity(),"download_expand_failure", param);
+		MobclickAgent.onEvent(fragment.getSherlockActivity(),"download_expand_failure", param);
 
 		if(FontApplication.getInstance().getFontIndex().get(fontInfo.getPackName())!=null)
 			FontApplication.getInstance().getFontIndex().remove(fontInfo.getPackName());
@@ -71,8 +73,8 @@ final class DownloadCallback extends a_2{
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 		try{
-			com.umeng.a.a.b(fragment.getSherlockActivity(), "download_expand_success");
-			com.umeng.a.a.a(context,"download_ads", adsName);
+			MobclickAgent.onEvent(fragment.getSherlockActivity(), "download_expand_success");
+			MobclickAgent.onEvent(context,"download_ads", adsName);
 			Toast.makeText(context, new StringBuilder().append(adsName).append(" ").append(context.getString(R.string.promptinfo)).toString(), Toast.LENGTH_SHORT).show();
 		}
 		catch(Exception e2){

@@ -1,5 +1,7 @@
 package com.torberio.font.fragments;
 
+
+import com.umeng.analytics.MobclickAgent;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -34,9 +36,9 @@ final class DownloadClickListener2 implements View.OnClickListener
 		if(!FontStorage.isPackageInstalled(fragment.getSherlockActivity(), fragment.fontInfo.getPackName()))
 		{
 			if(Locale.getDefault().getLanguage().equals("zh")||Locale.getDefault().getLanguage().equals("tw"))
-				com.umeng.a.a.a(fragment.getActivity(), "click_expandAPP_download_zh",fragment.fontInfo.getSoftwareName());
+				MobclickAgent.onEvent(fragment.getActivity(), "click_expandAPP_download_zh",fragment.fontInfo.getSoftwareName());
 			else
-				com.umeng.a.a.a(fragment.getActivity(), "click_expandAPP_download_en",fragment.fontInfo.getSoftwareName());
+				MobclickAgent.onEvent(fragment.getActivity(), "click_expandAPP_download_en",fragment.fontInfo.getSoftwareName());
 
 
 			File fontPathFile = new File(FontPaths.apkDir);

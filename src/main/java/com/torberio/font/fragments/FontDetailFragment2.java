@@ -1,5 +1,7 @@
 package com.torberio.font.fragments;
 
+
+import com.umeng.analytics.MobclickAgent;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -109,7 +111,7 @@ public final class FontDetailFragment2 extends SherlockFragment
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(reasonKey,reason);
 		map.put(sourceKey, serverSource);
-		com.umeng.a.a.a(getSherlockActivity(),"download_font_failed_for_stat",map);
+		MobclickAgent.onEvent(getSherlockActivity(),"download_font_failed_for_stat",map);
 
 		Toast.makeText(getSherlockActivity(), new StringBuilder().append(adsName).append(" ").append(getSherlockActivity().getString(R.string.downloadfailedtip)).toString(), Toast.LENGTH_SHORT).show();
 

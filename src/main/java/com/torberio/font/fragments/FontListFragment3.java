@@ -1,5 +1,7 @@
 package com.torberio.font.fragments;
 
+
+import com.umeng.analytics.MobclickAgent;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -92,7 +94,7 @@ public final class FontListFragment3 extends SherlockFragment {
 			listView.setAdapter(adapter);
 		}
 		if(!FontApplication.getInstance().isSecondaryLoaded()){
-			String channelID = com.umeng.a.a.c(getSherlockActivity(),"chukong_sougou");
+			String channelID = MobclickAgent.getConfigParams(getSherlockActivity(),"chukong_sougou");
 			// A null or empty channelID falls back to "s", which selects the banner in ad_area.
 			// Any other value uses the fixed ad view.
 			if(channelID==null || "".equals(channelID)){
@@ -105,7 +107,7 @@ public final class FontListFragment3 extends SherlockFragment {
 				FixedAdView fixedAdView = (FixedAdView) rootView.findViewById(R.id.fixedadview);
 				fixedAdView.setVisibility(View.VISIBLE);
 				if(fixedAdView != null){
-					com.umeng.a.a.b(getSherlockActivity(),"jalvatia_banner_request");
+					MobclickAgent.onEvent(getSherlockActivity(),"jalvatia_banner_request");
 		    	    com.jalvatia.g.a request = new com.jalvatia.g.a(getSherlockActivity());
 		    	    fixedAdView.a(new BannerAdListener(this));
 		    	    fixedAdView.a();
@@ -113,7 +115,7 @@ public final class FontListFragment3 extends SherlockFragment {
 		    	}
 			}
 		}
-		com.umeng.a.a.b(this.getSherlockActivity(),"sogou_page_start");
+		MobclickAgent.onEvent(this.getSherlockActivity(),"sogou_page_start");
 		return rootView;
 	}
 

@@ -1,5 +1,7 @@
 package com.torberio.font.fragments;
 
+
+import com.umeng.analytics.MobclickAgent;
 import android.view.View;
 
 import com.torberio.font.model.PromoInfo;
@@ -8,7 +10,7 @@ import java.util.List;
 
 /**
  * Opens the preview for the first large banner. It first passes that banner's title with
- * "click_banner" to com.umeng.a.a.a.
+ * "click_banner" to MobclickAgent.onEvent.
  */
 final class LargeBannerFirstListener implements View.OnClickListener {
     private final List recommendBanners;
@@ -21,7 +23,7 @@ final class LargeBannerFirstListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        com.umeng.a.a.a(fragment.getSherlockActivity(), "click_banner",
+        MobclickAgent.onEvent(fragment.getSherlockActivity(), "click_banner",
                 ((PromoInfo) recommendBanners.get(0)).getTitle());
         fragment.openPreview(((PromoInfo) recommendBanners.get(0)).getIndex());
     }

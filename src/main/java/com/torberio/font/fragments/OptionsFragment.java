@@ -1,5 +1,7 @@
 package com.torberio.font.fragments;
 
+
+import com.umeng.analytics.MobclickAgent;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -108,7 +110,7 @@ public final class OptionsFragment extends SherlockFragment {
 
                 break;
             case R.id.custom_font:
-                com.umeng.a.a.b(getSherlockActivity(), "click_custom_font");
+                MobclickAgent.onEvent(getSherlockActivity(), "click_custom_font");
                 startActivity(new Intent(getSherlockActivity(), CustomFontActivity.class));
                 break;
             case R.id.flip_font:
@@ -148,8 +150,8 @@ public final class OptionsFragment extends SherlockFragment {
                     email.putExtra(Intent.EXTRA_TEXT, "body goes here");
                     startActivity(Intent.createChooser(email, "Select email application."));
                 }else{
-                    com.umeng.a.a.b(getSherlockActivity(), "click_user_feedback");
-                    com.umeng.a.a.b(getSherlockActivity(), "click_feedback_umeng");
+                    MobclickAgent.onEvent(getSherlockActivity(), "click_user_feedback");
+                    MobclickAgent.onEvent(getSherlockActivity(), "click_feedback_umeng");
                     b_2.a(getSherlockActivity());
                 }
                 break;
@@ -212,7 +214,7 @@ public final class OptionsFragment extends SherlockFragment {
                 builder.show();
                 break;
             case R.id.local_share:
-                com.umeng.a.a.b(getActivity(), "app_share");
+                MobclickAgent.onEvent(getActivity(), "app_share");
                 FontApplication.getInstance().markPending();
                 FontApplication global = FontApplication.getInstance();
                 Activity curActivity = getSherlockActivity();

@@ -1,5 +1,7 @@
 package com.torberio.font.fragments;
 
+
+import com.umeng.analytics.MobclickAgent;
 import android.view.View;
 
 import com.torberio.font.model.PromoInfo;
@@ -8,7 +10,7 @@ import java.util.List;
 
 /**
  * Opens the preview for the first small banner. It also passes that banner's title with
- * "click_banner" to com.umeng.a.a.a.
+ * "click_banner" to MobclickAgent.onEvent.
  */
 final class SmallBannerFirstListener implements View.OnClickListener {
     private final List smallBanners;
@@ -24,7 +26,7 @@ final class SmallBannerFirstListener implements View.OnClickListener {
         // The promo index is used as the font id. This listener opens the preview before the
         // second call.
         fragment.openPreview(((PromoInfo) smallBanners.get(0)).getIndex());
-        com.umeng.a.a.a(fragment.getSherlockActivity(), "click_banner",
+        MobclickAgent.onEvent(fragment.getSherlockActivity(), "click_banner",
                 ((PromoInfo) smallBanners.get(0)).getTitle());
     }
 }

@@ -1,5 +1,7 @@
 package com.cylavik.client.tools.download;
 
+
+import com.umeng.analytics.MobclickAgent;
 import android.content.Intent;
 
 import com.torberio.font.FontApplication;
@@ -79,13 +81,13 @@ final class FontInstallThread extends Thread {
 				// These statistics events are sent even when length was 0 and nothing was
 				// installed.
 				if (task.getBackUpUrl() != null) {
-					com.umeng.a.a.a(manager.context,
+					MobclickAgent.onEvent(manager.context,
 							"download_font_success_for_stat",
 							"our-server");
 				} else {
-					com.umeng.a.a.b(manager.context,
+					MobclickAgent.onEvent(manager.context,
 							"sourceforge_failure_cdn_success");
-					com.umeng.a.a.a(manager.context,
+					MobclickAgent.onEvent(manager.context,
 							"download_font_success_for_stat",
 							"google-code");
 				}
