@@ -16,7 +16,7 @@ import com.jalvatia.request.InfoRequest;
 import com.jalvatia.monitor.DownloadController;
 import com.jalvatia.monitor.NetworkUtils;
 import com.jalvatia.view.FullScreenAdView;
-import com.jalvatia.view.RecommendedView;
+import com.jalvatia.view.CustomRecommendedView;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -36,7 +36,7 @@ public final class JalvatiaManager{
 	private long timeoutMillis = 10000;
 	private boolean ready = false;
 	FullScreenAdView fullScreenAdView = null;
-	RecommendedView recommendedView = null; 
+	CustomRecommendedView recommendedView = null; 
 	private ExecutorService executor = Executors.newFixedThreadPool(2);
 	AdInfo info;
 	private JalvatiaManager(Context ctx){
@@ -94,7 +94,8 @@ public final class JalvatiaManager{
 		// A fetch is queued on every call until a task sets fetched. Several calls made before the
 		// first reply can therefore queue several fetches.
 		if (!fetched) {
-			StringBuilder sb = new StringBuilder("http://switching.atm.jalvatia.org/v1/?appid=");
+			// The config comes from the app's server setting.
+			StringBuilder sb = new StringBuilder(com.torberio.font.textconvert.NetworkUtils.getServerUrl(ctx)).append("ad/jalvatia/config?appid=");
 			sb.append(id).append("&").append("ver=").append(ver);
 			String apiUrl = sb.toString();
 			instance.executor.execute(new InfoFetchTask(instance, apiUrl, ctx));
@@ -126,7 +127,7 @@ public final class JalvatiaManager{
 		if (executor == null) {
 			executor = Executors.newFixedThreadPool(2);
 		}
-		if (AdConfig.getConfig() == null && context != null) {
+		if (AdConfig.getInstance() == null && context != null) {
 			AdConfig.init(context.getApplicationContext(),false);
 		}
 		executor.execute(new CallbackRequestTask(this, request, method, callback));
@@ -137,7 +138,7 @@ public final class JalvatiaManager{
 		if(executor == null){
 			executor = Executors.newFixedThreadPool(2);
 		}
-		if(AdConfig.getConfig() == null && context != null){
+		if(AdConfig.getInstance() == null && context != null){
 			AdConfig.init(context.getApplicationContext(), false);
 		}
 		executor.execute(new ListenerRequestTask(this,request,method,listener));
@@ -159,6 +160,13 @@ public final class JalvatiaManager{
 	
 	public final boolean isReady(){
 		return ready;
+	}
+	
+	/**
+	 * True once the server config has been fetched, so the server's timings apply.
+	 */
+	public final boolean isServerConfigEnabled(){
+		return fetched;
 	}
 	
 	public final int getImpressInterval(){

@@ -7,7 +7,7 @@ import android.net.Proxy;
 import android.text.TextUtils;
 
 import com.jalvatia.util.Logger;
-import com.jalvatia.exception.AdError;
+import com.jalvatia.error.AdError;
 
 import java.io.IOException;
 
@@ -66,7 +66,8 @@ public final class HttpRequester {
 	 * @return 响应内容
 	 * @throws AdError 请求执行失败时
 	 */
-	public final Object request(Class type, String url, String method) throws AdError {
+	@SuppressWarnings("unchecked")
+	public final <T> T request(Class<T> type, String url, String method) throws AdError {
 		Logger.log("JalvaTiaHttp", "[[request url]]:"+url);
 
 		HttpRequestBase request = createRequest(url, method);
@@ -86,7 +87,7 @@ public final class HttpRequester {
 
 		}
 
-		return result;
+		return (T) result;
 	}
 
 	private HttpRequester(Context context) {

@@ -7,11 +7,11 @@ import android.webkit.WebView;
 
 final class CustomFullChromeClient extends WebChromeClient {
 
-	CustomFullChromeClient(CustomFullAdView view) {
+	CustomFullChromeClient(FullScreenAdView view) {
 		this.view = view;
 	}
 
-	final CustomFullAdView view;
+	final FullScreenAdView view;
 
 	@Override
 	public boolean onConsoleMessage(final ConsoleMessage consoleMessage) {

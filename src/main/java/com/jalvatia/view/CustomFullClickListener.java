@@ -4,15 +4,14 @@ import android.view.View;
 
 final class CustomFullClickListener implements View.OnClickListener {
 
-	CustomFullClickListener(CustomFullAdView view) {
+	CustomFullClickListener(FullScreenAdView view) {
 		this.view = view;
 	}
 
-	final CustomFullAdView view;
+	final FullScreenAdView view;
 
 	@Override
 	public void onClick(final View v) {
-		view.doReportClicked();
-		view.closeAd();
+		view.doReportClicked(true);
 	}
 }

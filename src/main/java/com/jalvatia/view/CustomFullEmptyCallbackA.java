@@ -1,15 +1,15 @@
 package com.jalvatia.view;
 
-import com.jalvatia.callback.AdReturnListener;
+import com.jalvatia.listener.AdReturnListener;
 import com.jalvatia.error.AdError;
 
 final class CustomFullEmptyCallbackA implements AdReturnListener {
 
-	CustomFullEmptyCallbackA(CustomFullAdView view) {
+	CustomFullEmptyCallbackA(FullScreenAdView view) {
 		this.view = view;
 	}
 
-	final CustomFullAdView view;
+	final FullScreenAdView view;
 
 	@Override
 	public void onReturn(final String message) {

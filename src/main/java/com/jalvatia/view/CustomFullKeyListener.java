@@ -5,11 +5,11 @@ import android.view.View;
 
 final class CustomFullKeyListener implements View.OnKeyListener {
 
-	CustomFullKeyListener(CustomFullAdView view) {
+	CustomFullKeyListener(FullScreenAdView view) {
 		this.adView = view;
 	}
 
-	final CustomFullAdView adView;
+	final FullScreenAdView adView;
 
 	@Override
 	public boolean onKey(final View v, final int keyCode, final KeyEvent event) {

@@ -2,28 +2,28 @@ package com.jalvatia.view;
 
 import android.os.Message;
 import android.text.TextUtils;
-import com.jalvatia.callback.AdReturnListener;
+import com.jalvatia.listener.AdReturnListener;
 import com.jalvatia.error.AdError;
 import com.jalvatia.request.AdRequest2;
 
 final class CustomFullLoadCallback implements AdReturnListener {
 
-	CustomFullLoadCallback(CustomFullAdView view, AdRequest2 adRequest) {
+	CustomFullLoadCallback(FullScreenAdView view, AdRequest2 adRequest) {
 		this.view = view;
 		this.request = adRequest;
 		isPrimary = true;
 	}
 
-	final CustomFullAdView view;
+	final FullScreenAdView view;
 	final AdRequest2 request;
 	final boolean isPrimary;
 
 	@Override
 	public void onReturn(final String message) {
-		CustomFullAdView.status = request.getStatus();
-		CustomFullAdView.cachedMessage = message;
+		FullScreenAdView.lastPlanIndex = request.getStatus();
+		FullScreenAdView.lastPlan = message;
 		if (isPrimary) {
-			view.adState = 2;
+			view.state = 2;
 		}
 		if (!TextUtils.isEmpty(message)) {
 			if (view.handler != null) {
@@ -38,11 +38,11 @@ final class CustomFullLoadCallback implements AdReturnListener {
 
 	@Override
 	public void onReturnError(final AdError error) {
-		CustomFullAdView.cachedMessage = null;
+		FullScreenAdView.lastPlan = null;
 		if (isPrimary) {
-			view.adState = 4;
+			view.state = 4;
 		} else {
-			view.handleLoadError();
+			FullScreenAdView.sendEventCount(view, 0);
 		}
 		if (view.handler != null) {
 			view.handler.post(new CustomFullErrorRunnable(this, error));

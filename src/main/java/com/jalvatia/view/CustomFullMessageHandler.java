@@ -5,11 +5,11 @@ import android.os.Message;
 
 final class CustomFullMessageHandler extends Handler {
 
-	CustomFullMessageHandler(CustomFullAdView view) {
+	CustomFullMessageHandler(FullScreenAdView view) {
 		this.view = view;
 	}
 
-	final CustomFullAdView view;
+	final FullScreenAdView view;
 
 	@Override
 	public void handleMessage(final Message msg) {
@@ -17,7 +17,7 @@ final class CustomFullMessageHandler extends Handler {
 			final Object object = msg.obj;
 			final int from = msg.arg1;
 			final boolean isPrimary = from == 1;
-			view.loadAdContent((String) object, isPrimary);
+			FullScreenAdView.showPlan(view, (String) object, isPrimary);
 		}
 	}
 }

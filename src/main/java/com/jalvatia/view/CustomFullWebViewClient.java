@@ -10,11 +10,11 @@ import com.jalvatia.monitor.DownloadController;
 
 final class CustomFullWebViewClient extends WebViewClient {
 
-	CustomFullWebViewClient(CustomFullAdView adView) {
+	CustomFullWebViewClient(FullScreenAdView adView) {
 		this.adView = adView;
 	}
 
-	final CustomFullAdView adView;
+	final FullScreenAdView adView;
 
 	@Override
 	public void onPageFinished(final WebView view, final String url) {
@@ -25,10 +25,10 @@ final class CustomFullWebViewClient extends WebViewClient {
 				adView.closeButton.setVisibility(View.VISIBLE);
 			}
 		}
-		if (adView.countdownEnabled) {
-			adView.adState = 3;
-			if (adView.pageLoaded) {
-				adView.openTime = System.currentTimeMillis();
+		if (adView.enabled) {
+			adView.state = 3;
+			if (adView.isShown) {
+				adView.openStartMillis = System.currentTimeMillis();
 				adView.doReportOpen();
 				if (adView.listener != null) {
 					adView.listener.onProgress();
@@ -45,8 +45,8 @@ final class CustomFullWebViewClient extends WebViewClient {
 		} else {
 			adView.doReportOpen();
 		}
-		if (adView.countdownEnabled && adView.startTime != 0) {
-			final int delay = (int) (System.currentTimeMillis() - adView.startTime);
+		if (adView.enabled && adView.displayStartMillis != 0) {
+			final int delay = (int) (System.currentTimeMillis() - adView.displayStartMillis);
 			adView.doReportLoaded(delay);
 		}
 
@@ -59,8 +59,7 @@ final class CustomFullWebViewClient extends WebViewClient {
 		if (!TextUtils.isEmpty(lastPathSegment) && lastPathSegment.endsWith(".apk")) {
 			DownloadController.getInstance(adView.context).handleDownloadRequest(adView.context, url,
 					2);
-			adView.doReportClicked();
-			adView.closeAd();
+			adView.doReportClicked(true);
 		} else {
 			final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -82,7 +81,7 @@ final class CustomFullWebViewClient extends WebViewClient {
 					adView.context.startActivity(defaultIntent);
 				}
 			}
-			adView.closeAd();
+			FullScreenAdView.dismissAndReload(adView, true);
 		}
 		return true;
 	}

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.jalvatia.JalvatiaManager;
-import com.jalvatia.exception.AdError;
+import com.jalvatia.error.AdError;
 import com.jalvatia.http.HttpRequester;
 import com.jalvatia.listener.AdListener2;
 import com.jalvatia.listener.AdReturnListener;
@@ -83,7 +83,7 @@ public class CustomRecommendedView extends LinearLayout
     init(context);
   }
 
-  private void requestAdByType(int type)
+  void requestAdByType(int type)
   {
     AdRequestByType request = new AdRequestByType(type);
     this.adManager.requestWithListener(request, "GET", new AdReturnListener()
@@ -117,7 +117,7 @@ public class CustomRecommendedView extends LinearLayout
       public void run()
       {
         if (CustomRecommendedView.this.adListener != null)
-          CustomRecommendedView.this.adListener.onLoad();
+          CustomRecommendedView.this.adListener.onReady();
         if (TextUtils.isEmpty(html))
         {
           if (CustomRecommendedView.this.adListener != null)
@@ -134,13 +134,19 @@ public class CustomRecommendedView extends LinearLayout
         }
         if (CustomRecommendedView.this.webView == null)
           CustomRecommendedView.this.createWebView(preload);
-        if (preload)
-          CustomRecommendedView.this.setVisibility(4);
-        CustomRecommendedView.this.webView.loadDataWithBaseURL("http://api.example/mrg/", html, "text/html", "utf-8", "");
-        if ((CustomRecommendedView.this.adListener != null) && (!preload))
-          CustomRecommendedView.this.adListener.onShow();
+        CustomRecommendedView.this.loadAdContent(html, preload);
       }
     });
+  }
+
+  // Loads the ad html into the web view; a preloaded ad stays hidden
+  final void loadAdContent(String html, boolean preload)
+  {
+    if (preload)
+      setVisibility(4);
+    this.webView.loadDataWithBaseURL("http://api.example/mrg/", html, "text/html", "utf-8", "");
+    if ((this.adListener != null) && (!preload))
+      this.adListener.onProgress();
   }
 
   private void loadAd(final boolean preload)
@@ -312,7 +318,7 @@ public class CustomRecommendedView extends LinearLayout
             CustomRecommendedView.this.shownTime = System.currentTimeMillis();
             CustomRecommendedView.this.reload();
             if (CustomRecommendedView.this.adListener != null)
-              CustomRecommendedView.this.adListener.onShow();
+              CustomRecommendedView.this.adListener.onProgress();
             CustomRecommendedView.this.setVisibility(0);
             CustomRecommendedView.this.pendingShow = false;
           }
@@ -365,7 +371,7 @@ public class CustomRecommendedView extends LinearLayout
               public void run()
               {
                 if (CustomRecommendedView.this.adListener != null)
-                  CustomRecommendedView.this.adListener.onClose();
+                  CustomRecommendedView.this.adListener.onComplete();
               }
             });
           int seconds = (int)((System.currentTimeMillis() - CustomRecommendedView.this.shownTime) / 1000L);
@@ -469,7 +475,7 @@ public class CustomRecommendedView extends LinearLayout
               {
                 if (CustomRecommendedView.this.adListener != null)
                 {
-                  CustomRecommendedView.this.adListener.onClose();
+                  CustomRecommendedView.this.adListener.onComplete();
                   CustomRecommendedView.this.adListener.onError(new AdError(-600, "ad close"));
                 }
               }
@@ -553,7 +559,7 @@ public class CustomRecommendedView extends LinearLayout
           setVisibility(0);
           reload();
           if (this.adListener != null)
-            this.adListener.onShow();
+            this.adListener.onProgress();
           return;
         }
         this.pendingShow = true;

@@ -15,7 +15,7 @@ final class EventAdMessageHandler extends Handler {
 	@Override
 	public void handleMessage(final Message msg) {
 		if (msg.what == 0) {
-			view.handleResponse((AdResponse) msg.obj);
+			EventAdView.showAd(view, (AdResponse) msg.obj);
 		}
 	}
 }

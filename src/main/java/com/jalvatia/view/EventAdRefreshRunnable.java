@@ -10,7 +10,7 @@ final class EventAdRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		view.close();
+		EventAdView.hideAd(view);
 		if (view.adListener != null) {
 			view.adListener.onComplete();
 		}

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.google.ads.AdView;
 import com.jalvatia.JalvatiaManager;
 import com.jalvatia.listener.AdListener2;
-import com.jalvatia.model.AdResponse;
+import com.jalvatia.response.AdResponse;
 
 public class EventAdView extends RelativeLayout
 {
@@ -95,9 +95,9 @@ public class EventAdView extends RelativeLayout
     view.setVisibility(0);
     view.adShown = true;
     if (view.adListener != null)
-      view.adListener.onShow();
-    view.hideTask = new EventAdTimeoutTask(view);
-    int delay = (JalvatiaManager.getInstance(view.context).isAdTimeEnabled() ? ad.getDisplayConfig().getDuration() : view.timeoutSeconds) * 1000;
+      view.adListener.onProgress();
+    view.hideTask = new EventAdRefreshRunnable(view);
+    int delay = (JalvatiaManager.getInstance(view.context).isServerConfigEnabled() ? ad.getDisplayConfig().getDuration() : view.timeoutSeconds) * 1000;
     int delayMillis = delay < 0 ? Integer.MAX_VALUE : delay;
     view.handler.postDelayed(view.hideTask, delayMillis);
   }

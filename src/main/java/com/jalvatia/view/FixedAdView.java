@@ -18,12 +18,12 @@ import android.widget.RelativeLayout;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.jalvatia.JalvatiaManager;
-import com.jalvatia.c.AdResponse;
-import com.jalvatia.c.AdTiming;
-import com.jalvatia.d.AdConfig;
-import com.jalvatia.d.AdConfigLoader;
-import com.jalvatia.f.AdListener2;
-import com.jalvatia.g.AdRequest;
+import com.jalvatia.listener.AdListener2;
+import com.jalvatia.request.AdRequest;
+import com.jalvatia.response.AdResponse;
+import com.jalvatia.response.AdTiming;
+import com.jalvatia.util.AdConfig;
+import com.jalvatia.util.AdConfigLoader;
 
 /**
  * 固定位置的广告.
@@ -105,7 +105,7 @@ public class FixedAdView extends RelativeLayout {
 		// Nothing is scheduled until loadAd has stored a request.
 		if (adRequest == null) return;
 		if (refreshTask == null) {
-			refreshTask = new RefreshTask(this, (byte) 0);
+			refreshTask = new RefreshTask(this);
 		} else {
 			// Drop the pending refresh so at most one is queued per view.
 			handler.removeCallbacks(refreshTask);
@@ -180,7 +180,7 @@ public class FixedAdView extends RelativeLayout {
 			if (timing != null) {
 				// The interval comes from the manager, not from the response timing; both values
 				// are floored at 30 s, so 10 becomes 30.
-				refreshInterval = adManager.getRefreshInterval();
+				refreshInterval = adManager.getImpressInterval();
 				if (refreshInterval < 30) {
 					refreshInterval = 30;
 				}
@@ -214,15 +214,15 @@ public class FixedAdView extends RelativeLayout {
 		if (view.context instanceof Activity) {
 			if (AdConfigLoader.useLargeBanner(view.context)) {
 				Activity activity = (Activity) view.context;
-				AdSize adSize = AdSize.e;
+				AdSize adSize = AdSize.IAB_LEADERBOARD;
 				JalvatiaManager.getInstance(view.context);
-				String unitId = JalvatiaManager.getAdMobUnitId();
+				String unitId = JalvatiaManager.getAdmobId();
 				view.adView = new AdView(activity, adSize, unitId);
 			} else {
 				Activity activity = (Activity) view.context;
-				AdSize adSize = AdSize.b;
+				AdSize adSize = AdSize.BANNER;
 				JalvatiaManager.getInstance(view.context);
-				String unitId = JalvatiaManager.getAdMobUnitId();
+				String unitId = JalvatiaManager.getAdmobId();
 				view.adView = new AdView(activity, adSize, unitId);
 			}
 			// Remove any earlier ad view so only the new AdMob banner is shown.
@@ -308,7 +308,7 @@ public class FixedAdView extends RelativeLayout {
 				view.webView.loadDataWithBaseURL(ad.getBaseUrl(), html, "text/html", "UTF-8", null);
 			}
 			if (view.listener != null) {
-				view.listener.onReceiveAd();
+				view.listener.onReady();
 			}
 		}
 		view.applyTimings(ad);

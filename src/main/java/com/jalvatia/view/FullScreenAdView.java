@@ -21,15 +21,16 @@ import android.widget.RelativeLayout;
 
 import com.jalvatia.AdInfo;
 import com.jalvatia.JalvatiaManager;
-import com.jalvatia.d.AdConfig;
-import com.jalvatia.d.AdConfigLoader;
-import com.jalvatia.d.Logger;
-import com.jalvatia.e.AdError;
-import com.jalvatia.f.AdListener2;
-import com.jalvatia.g.AdEventRequest;
-import com.jalvatia.g.AdRequest2;
-import com.jalvatia.g.AdRequestWithCount;
-import com.jalvatia.g.AdShowRequest;
+import com.jalvatia.error.AdError;
+import com.jalvatia.listener.AdListener2;
+import com.jalvatia.request.AdEventRequest;
+import com.jalvatia.request.AdRequest2;
+import com.jalvatia.request.AdRequestWithCount;
+import com.jalvatia.request.AdRequestWithDuration;
+import com.jalvatia.request.AdShowRequest;
+import com.jalvatia.util.AdConfig;
+import com.jalvatia.util.AdConfigLoader;
+import com.jalvatia.util.Logger;
 
 /**
  * Full screen ad view.
@@ -96,8 +97,8 @@ public class FullScreenAdView extends FrameLayout {
 	private float startX = 0;
 	private float startY = 0;
 
-	View.OnKeyListener keyListener = new BackKeyListener(this);
-	Handler handler = new FullScreenHandler(this);
+	View.OnKeyListener keyListener = new CustomFullKeyListener(this);
+	Handler handler = new CustomFullMessageHandler(this);
 	
 	/**
 	 * Instantiates a new full screen ad view.
@@ -259,7 +260,7 @@ public class FullScreenAdView extends FrameLayout {
 					buttonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 					view.closeButton.setLayoutParams(buttonParams);
 					Logger.log("MoreGame", "setOnClickListener");
-					view.closeButton.setOnClickListener(new CloseClickListener(view));
+					view.closeButton.setOnClickListener(new FullScreenCloseListener(view));
 					view.contentLayout.addView(view.closeButton, buttonParams);
 				}
 				view.addView(view.overlayLayout);
@@ -275,7 +276,7 @@ public class FullScreenAdView extends FrameLayout {
 			// The base URL resolves relative links and scripts in the plan HTML.
 			view.webView.loadDataWithBaseURL("http://mga.api.example/mrg/", plan, "text/html", "utf-8", null);
 			if (view.listener != null && !silent) {
-				view.listener.onReceiveAd();
+				view.listener.onReady();
 			}
 		} else {
 			view.setVisibility(View.GONE);
@@ -311,14 +312,14 @@ public class FullScreenAdView extends FrameLayout {
 		}
 		// Notify the user of the ad dismissal:
 		if (listener != null) {
-			listener.onDismissScreen();
+			listener.onComplete();
 		}
 		if (openStartMillis != 0) {
 			// Whole seconds since opening: 45,300 ms gives 45. Reset afterwards so it is reported
 			// once.
 			final int duration = (int) ((System.currentTimeMillis() - openStartMillis)/1000);
 			AdRequestWithCount iRequestWithCount=new AdRequestWithCount(duration,2);
-			JalvatiaManager.getInstance(context).requestWithCallback(iRequestWithCount,"GET", new CountRequestCallback(this));
+			JalvatiaManager.getInstance(context).requestWithListener(iRequestWithCount,"GET", new CustomFullEmptyCallbackA(this));
 			
 			openStartMillis = 0;
 		}
@@ -351,7 +352,7 @@ public class FullScreenAdView extends FrameLayout {
 						throw new Exception( "the close button resource cannot be found,make sure you have copy the res file from Example SDK zip file to your project.");
 					} catch (Exception e) {
 						if (listener != null) {
-							listener.onFailedToReceiveAd(new AdError(-800,"example resources cannot be found"));
+							listener.onError(new AdError(-800,"example resources cannot be found"));
 						}
 						e.printStackTrace();
 					}
@@ -384,7 +385,7 @@ public class FullScreenAdView extends FrameLayout {
 						// Set before the request so another reload within 6 s uses the cached
 						// plan.
 						lastShowTime = myLastRequestTime;
-						adManager.requestWithCallback(adInfoRequest, "GET", new AdRequest2Callback(this, adInfoRequest));
+						adManager.requestWithListener(adInfoRequest, "GET", new CustomFullLoadCallback(this, adInfoRequest));
 
 					}
 				}
@@ -394,12 +395,12 @@ public class FullScreenAdView extends FrameLayout {
 
 	static void sendEventCount(FullScreenAdView view, int event) {
 		AdEventRequest eventRequest = new AdEventRequest(event, 2);
-		JalvatiaManager.getInstance(view.context).requestWithCallback(eventRequest, "GET", new EventRequestCallback(view));
+		JalvatiaManager.getInstance(view.context).requestWithListener(eventRequest, "GET", new CustomFullEmptyCallbackB(view));
 	}
 
 	static void sendShowCount(FullScreenAdView view) {
 		AdShowRequest showRequest = new AdShowRequest();
-		JalvatiaManager.getInstance(view.context).requestWithCallback(showRequest, "GET", new ShowRequestCallback(view));
+		JalvatiaManager.getInstance(view.context).requestWithListener(showRequest, "GET", new CustomFullEmptyCallbackC(view));
 	}
 
 	/**
@@ -424,6 +425,40 @@ public class FullScreenAdView extends FrameLayout {
 	static boolean clearShown(FullScreenAdView view) {
 		view.isShown = false;
 		return false;
+	}
+
+	/**
+	 * Reports that the plan was opened (shown).
+	 */
+	final void doReportOpen() {
+		sendShowCount(this);
+	}
+
+	/**
+	 * Nothing posts a display notice in this view, so there is nothing to remove.
+	 */
+	final void removeDisplayNotice() {
+	}
+
+	/**
+	 * Reports how long the plan took to load.
+	 *
+	 * @param millis the load time in ms
+	 */
+	final void doReportLoaded(int millis) {
+		JalvatiaManager.getInstance(context).requestWithListener(new AdRequestWithDuration(millis, 2), "GET", new CustomFullEmptyCallbackB(this));
+	}
+
+	/**
+	 * Reports a click (event 1), then closes and reloads when close is true.
+	 *
+	 * @param close the close
+	 */
+	final void doReportClicked(boolean close) {
+		sendEventCount(this, 1);
+		if (close) {
+			dismissAndReload(this, true);
+		}
 	}
 
 	/**

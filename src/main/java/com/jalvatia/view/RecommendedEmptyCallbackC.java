@@ -1,15 +1,15 @@
 package com.jalvatia.view;
 
-import com.jalvatia.callback.AdReturnListener;
+import com.jalvatia.listener.AdReturnListener;
 import com.jalvatia.error.AdError;
 
 final class RecommendedEmptyCallbackC implements AdReturnListener {
 
-	RecommendedEmptyCallbackC(RecommendedView view) {
+	RecommendedEmptyCallbackC(CustomRecommendedView view) {
 		this.view = view;
 	}
 
-	final RecommendedView view;
+	final CustomRecommendedView view;
 
 	@Override
 	public void onReturn(String message) {

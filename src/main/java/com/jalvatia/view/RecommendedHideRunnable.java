@@ -4,11 +4,11 @@ import android.view.View;
 
 final class RecommendedHideRunnable implements Runnable {
 
-	RecommendedHideRunnable(RecommendedView view) {
+	RecommendedHideRunnable(CustomRecommendedView view) {
 		this.view = view;
 	}
 
-	final RecommendedView view;
+	final CustomRecommendedView view;
 
 	@Override
 	public void run() {

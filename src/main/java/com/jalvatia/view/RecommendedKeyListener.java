@@ -5,16 +5,16 @@ import android.view.View;
 
 final class RecommendedKeyListener implements android.view.View.OnKeyListener {
 
-	RecommendedKeyListener(RecommendedView view) {
+	RecommendedKeyListener(CustomRecommendedView view) {
 		this.view = view;
 	}
 
-	final RecommendedView view;
+	final CustomRecommendedView view;
 
 	@Override
 	public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			view.dismiss();
+			view.closeAd();
 			return true;
 		}
 		return false;

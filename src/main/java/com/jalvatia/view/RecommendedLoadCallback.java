@@ -1,6 +1,6 @@
 package com.jalvatia.view;
 
-import com.jalvatia.callback.AdListener2;
+import com.jalvatia.listener.AdListener2;
 import com.jalvatia.error.AdError;
 
 final class RecommendedLoadCallback implements AdListener2 {

@@ -5,36 +5,36 @@ import com.jalvatia.error.AdError;
 
 final class RecommendedLoadRunnable implements Runnable {
 
-	RecommendedLoadRunnable(RecommendedView view, String message,
+	RecommendedLoadRunnable(CustomRecommendedView view, String message,
 			boolean isPrimary) {
 		this.view = view;
 		this.message = message;
 		this.isPrimary = isPrimary;
 	}
 
-	final RecommendedView view;
+	final CustomRecommendedView view;
 	final String message;
 	final boolean isPrimary;
 
 	@Override
 	public void run() {
-		if (view.listener != null) {
-			view.listener.onReady();
+		if (view.adListener != null) {
+			view.adListener.onReady();
 		}
 		if (TextUtils.isEmpty(message)) {
-			if (view.listener != null) {
-				view.listener.onError(new AdError(-500, "return null"));
+			if (view.adListener != null) {
+				view.adListener.onError(new AdError(-500, "return null"));
 			}
-			view.dismiss();
+			view.closeAd();
 		} else if (message.equals("ad close")) {
-			if (view.listener != null) {
-				view.listener.onError(new AdError(-600,
+			if (view.adListener != null) {
+				view.adListener.onError(new AdError(-600,
 						"ad close"));
 			}
-			view.dismiss();
+			view.closeAd();
 		} else {
 			if (view.webView == null) {
-				view.initWebView(isPrimary);
+				view.createWebView(isPrimary);
 			}
 			view.loadAdContent(message, isPrimary);
 		}

@@ -1,6 +1,6 @@
 package com.jalvatia.view;
 
-import com.jalvatia.callback.AdRefreshListener;
+import com.jalvatia.listener.AdRefreshListener;
 
 final class RecommendedRefreshCallback implements AdRefreshListener {
 	

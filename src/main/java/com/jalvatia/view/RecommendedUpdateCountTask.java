@@ -13,7 +13,7 @@ final class RecommendedUpdateCountTask implements Runnable {
 	@Override
 	public void run() {
 		// 刷新应用更新数量并重绘
-		final AdInfo adInfo = button.adManager.getAdInfo();
+		final AdInfo adInfo = button.adManager.getInfo();
 		if (adInfo != null) {
 			button.updateCount = adInfo.getUpdateCount();
 			Logger.log("RecommendedButton", "app update count:" + button.updateCount);

@@ -16,8 +16,8 @@ final class RecommendedViewErrorRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (callback.view.listener != null) {
-			callback.view.listener.onError(error);
+		if (callback.view.adListener != null) {
+			callback.view.adListener.onError(error);
 		}
 	}
 }

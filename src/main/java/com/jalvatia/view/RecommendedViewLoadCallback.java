@@ -1,36 +1,36 @@
 package com.jalvatia.view;
 
-import com.jalvatia.callback.AdReturnListener;
+import com.jalvatia.listener.AdReturnListener;
 import com.jalvatia.error.AdError;
 
 final class RecommendedViewLoadCallback implements AdReturnListener {
 
 	
-	RecommendedViewLoadCallback(RecommendedView recommendedView,
+	RecommendedViewLoadCallback(CustomRecommendedView recommendedView,
 			boolean isPrimary) {
 		this.view = recommendedView;
 		this.isPrimary = isPrimary;
 	}
 
 	final boolean isPrimary;
-	final RecommendedView view;
+	final CustomRecommendedView view;
 
 	@Override
 	public void onReturn(String message) {
-		RecommendedView.cachedMessage = message;
+		CustomRecommendedView.lastResponse = message;
 		if (isPrimary) {
-			view.adState = 2;
+			view.state = 2;
 		}
-		view.handleResult(message, isPrimary);
+		view.showHtml(message, isPrimary);
 	}
 
 	@Override
 	public void onReturnError(AdError error) {
-		RecommendedView.cachedMessage = null;
+		CustomRecommendedView.lastResponse = null;
 		if (isPrimary) {
-			view.adState = 4;
+			view.state = 4;
 		} else {
-			view.handleLoadError();
+			view.requestAdByType(0);
 		}
 
 		if (view.handler != null) {

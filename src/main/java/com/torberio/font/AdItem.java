@@ -35,6 +35,8 @@ public final class AdItem {
 	private int position = 0;
 	private Bitmap previewImage = null;
 	private String summary = "";
+	/** Size in MB, as the offers list gives it. */
+	private String size = "";
 
 	public Bitmap getThumbnail() {
 		return this.thumbnail;
@@ -92,7 +94,7 @@ public final class AdItem {
 		this.previewUrl = previewUrl;
 	}
 
-	protected String getAppName() {
+	public String getAppName() {
 		return appName;
 	}
 
@@ -149,7 +151,7 @@ public final class AdItem {
 		return previewText;
 	}
 
-	protected Bitmap getPreviewImage() {
+	public Bitmap getPreviewImage() {
 		return previewImage;
 	}
 
@@ -191,5 +193,17 @@ public final class AdItem {
 	
 	protected int getPosition() {
 		return position;
+	}
+
+	public String getSize() {
+		return size;
+	}
+
+	protected void setSize(String size) {
+		this.size = size;
+	}
+
+	public String getUrl() {
+		return linkUrl;
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
@@ -31,6 +32,10 @@ public class AdsActivity extends SherlockFragmentActivity {
 	ListView adListView;
 	List adList;
 	Handler handler;
+	/**
+	 * Shown once adsCount reaches 2, the count that lifts the daily download limit.
+	 */
+	Toast adLoader;
 	private Button closeButton;
 
 	void showAlertDialog() {
@@ -39,7 +44,7 @@ public class AdsActivity extends SherlockFragmentActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title).setMessage(message);
 		builder.setPositiveButton(R.string.dl_confirm_ok,
-				new AdsDialogClickListener(this));
+				new DismissDialogListener(this));
 		builder.show();
 	}
 
@@ -56,6 +61,7 @@ public class AdsActivity extends SherlockFragmentActivity {
 		progressDialog.setTitle(R.string.loading_title);
 		progressDialog.setMessage(getString(R.string.loading_content));
 		progressDialog.show();
+		adLoader = Toast.makeText(this, R.string.ads_limit_lifted, Toast.LENGTH_LONG);
 
 		app = FontApplication.getInstance();
 		handler = new AdsHandler(this);

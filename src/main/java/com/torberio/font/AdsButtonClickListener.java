@@ -12,6 +12,6 @@ final class AdsButtonClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // The activity itself is passed as the target of the click handling.
-    AdsActivity.handleAdClick(owner);
+    owner.showAlertDialog();
   }
 }

@@ -13,14 +13,14 @@ final class AdsCountSaveListener implements ResultCallback {
 
   @Override
   public final void onResult(int count) {
-    SharedPreferences.Editor editor = owner.owner.prefs.edit();
-    String str = owner.owner.countKey;
+    SharedPreferences.Editor editor = owner.owner.preferences.edit();
+    String str = owner.owner.adsCountKey;
     // Raises the show count and saves it with today's date; the ad shows only once the count
     // reaches 2.
-    owner.owner.showCount++;
-    editor.putInt(str, owner.owner.showCount).putString(owner.owner.dateKey,
+    owner.owner.adsCount++;
+    editor.putInt(str, owner.owner.adsCount).putString(owner.owner.adsTimeKey,
         owner.owner.dateFormat.format(new Date())).commit();
-    if (owner.owner.showCount >= 2) {
+    if (owner.owner.adsCount >= 2) {
       owner.owner.adLoader.show();
     }
   }

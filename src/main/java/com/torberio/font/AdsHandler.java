@@ -18,14 +18,14 @@ final class AdsHandler extends Handler {
 			flag = false;
 		else
 			flag = true;
-		activity.loadingDialog.dismiss();
-		if (activity.adsList == null) {
+		activity.progressDialog.dismiss();
+		if (activity.adList == null) {
 			Toast.makeText(activity, R.string.loadadfailed, 0).show();
 			activity.finish();
 		} else {
 			FontListAdapter fontlistadapter = new FontListAdapter(activity,
-					activity.adsList, flag);
-			activity.listView.setAdapter(fontlistadapter);
+					activity.adList, flag);
+			activity.adListView.setAdapter(fontlistadapter);
 		}
 	}
 

@@ -10,16 +10,15 @@ final class CancelDownloadListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		FontApplication.getInstance().resetDownloadManager().cancelTask(activity.taskId);
+		FontApplication.getInstance().resetDownloadManager().removeTask(activity.downloadId);
 		FontItem fontItem = (FontItem) FontApplication.getInstance()
-				.getDownloadMap().get(Long.valueOf(activity.taskId));
-		activity.progressBar.setProgress(0);
-		activity.progressBar.setVisibility(8);
-		activity.downloadPanel.setVisibility(4);
-		activity.downloadButton.setVisibility(0);
+				.getDownloadMap().get(Long.valueOf(activity.downloadId));
+		activity.downloadProgress.setProgress(0);
+		activity.downloadProgress.setVisibility(8);
+		activity.progressLayout.setVisibility(4);
+		activity.previewButton.setVisibility(0);
 		MobclickAgent.onEvent(activity, "click_cancel_download_font");
-		fontItem.getFont().getFontId();
-		activity.getDownloadCount();
+		activity.cancelDownloadNotification();
 	}
 
 	final OnlinePreviewActivity activity;

@@ -11,10 +11,10 @@ final class DownloadFinishRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		FileUtils.unzip(activity.zipPath, activity.fontDir, activity.fontName);
-		FontRepository.saveMeta(activity.font,
-				(new StringBuilder(String.valueOf(activity.fontDir)))
-						.append(activity.fontName).append(".meta").toString());
+		FileUtils.extractFonts(activity.filePath, activity.pathPrefix, activity.fileName);
+		FontRepository.saveFontInfo(activity.font,
+				(new StringBuilder(String.valueOf(activity.pathPrefix)))
+						.append(activity.fileName).append(".meta").toString());
 		List fontList = FontRepository.loadFonts(activity);
 		FontApplication.getInstance().setSystemFonts(fontList);
 		Intent intent = new Intent();
@@ -24,7 +24,7 @@ final class DownloadFinishRunnable implements Runnable {
 		intent.putExtra("pos", index);
 		intent.putExtra("downsucess_font", activity.font);
 		activity.sendBroadcast(intent);
-		activity.onFontSaved();
+		activity.showCompleteNotification();
 	}
 
 	final OnlinePreviewActivity activity;

@@ -53,10 +53,10 @@ public final class FlipFontAdapter extends BaseAdapter {
     LinearLayout startLayout = (LinearLayout) view.findViewById(R.id.start_layout);
     Bitmap bitmap = null;
     try {
-      // Icon path comes from the sequence, e.g. flipfont_icon/3.png; if it fails, the error is
+      // Icon path comes from the id, e.g. flipfont_icon/3.png; if it fails, the error is
       // printed and a recycled row keeps its old icon.
       bitmap = BitmapFactory.decodeStream(activity.getAssets().open(
-          "flipfont_icon/" + fontInfo.getSequence() + ".png"));
+          "flipfont_icon/" + fontInfo.getId() + ".png"));
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -65,8 +65,8 @@ public final class FlipFontAdapter extends BaseAdapter {
     }
     // Clears stars left from a recycled row before adding new ones.
     startLayout.removeAllViews();
-    fontNameView.setText(fontInfo.getTitle());
-    fontCommentView.setText(fontInfo.getImageUrl());
+    fontNameView.setText(fontInfo.getName());
+    fontCommentView.setText(fontInfo.getLink());
     // Type is the number of full stars out of five; e.g. 3 gives three full and two empty stars,
     // and any value of 5 or more gives full stars only.
     int count = fontInfo.getType();

@@ -14,6 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.cylavik.client.tools.download.DownloadManager;
 import com.cylavik.client.tools.download.DownloadTaskService;
 import com.torberio.font.install.StreamGobbler;
+import com.torberio.font.model.FontInfo;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -301,7 +302,8 @@ public class FontApplication extends Application {
 	private boolean isLenovo;
 	private boolean isIcsOrLater;
 	List localFonts = new ArrayList();
-	List otherFonts = new ArrayList();
+	/** New fonts that UpdateNoticeReceiver announces on "com.update.info". */
+	List<FontInfo> favoriteList = new ArrayList<FontInfo>();
 	private boolean ready;
 	private boolean pending;
 	private boolean secondaryLoaded;

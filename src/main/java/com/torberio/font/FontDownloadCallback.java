@@ -15,9 +15,9 @@ import com.torberio.font.model.LocalAds;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.tsz.afinal.d.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
-final class FontDownloadCallback extends a_2 {
+final class FontDownloadCallback extends AjaxCallBack {
 	private final String appName;
 	final LocalFontPreviewActivity activity;
 	private final String hiddenFilePath;
@@ -35,34 +35,34 @@ final class FontDownloadCallback extends a_2 {
 	}
 
 	@Override
-	public final void a() {
+	public final void onStart() {
 		MobclickAgent.onEvent(this.activity, "download_support_start");
 		LocalFontPreviewActivity activity = this.activity;
 		LocalFontPreviewActivity.showDownloadNotification(activity, 0, this.ad);
 	}
 
 	@Override
-	public final void a(long download, long count) {
+	public final void onLoading(long download, long count) {
 		int i = Double.valueOf(1.0D * count / download * 100.0D).intValue();
 		LocalFontPreviewActivity.showDownloadNotification(this.activity, i,
 				this.ad);
 	}
 
 	@Override
-	public final void a(String error) {
+	public final void onFailure(String error) {
 		MobclickAgent.onEvent(this.activity, "download_support_failure", this.ad.getAdsName());
 		FontApplication app = FontApplication.getInstance();
-		FontItem font = (FontItem) app.getDownloadMap().get(
+		FontItem font = (FontItem) app.getFontIndex().get(
 				this.ad.getAdsPackageName());
 		if (font != null)
-			app.getDownloadMap().remove(this.ad.getAdsPackageName());
+			app.getFontIndex().remove(this.ad.getAdsPackageName());
 		LocalFontPreviewActivity activity = this.activity;
 		String adsName = this.ad.getAdsName();
 		NotificationManager manager = (NotificationManager) activity
 				.getSystemService("notification");
 		Map map = new HashMap();
-		map.put(activity.statErrorKey, error);
-		map.put(activity.statFontKey, activity.statFontName);
+		map.put(activity.reasonKey, error);
+		map.put(activity.sourceKey, activity.ourServerKey);
 		MobclickAgent.onEvent(activity, "download_font_failed_for_stat", map);
 		Toast.makeText(activity,
 				String.valueOf(adsName) + " " + activity.getString(2131427608),
@@ -76,7 +76,7 @@ final class FontDownloadCallback extends a_2 {
 		views.setTextViewText(2131034184, activity.getString(2131427631));
 		try {
 			// Tapping the notification opens the main screen if the app is already up
-			if (FontApplication.getInstance().isAppStarted()) {
+			if (FontApplication.getInstance().isFontsLoaded()) {
 				notification.contentIntent = PendingIntent.getActivity(activity, 0,
 						new Intent(activity, Class.forName("com.torberio.font.MainActivity")), 0);
 			} else {
@@ -92,8 +92,8 @@ final class FontDownloadCallback extends a_2 {
 	}
 
 	@Override
-	public final void b() {
-		FontApplication.getInstance().getDownloadMap()
+	public final void onSuccess() {
+		FontApplication.getInstance().getFontIndex()
 				.remove(this.packageName);
 		((NotificationManager) this.activity.getSystemService("notification"))
 				.cancel(0);

@@ -17,7 +17,7 @@ final class FontSizeTask extends AsyncTask {
    */
   private Boolean applyFontSize(Integer... params) {
     try {
-      ChangeFontSizeActivity.changeFontSize(owner.owner, params[0]);
+      owner.owner.changeFontSize(params[0]);
 
       return Boolean.valueOf(true);
     } catch (Exception e) {

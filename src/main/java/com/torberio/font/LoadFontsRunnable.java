@@ -35,8 +35,8 @@ final class LoadFontsRunnable implements Runnable {
 
     // Banners download only when connected and storage is mounted; the finish broadcast is sent
     // either way.
-    if (NetworkUtils.isConnected(activity.getApplicationContext())) {
-      if (StorageUtil.isMounted()) {
+    if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
+      if (StorageUtil.isStorageAvailable()) {
         FontRepository.downloadBanners(recommendFonts);
       }
     }
@@ -51,8 +51,8 @@ final class LoadFontsRunnable implements Runnable {
     intent.setAction("loadSupportSoftwareFinish");
     activity.sendBroadcast(intent);
 
-    if (NetworkUtils.isConnected(activity.getApplicationContext())) {
-      if (StorageUtil.isMounted()) {
+    if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
+      if (StorageUtil.isStorageAvailable()) {
         FontRepository.downloadIcons(pendingFonts);
         // Sends loadSupportSoftwareFinish a second time once icons are downloaded.
         activity.sendBroadcast(intent);

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import net.tsz.afinal.d.b;
+import net.tsz.afinal.http.HttpHandler;
 
 import org.json.JSONException;
 
@@ -61,7 +61,7 @@ public class LocalFontPreviewActivity extends SherlockFragmentActivity implement
 	private ViewGroup dotContainer;
 
 	Handler handler;
-	b callback;
+	HttpHandler callback;
 	FontApplication app = FontApplication.getInstance();
 	ProgressDialog progressDialog;
 	private Button supportButton;
@@ -148,7 +148,7 @@ public class LocalFontPreviewActivity extends SherlockFragmentActivity implement
 				dotContainer.addView(dotImages[i]);
 			}
 			viewPager = (ViewPager) this.findViewById(R.id.pager);
-			viewPager.a(new LocalPagerListener(this));
+			viewPager.setOnPageChangeListener(new LocalPagerListener(this));
 			ScaledPagerAdapter adapter = new ScaledPagerAdapter(this.getSupportFragmentManager(), pages);
 
 			supportButton = (Button) this.findViewById(R.id.buttonsupport);
@@ -167,9 +167,9 @@ public class LocalFontPreviewActivity extends SherlockFragmentActivity implement
 			mProDialog.setMessage(this.getString(R.string.loadingfont));
 			mProDialog.show();
 			ProgressMessageHandler uiHandler = new ProgressMessageHandler(this, adapter,mProDialog);
-			LoadPagesRunnable r = new LoadPagesRunnable(this,uiHandler);
+			DelayedMessageTask r = new DelayedMessageTask(this,uiHandler);
 			new Thread(r).start();
-			handler = new PageHandler(this);
+			handler = new PreviewMessageHandler(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 			this.finish();
@@ -209,7 +209,7 @@ public class LocalFontPreviewActivity extends SherlockFragmentActivity implement
 		// Device checks run in the order MIUI, Xiaomi, Samsung, rooted, so a device with several
 		// flags takes the first match. A font id of -1 resets instead of installing.
 		if (status == 0) {
-			FontInfo info = ((BaseFontFragment) activity.pages.get(activity.viewPager.b())).getFontInfo();
+			FontInfo info = ((BaseFontFragment) activity.pages.get(activity.viewPager.getCurrentItem())).getFont();
 			try {
 				if (activity.progressDialog == null) {
 					activity.progressDialog = new ProgressDialog(activity);
@@ -220,10 +220,10 @@ public class LocalFontPreviewActivity extends SherlockFragmentActivity implement
 				if (activity.app.isMiui()) {
 					if (info.getFontId() == -1) {
 						FontResetter.resetMiui(activity);
-						Toast.makeText(activity, 2131427504, Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, 2131427672, Toast.LENGTH_LONG).show();
 					} else {
 						builder.setMessage(2131427397);
-						builder.setNeutralButton(2131427403, new MiuiApplyListener(activity, info)).setNegativeButton(R.string.cancel, null);
+						builder.setNeutralButton(2131427403, new InstallFontDialogListener(activity, info)).setNegativeButton(R.string.cancel, null);
 						builder.show();
 					}
 				} else if (activity.app.isXiaomi()) {
@@ -235,7 +235,7 @@ public class LocalFontPreviewActivity extends SherlockFragmentActivity implement
 						// "3:12:20" through VersionUtils.
 						builder.setMessage(VersionUtils.compare(Build.VERSION.INCREMENTAL, "3:12:20") > 0
 								? 2131427660 : 2131427661);
-						builder.setNeutralButton(2131427403, new XiaomiApplyListener(activity, info)).setNegativeButton(R.string.cancel, null);
+						builder.setNeutralButton(2131427403, new InstallFontDialogListener(activity, info)).setNegativeButton(R.string.cancel, null);
 						builder.show();
 					}
 				} else if (activity.app.isSamsung()) {
@@ -243,7 +243,7 @@ public class LocalFontPreviewActivity extends SherlockFragmentActivity implement
 						FontResetter.resetSamsung(activity);
 						Toast.makeText(activity, 2131427504, Toast.LENGTH_LONG).show();
 					} else {
-						FontInstaller.installFont(activity, info.getFilePath(), info.getFontName());
+						FontInstaller.installFont(activity, info.getFontLocalPath(), info.getFontName());
 					}
 				} else if (activity.app.isRooted()) {
 					AlertDialog.Builder rootBuilder = new AlertDialog.Builder(activity);
@@ -252,47 +252,47 @@ public class LocalFontPreviewActivity extends SherlockFragmentActivity implement
 					try {
 						String language = info.getLanguage();
 						// Fonts in any other language get a plain confirm, shown only when the
-						// primary file exists; otherwise no dialog appears.
+						// English file exists; otherwise no dialog appears.
 						if (!language.equals("zh") && !language.equals("tw") && !language.equals("ko") && !language.equals("ja")) {
 							rootBuilder.setTitle(R.string.title).setIcon(2130837701);
 							rootBuilder.setMessage(activity.getString(2131427673));
-							if (new File(info.getPrimaryFilePath()).exists()) {
-								rootBuilder.setPositiveButton(2131427452, new RootApplyListener(activity, info, application))
+							if (new File(info.getEnLocalPath()).exists()) {
+								rootBuilder.setPositiveButton(2131427452, new FontActionDialogListener(activity, info, application))
 										.setNegativeButton(R.string.cancel, null).show();
 							}
 						} else {
 							rootBuilder.setTitle(2131427506).setIcon(2130837701);
-							if (!new File(info.getPrimaryFilePath()).exists()) {
+							if (!new File(info.getZhLocalPath()).exists()) {
 								// The list offered depends on which font files exist. checked is
 								// shared by the list listener and the apply listener, so apply
 								// sees the ticks.
-								rootBuilder.setMultiChoiceItems(2131492865, checked, new PrimaryMissingChoiceListener(activity, checked));
-							} else if (!new File(info.getSecondaryFilePath()).exists()) {
-								rootBuilder.setMultiChoiceItems(2131492866, checked, new SecondaryMissingChoiceListener(activity, checked));
+								rootBuilder.setMultiChoiceItems(2131492865, checked, new SecondChoiceListener(activity, checked));
+							} else if (!new File(info.getEnLocalPath()).exists()) {
+								rootBuilder.setMultiChoiceItems(2131492866, checked, new FirstChoiceListener(activity, checked));
 							} else {
-								rootBuilder.setMultiChoiceItems(2131492864, checked, new FontChoiceListener(activity, checked));
+								rootBuilder.setMultiChoiceItems(2131492864, checked, new LocalFontChoiceListener(activity, checked));
 							}
-							rootBuilder.setPositiveButton(2131427452, new FontChoiceApplyListener(activity, checked, info, application))
+							rootBuilder.setPositiveButton(2131427452, new LocalFontConfirmListener(activity, checked, info, application))
 									.setNegativeButton(R.string.cancel, null).show();
 						}
 					} catch (Exception e) {
 						// If reading the language throws, the same multi-choice dialog is built
-						// with the fallback listeners.
+						// again.
 						rootBuilder.setTitle(2131427506).setIcon(2130837701);
-						if (!new File(info.getPrimaryFilePath()).exists()) {
-							rootBuilder.setMultiChoiceItems(2131492865, checked, new FallbackPrimaryMissingChoiceListener(activity, checked));
-						} else if (!new File(info.getSecondaryFilePath()).exists()) {
-							rootBuilder.setMultiChoiceItems(2131492866, checked, new FallbackSecondaryMissingChoiceListener(activity, checked));
+						if (!new File(info.getZhLocalPath()).exists()) {
+							rootBuilder.setMultiChoiceItems(2131492865, checked, new SecondChoiceListener(activity, checked));
+						} else if (!new File(info.getEnLocalPath()).exists()) {
+							rootBuilder.setMultiChoiceItems(2131492866, checked, new FirstChoiceListener(activity, checked));
 						} else {
-							rootBuilder.setMultiChoiceItems(2131492864, checked, new FallbackFontChoiceListener(activity, checked));
+							rootBuilder.setMultiChoiceItems(2131492864, checked, new LocalFontChoiceListener(activity, checked));
 						}
-						rootBuilder.setPositiveButton(2131427452, new FallbackFontChoiceApplyListener(activity, checked, info, application))
+						rootBuilder.setPositiveButton(2131427452, new LocalFontConfirmListener(activity, checked, info, application))
 								.setNegativeButton(R.string.cancel, null).show();
 					}
 				} else {
 					new AlertDialog.Builder(activity).setTitle(R.string.title).setMessage(2131427401)
-							.setPositiveButton(2131427453, new NoRootConfirmListener(activity))
-							.setNegativeButton(2131427454, new NoRootCancelListener(activity)).show();
+							.setPositiveButton(2131427453, new LocalRootToolListener(activity))
+							.setNegativeButton(2131427454, new LocalHelpListener(activity)).show();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -303,17 +303,17 @@ public class LocalFontPreviewActivity extends SherlockFragmentActivity implement
 			// Any non-zero status logs the "root_popup" event and shows the root prompt.
 			MobclickAgent.onEvent(activity, "root_popup");
 			new AlertDialog.Builder(activity).setTitle(R.string.title).setMessage(2131427401)
-					.setPositiveButton(2131427453, new RootPopupConfirmListener(activity))
-					.setNegativeButton(2131427454, new RootPopupCancelListener(activity))
+					.setPositiveButton(2131427453, new LocalRootToolListener(activity))
+					.setNegativeButton(2131427454, new LocalHelpListener(activity))
 					.show();
 		}
 	}
 
-	public net.tsz.afinal.d.a_2 createDownloadCallback(final String path, final LocalAds locAds){
+	public net.tsz.afinal.http.AjaxCallBack createDownloadCallback(final String path, final LocalAds locAds){
 		final String adsName = locAds.getAdsName();
 		final String packageName = locAds.getAdsPackageName();
 
-		return new DownloadCallback(LocalFontPreviewActivity.this, locAds, packageName,path, adsName);
+		return new FontDownloadCallback(LocalFontPreviewActivity.this, locAds, packageName,path, adsName);
 	}
 
 	int position;
@@ -323,8 +323,8 @@ public class LocalFontPreviewActivity extends SherlockFragmentActivity implement
 		switch (v.getId()) {
 		case R.id.buttonapply:
 
-			// Uses the ad of the pages entry at viewPager.b().
-			LocalAds recommandAd = ((BaseFontFragment)pages.get(viewPager.b())).getAds();
+			// Uses the ad of the pages entry at viewPager.getCurrentItem().
+			LocalAds recommandAd = ((BaseFontFragment)pages.get(viewPager.getCurrentItem())).getAds();
 			// The event name separates only English from every other language.
 			if (Locale.getDefault().getLanguage().equals("en")) {
 				MobclickAgent.onEvent(this, "click_support", recommandAd.getAdsName());			
@@ -352,7 +352,7 @@ public class LocalFontPreviewActivity extends SherlockFragmentActivity implement
 			}
 			progressDialog.setMessage(this.getString(R.string.pleasewait));
 			progressDialog.show();
-			LoadSupportThread t = new LoadSupportThread(this);
+			OfflineCheckThread t = new OfflineCheckThread(this);
 			t.start();
 			break;
 		default:

@@ -93,7 +93,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	boolean backPending = false;
 
-	com.jalvatia.a_2 adManager;
+	com.jalvatia.JalvatiaManager adManager;
 
 	private UpdateNoticeReceiver statusReceiver;
 
@@ -124,8 +124,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 		if (NetworkUtils.isNetworkAvailable(MainActivity.this)) {
 			try {
 				SdkConfig.init("YOUR_AD_APP_ID", "google", this);
-				if (adManager != null) {
-					adManager = com.jalvatia.a_2.a(this);
+				if (adManager == null) {
+					adManager = com.jalvatia.JalvatiaManager.getInstance(this);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -137,7 +137,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		Intent it = new Intent(this, DownloadTaskService.class);
 		startService(it);
 
-		com.dorvarex.escore.sdk.a_2.a(this, null).a("YOUR_SCORE_APP_ID",
+		com.dorvarex.escore.sdk.SdkInitializer.create(this, null).init("YOUR_SCORE_APP_ID",
 				"YOUR_SCORE_APP_SECRET", "YOUR_SCORE_PUBLISHER_ID", "");
 
 		FontApplication.getInstance().setFontsLoaded(true);
@@ -152,7 +152,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 				.replace(R.id.options_fragment_layout, optionFragment)
 				.commit();
 
-		com.umeng.fb.b_2.a(getApplicationContext(), com.umeng.fb.a_2.NotificationBar);
+		com.umeng.fb.UMFeedbackService.enableNewReplyNotification(getApplicationContext(), com.umeng.fb.NotificationType.NotificationBar);
 
 		MobclickAgent.updateOnlineConfig(this);
 		UmengInitializer.initAnalytics(this);
@@ -176,26 +176,26 @@ public class MainActivity extends SherlockFragmentActivity implements
 			pagerAdapter = new TabPagerAdapterAlt(getSupportFragmentManager(),
 					this);
 			ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
-			pager.a(pagerAdapter);
-			pager.b(3);
+			pager.setAdapter(pagerAdapter);
+			pager.setOffscreenPageLimit(3);
 			TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.titles);
 			indicator.setViewPager(pager);
-			pager.a(1);
+			pager.setCurrentItem(1);
 		} else {
 			pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
 			ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
-			pager.a(pagerAdapter);
-			pager.b(4);
+			pager.setAdapter(pagerAdapter);
+			pager.setOffscreenPageLimit(4);
 			TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.titles);
 			indicator.setViewPager(pager);
-			pager.a(1);
+			pager.setCurrentItem(1);
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
-		com.dorvarex.escore.sdk.a_2.a(this, null);
-		com.dorvarex.escore.sdk.a_2.a();
+		com.dorvarex.escore.sdk.SdkInitializer.create(this, null);
+		com.dorvarex.escore.sdk.SdkInitializer.release();
 		
 		exitPromptShown = false;
 
@@ -214,7 +214,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			try {
 				if (adManager != null) {
-					adManager.c();
+					adManager.release();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -322,6 +322,11 @@ public class MainActivity extends SherlockFragmentActivity implements
 			}
 		}
 
+	}
+
+	/** Called by MainUpdateTask when the exit prompt times out. */
+	final void onTimerFired() {
+		backPressCount = 0;
 	}
 
 	public final void showRootDialog() {

@@ -168,7 +168,7 @@ public class OffersWebView extends Activity {
 				}
 				urlParams = bundle.getString("URL_PARAMS");
 
-				if ((StringUtils.isEmpty(urlParams))) {
+				if (!StringUtils.isEmpty(urlParams)) {
 					urlParams = "&" + urlParams;
 				}
 

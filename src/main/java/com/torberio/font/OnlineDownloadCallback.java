@@ -9,8 +9,8 @@ final class OnlineDownloadCallback implements DownloadCallback {
 	@Override
 	public final void onFinish() {
 		FontApplication.getInstance()
-				.getDownloadMap().remove(Long.valueOf(activity.taskId));
-		activity.onDownloadFinished();
+				.getDownloadMap().remove(Long.valueOf(activity.downloadId));
+		activity.finishDownload();
 	}
 
 	@Override
@@ -19,7 +19,7 @@ final class OnlineDownloadCallback implements DownloadCallback {
 				((double) (downloadSize * 1L) / (double) totalSize) * 100D)
 				.intValue();
 		FontItem fontItem = (FontItem) FontApplication.getInstance()
-				.getDownloadMap().get(Long.valueOf(activity.taskId));
+				.getDownloadMap().get(Long.valueOf(activity.downloadId));
 		if (fontItem != null)
 			fontItem.getFont().setRank(rank);
 	}

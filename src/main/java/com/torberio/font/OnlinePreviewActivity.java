@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.Timer;
 
 import net.tsz.afinal.FinalHttp;
-import net.tsz.afinal.d.b;
+import net.tsz.afinal.http.HttpHandler;
 
 /**
  * 可查看下载的字体
@@ -84,7 +84,7 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 	long downloadId = 0;
 	private int progress = 0;
 	private FontItem thumbnailItem;
-	private b thumbnailRequest;
+	private HttpHandler thumbnailRequest;
 	private Timer timer = new Timer();
 
 	int currentId = 0;
@@ -110,7 +110,7 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 		font = (FontInfo) this.getIntent().getSerializableExtra("font");
 
 		//下载管理中查看该字体是否有下载
-		List<DownloadInfo> downList = FontApplication.getInstance().getDownloadManager().getAllTasks();
+		List<DownloadInfo> downList = FontApplication.getInstance().getDownloadManager().getTasks();
 		for (DownloadInfo downloadInfo : downList) {
 			// If several tasks carry this font id, the last one listed wins; downloadId stays 0
 			// when none match.
@@ -148,7 +148,7 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 		previewAdapter = new FontPreviewAdapter(this, font);
 		// A thumbnail fetch starts only when there is no local file, the network is up and the SD
 		// card is mounted.
-		if (!thumbnailFile.exists() && NetworkUtils.isNetworkAvailable(this) && StorageUtil.isSdCardMounted()) {
+		if (!thumbnailFile.exists() && NetworkUtils.isNetworkAvailable(this) && StorageUtil.isStorageAvailable()) {
 			FontDownloadManager downloadManager = FontDownloadManager.getInstance(getApplicationContext());
 			Map currentDownloads = downloadManager.getRunning();
 			downloadManager.getPending();
@@ -174,7 +174,7 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 		fontList.setAdapter(previewAdapter);
 
 		//如果正在下载，显示下载进度
-		for (DownloadInfo downloadInfo : FontApplication.getInstance().getDownloadManager().getAllTasks()) {
+		for (DownloadInfo downloadInfo : (List<DownloadInfo>) FontApplication.getInstance().getDownloadManager().getTasks()) {
 			if (downloadInfo.getId() == downloadId) {
 				// Multiplying by 1.0 forces floating division: 3 MB of 4 MB gives 0.75, so
 				// progress is 75. The int cast truncates, so 99.9 shows as 99.
@@ -290,7 +290,7 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 		Toast.makeText(this, getString(R.string.downloading), Toast.LENGTH_LONG).show();
 		FontItem item = new FontItem();
 		String path = FontPaths.FONT_DIR;
-		String localPath = FileNameUtil.getFileName(font.getDownloadUrl());
+		String localPath = FileNameUtil.toFileName(font.getDownloadUrl());
 
 		// Target path is FONT_DIR plus the URL's file name plus ".apk", so a URL ending "abc" maps
 		// to FONT_DIR + "abc.apk".
@@ -298,7 +298,7 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 		item.setName(font.getFontName());
 		item.setType(FileType.Font);
 		item.setFont(font);
-		item.setLocalPath(FileNameUtil.getFileName(font.getDownloadUrl()));
+		item.setLocalPath(FileNameUtil.toFileName(font.getDownloadUrl()));
 		item.setUrl(url);
 		DownloadCallback callback = createDownloadCallback();
 		// The returned id is the key of the download map entry below, and Pause/Resume are looked
@@ -308,7 +308,7 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 		MobclickAgent.onEvent(this, "download_font", font.getFontName());
 		previewButton.setVisibility(View.GONE);
 		progressLayout.setVisibility(View.VISIBLE);
-		List<DownloadInfo> infos = FontApplication.getInstance().getDownloadManager().getAllTasks();
+		List<DownloadInfo> infos = FontApplication.getInstance().getDownloadManager().getTasks();
 		for (DownloadInfo info : infos) {
 			if (info.getId() == downloadId) {
 				if (info.isChecked() || info.isVisible()) {
@@ -336,7 +336,7 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 		// The limit starts at 3 fonts a day. It counts fonts downloaded today plus Font-type
 		// entries still in the download map.
 		boolean withinLimit = false;
-		if (NetworkUtils.isNetworkAvailable(this) && StorageUtil.isSdCardMounted()) {
+		if (NetworkUtils.isNetworkAvailable(this) && StorageUtil.isStorageAvailable()) {
 			// 正在下载的字体任务数
 			int runningFontTasks = 0;
 			for (Object value : FontApplication.getInstance().getDownloadMap().values()) {
@@ -398,14 +398,14 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 			}
 			// The app-wide flag keeps the count-based result, set before the channel override
 			// below.
-			FontApplication.getInstance().setWithinDownloadLimit(withinLimit);
+			FontApplication.getInstance().setExtraFlag(withinLimit);
 			try {
 				// Any channel other than "google market" is allowed unless downloads are limited
 				// app-wide; that channel is always allowed. NameNotFoundException leaves the
 				// count-based result.
 				if (!getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData
 						.getString("UMENG_CHANNEL").equals("google market")) {
-					if (!FontApplication.isDownloadLimited()) {
+					if (!FontApplication.getInstance().isRestricted()) {
 						withinLimit = true;
 					}
 				} else {
@@ -421,7 +421,7 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 				String message = getString(R.string.download_limit_message).replace("##", String.valueOf(adLimit));
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(title).setMessage(message).create();
-				builder.setPositiveButton(R.string.download_limit_confirm, new DownloadLimitDialogListener(this))
+				builder.setPositiveButton(R.string.download_limit_confirm, new AdsOpenListener(this))
 						.setNegativeButton(R.string.download_limit_cancel, null);
 				// Resets the limit before the dialog opens, so the next check starts from 3 again.
 				adLimit = 3;
@@ -455,7 +455,7 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 	public final void finishDownload() {
 		try {
 			pathPrefix = FontPaths.FONT_DIR;
-			fileName = FileNameUtil.getFileName(font.getDownloadUrl());
+			fileName = FileNameUtil.toFileName(font.getDownloadUrl());
 			filePath = pathPrefix + fileName + ".apk";
 			if (font != null) {
 				File file = new File(filePath);
@@ -510,8 +510,8 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 	}
 
 	public final void showDownloadNotification(Context context) {
-		// Posts nothing unless the download map holds an entry under this font id.
-		FontItem item2 = (FontItem) FontApplication.getInstance().getDownloadMap().get((long) font.getFontId());
+		// Posts nothing unless the download map holds an entry under downloadId.
+		FontItem item2 = (FontItem) FontApplication.getInstance().getDownloadMap().get(downloadId);
 		if (item2 != null) {
 
 			Notification notification = new Notification(android.R.drawable.stat_sys_download, "",
@@ -579,7 +579,7 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 
 			// 从网上下载的打点
 			downloadProgress.setProgress(0);
-			FontApplication.getInstance().getDownloadMap().remove(Long.valueOf(font.getFontId()));
+			FontApplication.getInstance().getDownloadMap().remove(Long.valueOf(downloadId));
 			if (font.getBackUpUrl().contains("googlecode.com")) {
 				MobclickAgent.onEvent(this, "dwonload_from_market_server", googleCodeSource);
 			} else {
@@ -588,16 +588,17 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 			try {
 				FontItem item = new FontItem();
 				String path = FontPaths.FONT_DIR;
-				String localPath = FileNameUtil.getFileName(font.getDownloadUrl());
+				String localPath = FileNameUtil.toFileName(font.getDownloadUrl());
 				String url = path + localPath + ".apk";
 
 				item.setName(font.getFontName());
 				item.setType(FileType.Font);
 				item.setFont(font);
-				item.setLocalPath(FileNameUtil.getFileName(font.getDownloadUrl()));
+				item.setLocalPath(FileNameUtil.toFileName(font.getDownloadUrl()));
 				item.setUrl(url);
 				DownloadCallback callback = createDownloadCallback();
-				long downloadId = FontApplication.getInstance().resetDownloadManager().addTask(font.getBackUpUrl(), url, font.getFontId(), font.getFontName(), callback);
+				FontApplication.getInstance().resetDownloadManager().removeTask(downloadId);
+				downloadId = FontApplication.getInstance().resetDownloadManager().addTask(font.getBackUpUrl(), url, font.getFontId(), font.getFontName(), callback);
 				FontApplication.getInstance().getDownloadMap().put(downloadId, item); // 把下载任务放到MAP里
 				// Cleared so that a second failure takes the failure branch instead of retrying
 				// again.
@@ -610,7 +611,7 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 	}
 
 	private void showFailureNotification(String reason) {
-		FontApplication.getInstance().getDownloadMap().remove(Long.valueOf(font.getFontId()));
+		FontApplication.getInstance().getDownloadMap().remove(Long.valueOf(downloadId));
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Map<String, String> reasonMap = new HashMap<String, String>();
 		// A null reason is left out of the map but still passed to the second event.
@@ -688,6 +689,6 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 		}
 		manager.notify(font.getFontId(), notification);
 		// The map entry is removed only after the notification is posted.
-		FontApplication.getInstance().getDownloadMap().remove(Long.valueOf(font.getFontId()));
+		FontApplication.getInstance().getDownloadMap().remove(Long.valueOf(downloadId));
 	}
 }

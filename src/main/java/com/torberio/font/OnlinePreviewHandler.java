@@ -12,7 +12,7 @@ final class OnlinePreviewHandler extends Handler {
 			return;
 
 		case 0:
-			activity.loadingView.setVisibility(8);
+			activity.thumbnailLoading.setVisibility(8);
 			break;
 		}
 	}

@@ -8,7 +8,7 @@ final class PauseDownloadListener implements View.OnClickListener {
 	public void onClick(View view) {
 		activity.pauseButton.setVisibility(4);
 		activity.resumeButton.setVisibility(0);
-		FontApplication.getInstance().resetDownloadManager().pauseTask(activity.taskId);
+		FontApplication.getInstance().resetDownloadManager().pauseTask(activity.downloadId);
 	}
 
 	final OnlinePreviewActivity activity;

@@ -40,7 +40,7 @@ public class PluginActivity extends SherlockFragmentActivity {
 		viewPager.setAdapter(pagerAdapter);
 		UnderlinePageIndicator mIndicator = (UnderlinePageIndicator) findViewById(R.id.indicator);
 		mIndicator.setViewPager(viewPager);
-		viewPager.a(startIndex);
+		viewPager.setCurrentItem(startIndex);
 		mIndicator.setFades(false);
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_bg));

@@ -6,7 +6,7 @@ final class PreviewActionListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.onActionClick();
+		activity.requestDownload();
 	}
 
 	final OnlinePreviewActivity activity;

@@ -11,23 +11,24 @@ final class PreviewEventReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("loadThumbnailFinish")) {
-			activity.loadingView.setVisibility(8);
-			activity.adapter.notifyDataSetChanged();
+			activity.thumbnailLoading.setVisibility(8);
+			activity.previewAdapter.notifyDataSetChanged();
 		} else if (intent.getAction().equals("loadThumbnailFailed")) {
-			activity.loadingView.setVisibility(8);
+			activity.thumbnailLoading.setVisibility(8);
 		} else if (intent.getAction().equals("task_started")) {
-			activity.progressBar.setVisibility(0);
-			activity.downloadPanel.setVisibility(0);
-			activity.onTaskStarted(activity);
+			activity.downloadProgress.setVisibility(0);
+			activity.progressLayout.setVisibility(0);
+			activity.showDownloadNotification(activity);
 		} else if (intent.getAction().equals("task_updated")) {
 			FontItem fontItem = (FontItem) FontApplication
 					.getInstance().getDownloadMap()
-					.get(Long.valueOf(activity.taskId));
+					.get(Long.valueOf(activity.downloadId));
 			if (fontItem != null) {
 				int rank = fontItem.getFont().getRank();
-				activity.progressBar.setProgress(rank);
+				activity.downloadProgress.setProgress(rank);
 			}
-		} else if (intent.getAction().equals("downloadFontSuccess")) {
+		} else if (intent.getAction().equals("downloadFontFinish")
+				&& activity.font.equals(intent.getSerializableExtra("downsucess_font"))) {
 			Context previewContext = activity;
 			Intent i = new Intent(previewContext, LocalFontPreviewActivity.class);
 			int index = FontApplication.getInstance()

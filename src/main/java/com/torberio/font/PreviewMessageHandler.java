@@ -74,7 +74,7 @@ import com.torberio.font.install.FontApplier;
         break;
        case 19:
     	   // Result of the root check: arg1 is 0 with root, 1 without
-    	   activity.handleRootCheckResult(paramMessage.arg1);
+    	   LocalFontPreviewActivity.showApplyDialog(activity, paramMessage.arg1);
     	   break;
       default:
     	  break;

@@ -7,10 +7,10 @@ import android.os.Message;
 final class ProgressMessageHandler extends Handler {
   final LocalFontPreviewActivity activity;
 
-  private final android.support.v4.view.v fontInfo;
+  private final android.support.v4.view.PagerAdapter fontInfo;
   private final ProgressDialog dialog;
 
-  ProgressMessageHandler(LocalFontPreviewActivity activity, android.support.v4.view.v fontInfo,
+  ProgressMessageHandler(LocalFontPreviewActivity activity, android.support.v4.view.PagerAdapter fontInfo,
       ProgressDialog dialog) {
     this.activity = activity;
     this.fontInfo = fontInfo;
@@ -20,9 +20,9 @@ final class ProgressMessageHandler extends Handler {
   @Override
   public final void handleMessage(Message msg) {
     // Any message triggers the same refresh; msg.what is not read.
-    activity.viewPager.a((android.support.v4.view.v) null);
-    activity.viewPager.a(fontInfo);
-    activity.viewPager.a(1);
+    activity.viewPager.setAdapter((android.support.v4.view.PagerAdapter) null);
+    activity.viewPager.setAdapter(fontInfo);
+    activity.viewPager.setCurrentItem(1);
     // Checked so a dialog that is already closed is not dismissed again.
     if (dialog.isShowing()) {
       dialog.dismiss();

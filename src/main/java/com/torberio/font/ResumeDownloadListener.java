@@ -8,7 +8,7 @@ final class ResumeDownloadListener implements View.OnClickListener {
 	public void onClick(View view) {
 		activity.pauseButton.setVisibility(0);
 		activity.resumeButton.setVisibility(4);
-		FontApplication.getInstance().resetDownloadManager().resumeTask(activity.taskId);
+		FontApplication.getInstance().resetDownloadManager().resumeTask(activity.downloadId);
 	}
 
 	final OnlinePreviewActivity activity;

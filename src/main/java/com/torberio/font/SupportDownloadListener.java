@@ -17,7 +17,7 @@ import com.torberio.font.textconvert.NetworkUtils;
 import java.io.File;
 import java.util.Locale;
 
-import net.a.a.a.b;
+import net.lingala.zip4j.core.ZipFile;
 
 final class SupportDownloadListener implements DialogInterface.OnClickListener {
 
@@ -36,13 +36,13 @@ final class SupportDownloadListener implements DialogInterface.OnClickListener {
 				apkFolder.mkdirs();
 			String localPath = (new StringBuilder(String.valueOf(apkFolder
 					.getAbsolutePath()))).append("/")
-					.append(FileNameUtil.getFileName(downloadInfo.getAdsUrl())).append(
+					.append(FileNameUtil.toFileName(downloadInfo.getAdsUrl())).append(
 							".apk").toString();
 			File local = new File(localPath);
 			if (local.exists())
 				try {
-					b apkArchive = new b(new File(localPath));
-					if (apkArchive.a()) {
+					ZipFile apkArchive = new ZipFile(new File(localPath));
+					if (apkArchive.isValidZipFile()) {
 						Intent intent1 = new Intent("android.intent.action.VIEW");
 						intent1.setDataAndType(Uri.parse((new StringBuilder(
 								"file://")).append(localPath).toString()),
@@ -62,16 +62,16 @@ final class SupportDownloadListener implements DialogInterface.OnClickListener {
 									.getFontIndex()
 									.put(downloadInfo.getAdsPackageName(),
 											fontItem);
-							net.tsz.afinal.a_2 downloader = new net.tsz.afinal.a_2();
+							net.tsz.afinal.FinalHttp downloader = new net.tsz.afinal.FinalHttp();
 							activity.callback = downloader
-									.a(downloadInfo.getAdsUrl(), localPath,
+									.download(downloadInfo.getAdsUrl(), localPath,
 											activity.createDownloadCallback(
 													localPath, downloadInfo));
 						}
 					} else {
 						Toast.makeText(activity, R.string.netfailed, 0).show();
 					}
-				} catch (net.a.a.b.a e) {
+				} catch (net.lingala.zip4j.exception.ZipException e) {
 					e.printStackTrace();
 				}
 			else
@@ -85,9 +85,9 @@ final class SupportDownloadListener implements DialogInterface.OnClickListener {
 					fontItem.setUrl(localPath);
 					FontApplication.getInstance().getFontIndex()
 							.put(downloadInfo.getAdsPackageName(), fontItem);
-					net.tsz.afinal.a_2 downloader = new net.tsz.afinal.a_2();
+					net.tsz.afinal.FinalHttp downloader = new net.tsz.afinal.FinalHttp();
 					activity.callback = downloader
-							.a(downloadInfo.getAdsUrl(), localPath,
+							.download(downloadInfo.getAdsUrl(), localPath,
 									activity.createDownloadCallback(localPath,
 											downloadInfo));
 				}

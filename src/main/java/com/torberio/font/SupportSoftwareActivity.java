@@ -35,6 +35,8 @@ public class SupportSoftwareActivity extends SherlockFragmentActivity {
 				formatedFonts.add(software);
 			}
 		}
+		// "pos" indexes pendingFonts; the page leaves out the "tuijian" entries before it.
+		pos = formatedFonts.indexOf(pendingFonts.get(pos));
 		List<Fragment> fragments = new ArrayList<Fragment>();
 		for (SupportSoftware software : formatedFonts) {
 			fragments.add(new FontDetailFragment2(software));
@@ -47,7 +49,7 @@ public class SupportSoftwareActivity extends SherlockFragmentActivity {
 
 		UnderlinePageIndicator mIndicator = (UnderlinePageIndicator) findViewById(R.id.indicator);
 		mIndicator.setViewPager(pager);
-		pager.a(pos);
+		pager.setCurrentItem(pos);
 		mIndicator.setFades(false);
 	}
 

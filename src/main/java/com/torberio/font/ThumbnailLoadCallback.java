@@ -4,17 +4,17 @@ import android.content.Intent;
 
 import com.torberio.font.textconvert.FileUtils;
 
-final class ThumbnailLoadCallback extends net.tsz.afinal.d.a_2 {
+final class ThumbnailLoadCallback extends net.tsz.afinal.http.AjaxCallBack {
 
 	@Override
-	public final void a(String s) {
+	public final void onFailure(String s) {
 		Intent intent = new Intent();
 		intent.setAction("loadThumbnailFailed");
 		activity.sendBroadcast(intent);
 	}
 
 	@Override
-	public final void b() {
+	public final void onSuccess() {
 		FileUtils.renameFile((new StringBuilder(String.valueOf(activity.font
 				.getThumbnailLocalPath().replaceAll("dat", "tmp")))).toString(),
 				(new StringBuilder(String.valueOf(activity.font

@@ -21,7 +21,7 @@ final class UpdateNoticeReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("getRoot"))
-			activity.onGetRoot();
+			activity.showRootDialog();
 		if (intent.getAction().equals("com.update.info")) {
 			int count = activity
 					.getSharedPreferences("startCount", 0)
@@ -35,7 +35,7 @@ final class UpdateNoticeReceiver extends BroadcastReceiver {
 			String lang = Locale.getDefault().getLanguage();
 			// drop the entries that do not belong to the current language
 			for (FontInfo info : (List<FontInfo>) fonts) {
-				String path = info.getPath();
+				String path = info.getLanguage();
 				if ("zh".equals(lang) || "tw".equals(lang)) {
 					if (!"zh".equals(path) && !"tw".equals(path))
 						removed.add(info);

@@ -139,22 +139,22 @@ public final class WallAdapter extends BaseAdapter {
             case 2:
                 if (wallInfo.linkType == 1) {
                     itemView.actionText
-                            .setText(UiText.openText);
+                            .setText(UiText.open);
                 } else {
                     itemView.actionText
-                            .setText(UiText.downloadText);
+                            .setText(UiText.freeDownload);
                 }
                 break;
             case 1:
                 itemView.actionText
-                        .setText(UiText.downloadingText);
+                        .setText(UiText.downloading);
                 break;
             case 3:
                 itemView.downloadIcon
                         .setVisibility(View.GONE);
                 itemView.actionText.setTextSize(14.0F);
                 itemView.actionText
-                        .setText(UiText.openText);
+                        .setText(UiText.open);
                 break;
         }
         // 操作点击事件

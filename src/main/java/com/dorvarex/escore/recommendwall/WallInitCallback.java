@@ -1,12 +1,12 @@
 package com.dorvarex.escore.recommendwall;
 
-import com.dorvarex.escore.sdk.widget.InitCallback;
+import com.dorvarex.escore.sdk.widget.ResultCallback;
 
 /**
  * Result of SDK init. Success fetches the current page and posts code 4 if it has items; failure
  * posts code 5, which closes the wall.
  */
-final class WallInitCallback implements InitCallback {
+final class WallInitCallback implements ResultCallback {
     final WallInitTask task;
 
     WallInitCallback(WallInitTask task) {

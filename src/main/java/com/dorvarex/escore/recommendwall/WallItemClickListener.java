@@ -3,7 +3,7 @@ package com.dorvarex.escore.recommendwall;
 import android.content.Intent;
 import android.view.View;
 
-import com.dorvarex.escore.download.TaskRegistry;
+import com.dorvarex.escore.core.TaskRegistry;
 import com.dorvarex.escore.sdk.SdkGlobals;
 import com.dorvarex.escore.sdk.service.DownloadService;
 import com.dorvarex.escore.sdk.view.WebActivity;

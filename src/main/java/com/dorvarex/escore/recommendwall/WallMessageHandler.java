@@ -61,7 +61,7 @@ final class WallMessageHandler extends Handler {
                         wallInfo3.state = 2;
                         StringBuilder install = new StringBuilder(String.valueOf(wallInfo3.name));
                         Toast.makeText(ShowWallRecommendActivity.instance,
-                                install.append(UiText.downloadNotice).toString(),
+                                install.append(UiText.downloadComplete).toString(),
                                 Toast.LENGTH_SHORT).show();
                     }
                     if (activity.adapter != null) {

@@ -25,17 +25,17 @@ final class AdClickListener implements View.OnClickListener {
      */
     public final void onClick(View v) {
         AdManager2.init(adapter.context);
-        AdManager2.download(adapter.context, item.getDownloadUrl());
+        AdManager2.download(adapter.context, item.getTargetUrl());
         SharedPreferences sp = adapter.context.getSharedPreferences("pack", Context.MODE_PRIVATE);
         Editor edit = sp.edit();
-        edit.putString("adname", item.getAdName());
+        edit.putString("adname", item.getAppName());
         edit.commit();
 
         // Only lists built with preview enabled report this event.
         if (adapter.showPreview) {
             // 正常预览客户点击下载的情况
-            // 自定义事件(字体广告下载) 采用商品的getName() ——> 商品名
-            MobclickAgent.onEvent(adapter.context, "waps_ads_download_normal", item.getName());
+            // 自定义事件(字体广告下载) 采用商品的getTitle() ——> 商品名
+            MobclickAgent.onEvent(adapter.context, "waps_ads_download_normal", item.getTitle());
         }
     }
 }

@@ -87,16 +87,16 @@ public final class FontCategoryAdapter extends BaseAdapter
 			Bitmap imgHas = null;
 			Bitmap imgNot = null;
 			
-			// Icon files live under FontPaths.basePath, named with FileNameUtil.toFileName of the
+			// Icon files live under FontPaths.imageCacheDir, named with FileNameUtil.toFileName of the
 			// icon value plus ".png".
-			File fileHasImg = new File(FontPaths.basePath + FileNameUtil.toFileName(category.getSoftwareIconColor()) + ".png");
-			File fileNotImg = new File(FontPaths.basePath + FileNameUtil.toFileName(category.getSoftwareIconBlack()) + ".png");
+			File fileHasImg = new File(FontPaths.imageCacheDir + FileNameUtil.toFileName(category.getSoftwareIconColor()) + ".png");
+			File fileNotImg = new File(FontPaths.imageCacheDir + FileNameUtil.toFileName(category.getSoftwareIconBlack()) + ".png");
 	        
 			fileHasImg.exists();
 	        if(fileHasImg.exists()){
 				try
 				{
-					imgHas = BitmapFactory.decodeStream(new FileInputStream(FontPaths.basePath + FileNameUtil.toFileName(category.getSoftwareIconColor()) + ".png"));
+					imgHas = BitmapFactory.decodeStream(new FileInputStream(FontPaths.imageCacheDir + FileNameUtil.toFileName(category.getSoftwareIconColor()) + ".png"));
 				}
 				catch (FileNotFoundException e)
 				{
@@ -107,7 +107,7 @@ public final class FontCategoryAdapter extends BaseAdapter
 	        if(fileNotImg.exists()){
 				try
 				{
-					imgNot = BitmapFactory.decodeStream(new FileInputStream(FontPaths.basePath + FileNameUtil.toFileName(category.getSoftwareIconBlack()) + ".png"));
+					imgNot = BitmapFactory.decodeStream(new FileInputStream(FontPaths.imageCacheDir + FileNameUtil.toFileName(category.getSoftwareIconBlack()) + ".png"));
 				}
 				catch (FileNotFoundException e)
 				{
@@ -117,7 +117,7 @@ public final class FontCategoryAdapter extends BaseAdapter
 
 			// Installation is checked by package name. If the matching bitmap is null, the image
 			// view is left unchanged.
-			if (FontStorage.isAppInstalled(context, categoryKey))
+			if (FontStorage.isPackageInstalled(context, categoryKey))
 			{
 				if(imgHas != null){
 					preview.setImageBitmap(imgHas);

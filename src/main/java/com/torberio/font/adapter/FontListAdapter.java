@@ -56,14 +56,14 @@ public final class FontListAdapter extends BaseAdapter {
 
         AdItem item = (AdItem) items.get(position);
 
-        name.setText(item.getName());
+        name.setText(item.getTitle());
         // The size value is shown with "MB" appended and no space between them.
         size.setText(item.getSize() + "MB");
         desc.setText(item.getDescription());
         // Without preview the image is removed from layout (GONE), so the row collapses instead of
         // leaving a blank gap.
         if (showPreview) {
-            img.setImageBitmap(item.getPreviewBitmap());
+            img.setImageBitmap(item.getPreviewImage());
         } else {
             img.setVisibility(View.GONE);
         }

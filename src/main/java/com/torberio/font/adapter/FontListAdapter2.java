@@ -200,7 +200,7 @@ public final class FontListAdapter2 extends BaseExpandableListAdapter
 		if (isExpanded)
 		{
 			// show the count only when the flag is set and the category has fonts, else the line placeholder
-			if (FontApplication.isDebug && category.getFonts() != null && category.getFonts().size() != 0)
+			if (FontApplication.debugMode && category.getFonts() != null && category.getFonts().size() != 0)
 			{
 				linePlaceHolder.setVisibility(View.INVISIBLE);
 				countView.setVisibility(View.VISIBLE);

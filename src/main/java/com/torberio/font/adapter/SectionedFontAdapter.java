@@ -220,7 +220,7 @@ public final class SectionedFontAdapter extends BaseAdapter {
                 // the fonts: with 3 tasks the first font is at position 5 and gets index 0.
                 Object holder = null;
                 // 字体列表的实际索引
-                int index = position - 1 - 1 - FontApplication.getInstance().getDownloadManager().getTasks().size();
+                int index = position - 1 - 1 - FontApplication.getInstance().getDownloadManager().getActiveTasks().size();
                 // Equals 0 only at position 1, the first row after the first header.
                 int currentSection1 = position - 1;// 下载列表的实际索引
 

@@ -33,7 +33,7 @@ final class DownloadResultHandler extends Handler {
                 i.putExtra("typeId", FontDetailFragment2.qqReaderPackage);
                 // Image path is the cache folder, plus the font path turned into a file name, plus
                 // ".png".
-                i.putExtra("path", FontPaths.imageCachePath + FileNameUtil.toFileName(font.getFontPath())
+                i.putExtra("path", FontPaths.imageCacheDir + FileNameUtil.toFileName(font.getFontPath())
                         + ".png");
                 i.putExtra("url", font.getFontPath());
                 owner.context.startActivity(i);

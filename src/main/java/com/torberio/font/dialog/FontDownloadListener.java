@@ -81,7 +81,7 @@ public final class FontDownloadListener implements DialogInterface.OnClickListen
                     File dstFile = new File(support.getFontFolder() + fi.getFontName() + ".ttf");
                     // Copies only if the source exists, the target does not, and available size
                     // exceeds the source length.
-                    if (srcFile.exists() && !dstFile.exists() && StorageUtil.getAvailableSize() > srcFile.length()) {
+                    if (srcFile.exists() && !dstFile.exists() && StorageUtil.getAvailableSpace() > srcFile.length()) {
                         FileUtils.copyFile(srcFile.getAbsolutePath(), dstFile.getAbsolutePath());
                     }
                 }

@@ -41,6 +41,10 @@ public final class FontInstallListener implements DialogInterface.OnClickListene
 	public final void setFontList(List fonts) {
 		this.fonts = fonts;
 	}
+
+	public final void setFontPaths(Map fontPaths) {
+		this.fontPaths = fontPaths;
+	}
 	
 	private static InputStream rewriteFontXml(InputStream inputStream, String s) throws XmlPullParserException {
 		StringBuffer stringBuffer = new StringBuffer();

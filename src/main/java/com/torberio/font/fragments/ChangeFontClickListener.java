@@ -31,7 +31,7 @@ final class ChangeFontClickListener implements View.OnClickListener
 		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getSherlockActivity());
 		Map<String, String> fonts = new HashMap<String, String>();
 		List<String> names = new ArrayList<String>();
-		for (FontInfo font : FontApplication.getInstance().getSystemFonts()) {
+		for (FontInfo font : (List<FontInfo>) FontApplication.getInstance().getSystemFonts()) {
 			if(font.getFontId() != -1&&font.getZhLocalPath()!=null)
 			{
 				fonts.put(font.getFontName(), font.getZhLocalPath());
@@ -53,6 +53,7 @@ final class ChangeFontClickListener implements View.OnClickListener
 			}
 			else if (FontDetailFragment2.kindlePackage.equals(fragment.fontInfo.getPackName())) {
 				FontInstallListener listener = new FontInstallListener(fragment.fontInfo.getPackName(),fragment.getSherlockActivity());
+				listener.setFontPaths(fonts);
 				listener.setFontList(names);
 				builder.setIcon(R.drawable.icon);
 				builder.setTitle(R.string.fontlisttitle);

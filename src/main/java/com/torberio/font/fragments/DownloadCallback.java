@@ -15,9 +15,9 @@ import com.torberio.font.model.SupportSoftware;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.tsz.afinal.d.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
-final class DownloadCallback extends a_2{
+final class DownloadCallback extends AjaxCallBack{
 	private final String adsName;
 	private final String taskKey;
 	private final String notificationId;
@@ -36,13 +36,13 @@ final class DownloadCallback extends a_2{
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		MobclickAgent.onEvent(fragment.getSherlockActivity(), "download_expand_start");
 		fragment.showDownloadProgress(context, 0, fontInfo);
 	}
 
 	@Override
-	public void a(String arg0)
+	public void onFailure(String arg0)
 	{
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("reason", arg0);
@@ -55,7 +55,7 @@ final class DownloadCallback extends a_2{
 	}
 
 	@Override
-	public void a(long length, long position)
+	public void onLoading(long length, long position)
 	{
 		double finishValue = (position * 1.0)/length;
 		Double thousands = Double.valueOf(finishValue * 100);
@@ -64,7 +64,7 @@ final class DownloadCallback extends a_2{
 	}
 
 	@Override
-	public void b() {
+	public void onSuccess() {
 		FontApplication.getInstance().getFontIndex().remove(taskKey);
 		NotificationManager nManager = (NotificationManager)context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		nManager.cancel(Integer.parseInt(this.notificationId));

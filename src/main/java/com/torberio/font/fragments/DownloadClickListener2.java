@@ -22,7 +22,7 @@ import com.torberio.font.textconvert.NetworkUtils;
 import java.io.File;
 import java.util.Locale;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.FinalHttp;
 
 final class DownloadClickListener2 implements View.OnClickListener
 {
@@ -50,8 +50,8 @@ final class DownloadClickListener2 implements View.OnClickListener
 			final String apkPath = new StringBuilder().append(fontPathFile.getAbsolutePath()).append("/").append(FileNameUtil.toFileName(fragment.fontInfo.getDownloadUrl())).append(".apk").toString();
 			if(new File(apkPath).exists()){
 				try{
-					net.a.a.a.b apkFile = new net.a.a.a.b(new File(apkPath));
-					if(apkFile.a())
+					net.lingala.zip4j.core.ZipFile apkFile = new net.lingala.zip4j.core.ZipFile(new File(apkPath));
+					if(apkFile.isValidZipFile())
 					{
 						Intent intent = new Intent("android.intent.action.VIEW");
 						intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
@@ -65,7 +65,7 @@ final class DownloadClickListener2 implements View.OnClickListener
 							{
 								if(fragment.fontInfo.getIconUrl().equals("download"))
 								{
-									FontItem itemss = FontApplication.getInstance().getFontIndex().get(fragment.fontInfo.getPackName());
+									FontItem itemss = (FontItem) FontApplication.getInstance().getFontIndex().get(fragment.fontInfo.getPackName());
 									if (itemss != null){
 										Log.e("sssssssssssssssss","bbbbbbbbbbbbbbb"+itemss.getName());
 									}
@@ -76,8 +76,8 @@ final class DownloadClickListener2 implements View.OnClickListener
 										item.setUrl(apkPath);
 
 										FontApplication.getInstance().getFontIndex().put(fragment.fontInfo.getPackName(), item);
-										a_2 ab = new a_2();
-										fragment.downloadTask = ab.a(fragment.fontInfo.getDownloadUrl(), apkPath, fragment.createDownloadCallback(apkPath, fragment.fontInfo));
+										FinalHttp ab = new FinalHttp();
+										fragment.downloadTask = ab.download(fragment.fontInfo.getDownloadUrl(), apkPath, fragment.createDownloadCallback(apkPath, fragment.fontInfo));
 									}
 
 								}
@@ -112,7 +112,7 @@ final class DownloadClickListener2 implements View.OnClickListener
 						{
 							if(fragment.fontInfo.getIconUrl().equals("download"))
 							{
-								FontItem itemss = FontApplication.getInstance().getFontIndex().get(fragment.fontInfo.getPackName());
+								FontItem itemss = (FontItem) FontApplication.getInstance().getFontIndex().get(fragment.fontInfo.getPackName());
 								if (itemss == null)
 								{
 									FontItem item = new FontItem();
@@ -121,8 +121,8 @@ final class DownloadClickListener2 implements View.OnClickListener
 									item.setUrl(apkPath);
 
 									FontApplication.getInstance().getFontIndex().put(fragment.fontInfo.getPackName(), item);
-									a_2 ab = new a_2();
-									fragment.downloadTask = ab.a(fragment.fontInfo.getDownloadUrl(), apkPath, fragment.createDownloadCallback(apkPath, fragment.fontInfo));
+									FinalHttp ab = new FinalHttp();
+									fragment.downloadTask = ab.download(fragment.fontInfo.getDownloadUrl(), apkPath, fragment.createDownloadCallback(apkPath, fragment.fontInfo));
 								}
 
 							}
@@ -157,7 +157,7 @@ final class DownloadClickListener2 implements View.OnClickListener
 					{
 						if(fragment.fontInfo.getIconUrl().equals("download"))
 						{
-							FontItem itemss = FontApplication.getInstance().getFontIndex().get(fragment.fontInfo.getPackName());
+							FontItem itemss = (FontItem) FontApplication.getInstance().getFontIndex().get(fragment.fontInfo.getPackName());
 							if (itemss == null)
 							{
 								FontItem item = new FontItem();
@@ -166,8 +166,8 @@ final class DownloadClickListener2 implements View.OnClickListener
 								item.setUrl(apkPath);
 
 								FontApplication.getInstance().getFontIndex().put(fragment.fontInfo.getPackName(), item);
-								a_2 ab = new a_2();
-								fragment.downloadTask = ab.a(fragment.fontInfo.getDownloadUrl(), apkPath, fragment.createDownloadCallback(apkPath, fragment.fontInfo));
+								FinalHttp ab = new FinalHttp();
+								fragment.downloadTask = ab.download(fragment.fontInfo.getDownloadUrl(), apkPath, fragment.createDownloadCallback(apkPath, fragment.fontInfo));
 							}
 
 						}

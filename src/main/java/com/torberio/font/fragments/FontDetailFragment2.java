@@ -33,7 +33,8 @@ import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.tsz.afinal.d.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.HttpHandler;
 
 public final class FontDetailFragment2 extends SherlockFragment
 {
@@ -73,9 +74,9 @@ public final class FontDetailFragment2 extends SherlockFragment
 	String serverSource = "our-server";
 	String otherMarketSource = "other-market";
 
-	net.tsz.afinal.d.b downloadTask;
+	HttpHandler downloadTask;
 
-	public final a_2 createDownloadCallback(String apkPath, SupportSoftware font){
+	public final AjaxCallBack createDownloadCallback(String apkPath, SupportSoftware font){
 		String adsName = font.getSoftwareName();
 		String taskKey = font.getPackName();
 		String notificationId = font.getSoftwareId();
@@ -160,13 +161,13 @@ public final class FontDetailFragment2 extends SherlockFragment
 		instructions = (Button)view.findViewById(R.id.instructions);
 		distallicon = (ImageView)view.findViewById(R.id.instructionsimage);
 
-		File filecolorimage = new File(new StringBuilder().append(FontPaths.imageDir).append(FileNameUtil.toFileName(fontInfo.getSoftwareIconColor())).append(".png").toString());
-		File fileblackimage = new File(new StringBuilder().append(FontPaths.imageDir).append(FileNameUtil.toFileName(fontInfo.getSoftwareIconBlack())).append(".png").toString());
+		File filecolorimage = new File(new StringBuilder().append(FontPaths.imageCacheDir).append(FileNameUtil.toFileName(fontInfo.getSoftwareIconColor())).append(".png").toString());
+		File fileblackimage = new File(new StringBuilder().append(FontPaths.imageCacheDir).append(FileNameUtil.toFileName(fontInfo.getSoftwareIconBlack())).append(".png").toString());
 		if (filecolorimage.exists())
 		{
 			try
 			{
-				colorBitmap = BitmapFactory.decodeStream(new FileInputStream(new StringBuilder().append(FontPaths.imageDir).append(FileNameUtil.toFileName(fontInfo.getSoftwareIconColor())).append(".png").toString()));
+				colorBitmap = BitmapFactory.decodeStream(new FileInputStream(new StringBuilder().append(FontPaths.imageCacheDir).append(FileNameUtil.toFileName(fontInfo.getSoftwareIconColor())).append(".png").toString()));
 			}
 			catch (FileNotFoundException e)
 			{
@@ -177,7 +178,7 @@ public final class FontDetailFragment2 extends SherlockFragment
 		{
 			try
 			{
-				blackBitmap = BitmapFactory.decodeStream(new FileInputStream(new StringBuilder().append(FontPaths.imageDir).append(FileNameUtil.toFileName(fontInfo.getSoftwareIconBlack())).append(".png").toString()));
+				blackBitmap = BitmapFactory.decodeStream(new FileInputStream(new StringBuilder().append(FontPaths.imageCacheDir).append(FileNameUtil.toFileName(fontInfo.getSoftwareIconBlack())).append(".png").toString()));
 			}
 			catch (FileNotFoundException e)
 			{

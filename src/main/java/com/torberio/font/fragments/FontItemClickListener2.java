@@ -113,7 +113,7 @@ final class FontItemClickListener2 implements AdapterView.OnItemClickListener {
 	private static void copyIfNeeded(String zhi, String targetPath) {
 		File targetFile = new File(zhi);
 		if (targetFile.exists()) {
-			if (StorageUtil.getFreeSpace() > targetFile.length()) {
+			if (StorageUtil.getAvailableSpace() > targetFile.length()) {
 				FileUtils.copyFile(zhi, targetPath);
 			}
 		}

@@ -108,10 +108,10 @@ public final class FontListFragment3 extends SherlockFragment {
 				fixedAdView.setVisibility(View.VISIBLE);
 				if(fixedAdView != null){
 					MobclickAgent.onEvent(getSherlockActivity(),"jalvatia_banner_request");
-		    	    com.jalvatia.g.a request = new com.jalvatia.g.a(getSherlockActivity());
-		    	    fixedAdView.a(new BannerAdListener(this));
-		    	    fixedAdView.a();
-		    	    fixedAdView.a(request);
+		    	    com.jalvatia.request.AdRequest request = new com.jalvatia.request.AdRequest(getSherlockActivity());
+		    	    fixedAdView.setListener(new BannerAdListener(this));
+		    	    fixedAdView.resetRefreshInterval();
+		    	    fixedAdView.loadAd(request);
 		    	}
 			}
 		}
@@ -158,12 +158,12 @@ public final class FontListFragment3 extends SherlockFragment {
 		FontSection downloadFontSection = new FontSection("Downloading");
 		List systemFonts = FontApplication.getInstance().getSystemFonts();
 		List list = FontApplication.getInstance().resetDownloadManager()
-				.a();
+				.getActiveTasks();
 		// Every element is cast to the download entry type; any other element type throws
 		// ClassCastException.
 		Iterator iterator = list.iterator();
 		while (iterator.hasNext()) {
-			com.cylavik.client.tools.download.a.c info = (com.cylavik.client.tools.download.a.c) iterator.next();
+			com.cylavik.client.tools.download.db.DownloadInfo info = (com.cylavik.client.tools.download.db.DownloadInfo) iterator.next();
 			downloadFontSection.addEntry(info);
 		}
 		FontSection fontSection2 = new FontSection("Downloaded");

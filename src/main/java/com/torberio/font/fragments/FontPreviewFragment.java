@@ -157,16 +157,16 @@ public final class FontPreviewFragment extends BaseFontFragment {
                     }
                 }
             } else {
-                // Here the font's path value, not the device language, chooses the layout. A null
-                // path makes equals throw, which sends control to the outer catch.
+                // Here the font's language value, not the device language, chooses the layout. A null
+                // value makes equals throw, which sends control to the outer catch.
                 try {
-                    String name = font.getPath();
+                    String name = font.getLanguage();
                     if (name.equals("zh") || name.equals("ko")
                             || name.equals("ja") || name.equals("tw")) {
                         changedView.setText(context.getResources().getString(R.string.tip_font_size));
                         currentView.setText(context.getResources().getString(R.string.tip_font_size));
                         // The labels still follow the device language, while the sample text
-                        // follows the path value.
+                        // follows the font's language value.
                         if (lang.equals("ja")) {
                             paidTv1.setText("交換後にフォント");
                             freeTV1.setText("現行フォント");
@@ -176,10 +176,10 @@ public final class FontPreviewFragment extends BaseFontFragment {
                             freeTV1.setText("현재 글꼴");
                         }
                         String str = "《フォント管理ツール》へようこそ   ，友達にお勧めすることを忘れないでください、簡単に楽しく使用して、あなたに楽しい経験をもたらすことを願って";
-                        if (font.getPath().equals("ko")) {
+                        if (font.getLanguage().equals("ko")) {
                             str = "《폰트집사》를 사용하신것을 환영합니다. 저희가 당신에게 유쾌한 체험을 드리기를 바라며 좋은 소프트웨어는 친구들에게 추천하는것도 잊지마세요";
                         }
-                        if (font.getPath().equals("ja") || font.getPath().equals("ko")) {
+                        if (font.getLanguage().equals("ja") || font.getLanguage().equals("ko")) {
                             freeTV2.setText(str);
                             paidTv2.setText(str);
                             if (null != ads) {
@@ -192,7 +192,7 @@ public final class FontPreviewFragment extends BaseFontFragment {
                                 freeTV1.setText("当前字体：");
                                 String item = TextConverter
                                         .convert(ads.getAdsDesc(), context);
-                                if (font.getPath().equals("tw")) {
+                                if (font.getLanguage().equals("tw")) {
                                     freeTV2.setText(item);
                                     paidTv2.setText(item);
                                 } else {

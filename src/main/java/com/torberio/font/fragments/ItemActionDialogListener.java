@@ -31,9 +31,8 @@ final class ItemActionDialogListener implements DialogInterface.OnClickListener 
 		// missing.
 		if (new File(((FontInfo) owner.owner.fonts.get(position))
 				.getZhLocalPath()).exists()) {
-			// The suffix is the normalized text after the last dot of the path, so "/x/font.ttf"
-			// gives normalizeName("ttf"). With no dot, lastIndexOf is -1 and the whole path is
-			// used.
+			// The suffix is the normalized base file name, so "/x/font-zh.ttf" gives
+			// normalizeName("font-zh").
 			String packageName = "com.monotype.android.font.wuhuaguo_"
 					+ FileNameUtil.normalizeName(((FontInfo) owner.owner.fonts
 							.get(position))
@@ -41,13 +40,16 @@ final class ItemActionDialogListener implements DialogInterface.OnClickListener 
 							.substring(
 									((FontInfo) owner.owner.fonts.get(position))
 											.getZhLocalPath()
-											.lastIndexOf('.') + 1));
+											.lastIndexOf('/') + 1,
+									((FontInfo) owner.owner.fonts.get(position))
+											.getZhLocalPath()
+											.lastIndexOf('.')));
 			boolean isPacInstall = FontStorage.isPackageInstalled(
 					owner.owner.getActivity(), packageName);
 			// An already installed package is applied directly and the handler gets 0. Otherwise a
 			// signed APK is built on a worker thread.
 			if (isPacInstall) {
-				FontApplier.applyFont(owner.owner.getActivity());
+				FontApplier.apply(owner.owner.getActivity());
 				Toast.makeText(owner.owner.getActivity(),
 						R.string.apply_success, Toast.LENGTH_LONG).show();
 				owner.owner.handler.sendEmptyMessage(0);
@@ -61,11 +63,14 @@ final class ItemActionDialogListener implements DialogInterface.OnClickListener 
 							.substring(
 									((FontInfo) owner.owner.fonts.get(position))
 											.getEnLocalPath()
-											.lastIndexOf('.') + 1));
+											.lastIndexOf('/') + 1,
+									((FontInfo) owner.owner.fonts.get(position))
+											.getEnLocalPath()
+											.lastIndexOf('.')));
 			boolean isPacInstall = FontStorage.isPackageInstalled(
 					owner.owner.getActivity(), packageName);
 			if (isPacInstall) {
-				FontApplier.applyFont(owner.owner.getActivity());
+				FontApplier.apply(owner.owner.getActivity());
 				Toast.makeText(owner.owner.getActivity(),
 						R.string.apply_success, Toast.LENGTH_LONG).show();
 				owner.owner.handler.sendEmptyMessage(0);

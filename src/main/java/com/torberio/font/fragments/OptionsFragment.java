@@ -25,7 +25,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
-import com.umeng.fb.b_2;
+import com.umeng.fb.UMFeedbackService;
 import com.torberio.font.ChangeFontSizeActivity;
 import com.torberio.font.CustomFontActivity;
 import com.torberio.font.FlipFontActivity;
@@ -141,7 +141,7 @@ public final class OptionsFragment extends SherlockFragment {
             case R.id.user_feedback:
                 String language = Locale.getDefault().getLanguage();
                 // Languages other than "zh" and "tw" get an email chooser. Those two go to the
-                // in-app feedback through b_2.
+                // in-app feedback through UMFeedbackService.
                 if(!language.equals("zh") && !language.equals("tw")){
                     Intent email = new Intent(Intent.ACTION_SEND);
                     email.setType("message/rfc822");
@@ -152,7 +152,7 @@ public final class OptionsFragment extends SherlockFragment {
                 }else{
                     MobclickAgent.onEvent(getSherlockActivity(), "click_user_feedback");
                     MobclickAgent.onEvent(getSherlockActivity(), "click_feedback_umeng");
-                    b_2.a(getSherlockActivity());
+                    UMFeedbackService.openUmengFeedbackSDK(getSherlockActivity());
                 }
                 break;
             case R.id.change_font_size:

@@ -96,7 +96,7 @@ public final class PluginFragment extends SherlockFragment {
 		if (pluginInfo != null) {
 			titleTV.setText(pluginInfo.getName());
 			descMsg1TV.setText(pluginInfo.getDescription());
-			if(FontStorage.isAppInstalled(activity, pluginInfo.getPackageName())) {
+			if(FontStorage.isPackageInstalled(activity, pluginInfo.getPackageName())) {
 				startBtn.setText("Start");
 			}
 			// The listener decides between launch and market at click time, so a plugin installed

@@ -26,7 +26,7 @@ final class PluginStartListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Install state is checked again on every click rather than taken from the button label.
-		if (FontStorage.isAppInstalled(context, fragment.pluginInfo.getPackageName())) {
+		if (FontStorage.isPackageInstalled(context, fragment.pluginInfo.getPackageName())) {
 			Intent intent = new Intent();  
 			intent.setClassName(fragment.pluginInfo.getPackageName(), fragment.pluginInfo.getClassName());  
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

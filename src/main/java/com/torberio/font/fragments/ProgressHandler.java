@@ -50,12 +50,12 @@ final class ProgressHandler extends Handler {
 			builder.setTitle(R.string.dialog_title).setMessage(R.string.nosdcard_dialog_msg)
 					.setPositiveButton(R.string.dialog_confirm_button, new DismissClickListener(this)).show();
 			break;
-		// Code 7 runs FontApplier.onApplied first, then shows a toast whose text depends on
+		// Code 7 runs FontApplier.apply first, then shows a toast whose text depends on
 		// isXiaomi.
 		case 7:
 			// 应用成功
 			this.fragment.progressDialog.dismiss();
-			FontApplier.onApplied(this.fragment.getSherlockActivity());
+			FontApplier.apply(this.fragment.getSherlockActivity());
 
 			if (FontApplication.getInstance().isXiaomi()) {
 				Toast.makeText(this.fragment.getSherlockActivity(),

@@ -69,7 +69,7 @@ public final class RecommendFragment extends SherlockFragment implements
         Bitmap bmp = null;
         try {
             String fileName = FontPaths.previewDirectory
-                    + FileNameUtil.toSafeName(font) + ".png";
+                    + FileNameUtil.toFileName(font) + ".png";
             File file = new File(fileName);
             if (file.exists()) {
                 DisplayMetrics dm = new DisplayMetrics();
@@ -240,7 +240,7 @@ public final class RecommendFragment extends SherlockFragment implements
         bannerPager = (ViewPager) v.findViewById(R.id.banner_pager);
         //Fragment流ViewAdapter
         pagerAdapter = new MutableFragmentAdapter(getChildFragmentManager());
-        dotContainer = (ViewGroup) v.findViewById(R.id.recommend_GL);
+        dotContainer = (ViewGroup) v.findViewById(R.id.recommend_dots);
         bannerPager.setAdapter(pagerAdapter);
         bannerPager.setOnPageChangeListener(new BannerPageListener(this));
 

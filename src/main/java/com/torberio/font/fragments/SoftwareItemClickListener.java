@@ -25,8 +25,8 @@ final class SoftwareItemClickListener implements AdapterView.OnItemClickListener
 		if ("tuijian"
 				.equals(((SupportSoftware) this.owner.fonts
 						.get(position)).getSoftwareId())) {
-			com.dorvarex.escore.recommendwall.a.a(this.owner.getSherlockActivity())
-					.a();
+			com.dorvarex.escore.recommendwall.WallLauncher.getInstance(this.owner.getSherlockActivity())
+					.openWall();
 		} else {
 			Intent intent = new Intent(this.owner.getSherlockActivity(),
 					SupportSoftwareActivity.class);

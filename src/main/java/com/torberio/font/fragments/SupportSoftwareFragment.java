@@ -78,7 +78,7 @@ public final class SupportSoftwareFragment extends SherlockFragment {
 			// With no network or no SD card nothing loads: both views are hidden and a toast names
 			// the cause, with the network check taking precedence.
 			if (!NetworkUtils.isNetworkAvailable(getSherlockActivity())
-					|| !StorageUtil.isSdcardMounted()) {
+					|| !StorageUtil.isStorageAvailable()) {
 				if (!NetworkUtils.isNetworkAvailable(getSherlockActivity())) {
 					this.progressBar.setVisibility(View.GONE);
 					this.emptyView.setVisibility(View.GONE);

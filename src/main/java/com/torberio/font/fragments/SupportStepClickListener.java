@@ -19,7 +19,7 @@ final class SupportStepClickListener implements View.OnClickListener
 	{
 		Intent onLocalClick = new Intent(fragment.getSherlockActivity(),SupportSoftwareChangFontStepActivity.class);
 		onLocalClick.putExtra("typeId", fragment.fontInfo.getPackName());
-		onLocalClick.putExtra("path",new StringBuilder().append(FontPaths.imageDir).append(FileNameUtil.toFileName(fragment.fontInfo.getFontPath())).append(".png").toString());
+		onLocalClick.putExtra("path",new StringBuilder().append(FontPaths.imageCacheDir).append(FileNameUtil.toFileName(fragment.fontInfo.getFontPath())).append(".png").toString());
 		onLocalClick.putExtra("url", fragment.fontInfo.getFontPath());
 		fragment.startActivity(onLocalClick);
 	}

@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.fb.b_2;
+import com.umeng.fb.UMFeedbackService;
 
 /**
- * Feedback-dialog button: it logs the event, calls b_2.a with the activity, then closes the
+ * Feedback-dialog button: it logs the event, opens the Umeng feedback screen, then closes the
  * chooser dialog.
  */
 final class UmengFeedbackListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ final class UmengFeedbackListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		MobclickAgent.onEvent(fragment.getSherlockActivity(), "click_feedback_umeng");
-		b_2.a(fragment.getSherlockActivity());
+		UMFeedbackService.openUmengFeedbackSDK(fragment.getSherlockActivity());
 		dialog.dismiss();
 	}
 }

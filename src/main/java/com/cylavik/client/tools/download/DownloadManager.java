@@ -54,7 +54,7 @@ public final class DownloadManager {
 		loadTasks();
 	}
 
-	private synchronized List getTasks() {
+	public synchronized List getTasks() {
 		return tasks;
 	}
 

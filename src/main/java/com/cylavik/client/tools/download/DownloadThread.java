@@ -113,11 +113,11 @@ public final class DownloadThread extends Thread {
 				downloadedBytes = file.length();
 				try {
 					totalBytes = task.getTask().getTotalSize();
-					// A total of 0 means not yet known. It is fetched once and stored so that
-					// later resumes skip that request.
-					if (totalBytes == 0) {
+					// A total of 0 or less (the store writes -1) means not yet known. It is fetched
+					// once and stored so that later resumes skip that request.
+					if (totalBytes <= 0) {
 						totalBytes = fetchContentLength(task.getTask().getUrl());
-						if (totalBytes == 0) {
+						if (totalBytes <= 0) {
 							task.notifyError("get-total-file-size error");
 							return;
 						}

@@ -32,10 +32,10 @@ final class FontInstallThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			String basePath = FontPaths.basePath;
+			String basePath = FontPaths.FONT_DIR;
 			// The package path comes from the download url, not the task's save path. If the name
 			// is "abc", the files are abc.apk, abc-zh.ttf, abc-en.ttf and abc.meta under basePath.
-			String apkName = FileNameUtil.getFileName(task.getDownloadUrl());
+			String apkName = FileNameUtil.toFileName(task.getDownloadUrl());
 			String fullPath = basePath + apkName + ".apk";
 
 			if (task != null) {

@@ -1,0 +1,306 @@
+package com.torberio.font.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Part of the stand-in server: the recommend-wall server of the dorvarex SDK, at "/wall/". The app
+ * list is computed from the small list below; each app's package and icon are made here, so the
+ * sizes it sends are those of the files it serves.
+ *
+ * <pre>
+ * GET /wall/init?app_id=..      {"token"}: a new token for the device
+ * GET /wall/list?page=N         {"page","maxPage","apps":[...]}, PAGE_SIZE apps a page
+ * GET /wall/report?...          OK (a wall statistic)
+ * GET /wall/icon/ID.png         the app's icon
+ * GET /wall/apk/ID.apk          the app's package (a zip)
+ * GET /wall/page/ID             the web page of an app whose linkType is 1
+ * </pre>
+ *
+ * The static helpers (JSON, PNG, zip, answers) are shared with OffersHandler.
+ */
+public final class WallHandler implements HttpHandler {
+
+	static final int PAGE_SIZE = 3;
+
+	/** id, title, package, label, size in KB, linkType (0 download, 1 web page), description. */
+	private static final String[][] APPS = {
+			{ "1", "Note Pad", "com.example.wall.notepad", "Tools", "120", "0",
+					"Plain notes, saved as you type." },
+			{ "2", "Pocket Clock", "com.example.wall.clock", "Tools", "240", "0",
+					"A clock with alarms and a countdown timer." },
+			{ "3", "Photo Frame", "com.example.wall.frame", "Photos", "360", "0",
+					"Shows your pictures one after another." },
+			{ "4", "Word Game", "com.example.wall.words", "Games", "180", "0",
+					"Find the hidden words before the time runs out." },
+			{ "5", "Reader Guide", "com.example.wall.guide", "Books", "60", "1",
+					"Tips for reading books in your own font." }, };
+
+	/** Built packages by app id. */
+	private static final Map<String, byte[]> PACKAGES = new HashMap<String, byte[]>();
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		try {
+			String path = exchange.getRequestURI().getPath().substring("/wall/".length());
+			Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+			drain(exchange);
+			String base = baseUrl(exchange);
+			if (path.equals("init")) {
+				sendJson(exchange, "{\"token\":" + quote(UUID.randomUUID().toString()) + "}");
+			} else if (path.equals("list")) {
+				sendJson(exchange, list(base, query.get("page")));
+			} else if (path.equals("report")) {
+				sendText(exchange, "OK");
+			} else if (path.startsWith("icon/") && path.endsWith(".png") && app(stem(path)) != null) {
+				int hue = Integer.parseInt(app(stem(path))[0]) * 50;
+				sendBytes(exchange, png(72, 72, colour(hue)), "image/png");
+			} else if (path.startsWith("apk/") && path.endsWith(".apk") && app(stem(path)) != null) {
+				sendBytes(exchange, packageOf(app(stem(path))), "application/vnd.android.package-archive");
+			} else if (path.startsWith("page/") && app(stem(path)) != null) {
+				String[] app = app(stem(path));
+				sendBytes(exchange, ("<html><body><h1>" + app[1] + "</h1><p>" + app[6]
+						+ "</p></body></html>").getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+			} else {
+				exchange.sendResponseHeaders(404, -1);
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			if (exchange.getResponseCode() == -1) {
+				exchange.sendResponseHeaders(500, -1);
+			}
+		} finally {
+			exchange.close();
+		}
+	}
+
+	/** One page of the list; a page number out of range gives an empty "apps". */
+	private static String list(String base, String pageText) throws IOException {
+		int page = 1;
+		if (pageText != null && pageText.matches("\\d+")) {
+			page = Integer.parseInt(pageText);
+		}
+		int maxPage = (APPS.length + PAGE_SIZE - 1) / PAGE_SIZE;
+		StringBuilder json = new StringBuilder("{\"page\":").append(page).append(",\"maxPage\":")
+				.append(maxPage).append(",\"apps\":[");
+		for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < APPS.length && i < page * PAGE_SIZE; i++) {
+			String[] app = APPS[i];
+			int size = packageOf(app).length;
+			String url = app[5].equals("1") ? base + "wall/page/" + app[0]
+					: base + "wall/apk/" + app[0] + ".apk";
+			if (json.charAt(json.length() - 1) != '[') {
+				json.append(',');
+			}
+			json.append("{\"id\":").append(app[0])
+					.append(",\"title\":").append(quote(app[1]))
+					.append(",\"packageName\":").append(quote(app[2]))
+					.append(",\"label\":").append(quote(app[3]))
+					.append(",\"linkType\":").append(app[5])
+					.append(",\"description\":").append(quote(app[6]))
+					.append(",\"summary\":").append(quote(app[6]))
+					.append(",\"iconUrl\":").append(quote(base + "wall/icon/" + app[0] + ".png"))
+					.append(",\"downloadUrl\":").append(quote(url))
+					.append(",\"fileSize\":").append(size)
+					// "大小:" (size:) and the size; the list shows it from index 3.
+					.append(",\"extraInfo\":").append(quote("\u5927\u5c0f:" + sizeText(size)))
+					.append(",\"versionName\":\"1.0\",\"versionCode\":1}");
+		}
+		return json.append("]}").toString();
+	}
+
+	private static String[] app(String id) {
+		for (String[] app : APPS) {
+			if (app[0].equals(id)) {
+				return app;
+			}
+		}
+		return null;
+	}
+
+	private static byte[] packageOf(String[] app) throws IOException {
+		synchronized (PACKAGES) {
+			byte[] data = PACKAGES.get(app[0]);
+			if (data == null) {
+				data = apk(app[2], Integer.parseInt(app[4]) * 1024, Integer.parseInt(app[0]));
+				PACKAGES.put(app[0], data);
+			}
+			return data;
+		}
+	}
+
+	// ---- helpers shared with OffersHandler ----
+
+	/** "http://127.0.0.1:PORT/", the address the request came in on. */
+	static String baseUrl(HttpExchange exchange) {
+		return "http://127.0.0.1:" + exchange.getLocalAddress().getPort() + "/";
+	}
+
+	/** The request body (a POSTed report), read so the connection can be reused. */
+	static String drain(HttpExchange exchange) throws IOException {
+		InputStream in = exchange.getRequestBody();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			out.write(buffer, 0, n);
+		}
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * A zip standing in for the app package pkg: its manifest and an incompressible data entry of
+	 * dataSize bytes (seeded, so the same call gives the same bytes).
+	 */
+	static byte[] apk(String pkg, int dataSize, long seed) throws IOException {
+		byte[] data = new byte[dataSize];
+		new Random(seed).nextBytes(data);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(out);
+		zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+		zip.write(("<manifest package=\"" + pkg + "\"/>\n").getBytes(StandardCharsets.UTF_8));
+		zip.closeEntry();
+		zip.putNextEntry(new ZipEntry("assets/data.bin"));
+		zip.write(data);
+		zip.closeEntry();
+		zip.close();
+		return out.toByteArray();
+	}
+
+	/** e.g. "120KB", or "1.2MB" from 1 MB up. */
+	static String sizeText(long bytes) {
+		if (bytes < 1024 * 1024) {
+			return Math.round(bytes / 1024.0) + "KB";
+		}
+		return String.format(Locale.ROOT, "%.1fMB", bytes / (1024.0 * 1024.0));
+	}
+
+	/** An RGB colour of the given hue (degrees), fairly light. */
+	static int colour(int hue) {
+		java.awt.Color c = java.awt.Color.getHSBColor((hue % 360) / 360f, 0.5f, 0.85f);
+		return c.getRGB() & 0xffffff;
+	}
+
+	/** A solid-colour PNG, written as /work/tools/png.py does. */
+	static byte[] png(int width, int height, int rgb) throws IOException {
+		byte[] raw = new byte[(width * 3 + 1) * height];
+		for (int y = 0; y < height; y++) {
+			int row = y * (width * 3 + 1);
+			for (int x = 0; x < width; x++) {
+				raw[row + 1 + x * 3] = (byte) (rgb >> 16);
+				raw[row + 2 + x * 3] = (byte) (rgb >> 8);
+				raw[row + 3 + x * 3] = (byte) rgb;
+			}
+		}
+		Deflater deflater = new Deflater();
+		deflater.setInput(raw);
+		deflater.finish();
+		ByteArrayOutputStream packed = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		while (!deflater.finished()) {
+			packed.write(buffer, 0, deflater.deflate(buffer));
+		}
+		deflater.end();
+		ByteArrayOutputStream header = new ByteArrayOutputStream();
+		writeInt(header, width);
+		writeInt(header, height);
+		header.write(new byte[] { 8, 2, 0, 0, 0 });
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		chunk(out, "IHDR", header.toByteArray());
+		chunk(out, "IDAT", packed.toByteArray());
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+		byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+		CRC32 crc = new CRC32();
+		crc.update(name);
+		crc.update(data);
+		writeInt(out, data.length);
+		out.write(name);
+		out.write(data);
+		writeInt(out, (int) crc.getValue());
+	}
+
+	private static void writeInt(ByteArrayOutputStream out, int value) {
+		out.write(value >>> 24);
+		out.write(value >>> 16);
+		out.write(value >>> 8);
+		out.write(value);
+	}
+
+	/** The last path segment without its extension. */
+	static String stem(String path) {
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		int dot = name.lastIndexOf('.');
+		return dot > 0 ? name.substring(0, dot) : name;
+	}
+
+	static Map<String, String> parseQuery(String raw) throws IOException {
+		Map<String, String> query = new LinkedHashMap<String, String>();
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				int eq = pair.indexOf('=');
+				String key = eq < 0 ? pair : pair.substring(0, eq);
+				String value = eq < 0 ? "" : pair.substring(eq + 1);
+				query.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+			}
+		}
+		return query;
+	}
+
+	/** A JSON string; characters past ASCII are escaped, so the source stays plain. */
+	static String quote(String text) {
+		StringBuilder out = new StringBuilder("\"");
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '"' || c == '\\') {
+				out.append('\\').append(c);
+			} else if (c < 0x20 || c > 0x7e) {
+				out.append(String.format("\\u%04x", (int) c));
+			} else {
+				out.append(c);
+			}
+		}
+		return out.append('"').toString();
+	}
+
+	static void sendJson(HttpExchange exchange, String json) throws IOException {
+		sendBytes(exchange, json.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+	}
+
+	static void sendText(HttpExchange exchange, String text) throws IOException {
+		sendBytes(exchange, text.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+	}
+
+	static void sendBytes(HttpExchange exchange, byte[] data, String type) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		if ("HEAD".equals(exchange.getRequestMethod())) {
+			exchange.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
+			exchange.sendResponseHeaders(200, -1);
+			return;
+		}
+		exchange.sendResponseHeaders(200, data.length == 0 ? -1 : data.length);
+		OutputStream body = exchange.getResponseBody();
+		body.write(data);
+		body.close();
+	}
+}
