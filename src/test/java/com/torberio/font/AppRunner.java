@@ -1,0 +1,137 @@
+package com.torberio.font;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torberio.font.server.StubServer;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.BindException;
+import java.util.concurrent.Callable;
+
+/**
+ * The host's part for the start command and the tests: the stand-in server, the app started as
+ * Android starts it (the manifest's Application, then LauncherActivity, then what it starts), and
+ * waiting for the app's loaders.
+ */
+public final class AppRunner {
+
+	private AppRunner() {
+	}
+
+	/** Starts stubs/server on the port of the app's server setting, once per JVM. */
+	public static void startServer() {
+		try {
+			StubServer.start(StubServer.DEFAULT_PORT);
+		} catch (BindException e) {
+			// Already running: started by an earlier test of this JVM.
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Starts LauncherActivity and then the activity it starts; returns that activity. */
+	public static MainActivity launch() {
+		startServer();
+		Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		return (MainActivity) next(launcher);
+	}
+
+	/** Builds and shows the activity that the given one started last, as Android would. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		try {
+			Class cls = Class.forName(intent.getComponent().getClassName());
+			return (Activity) Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper and lets background threads work until the condition holds. */
+	public static boolean waitFor(Callable<Boolean> condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				if (Boolean.TRUE.equals(condition.call())) {
+					return true;
+				}
+			} catch (Exception e) {
+				// not yet
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** Lets the main looper and background threads run for a while. */
+	public static void settle(long millis) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return false;
+			}
+		}, millis);
+	}
+
+	/** The texts of the TextViews under a view, joined with " | ". */
+	public static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				sb.append(sb.length() > 0 ? " | " : "").append(text);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Writes a PNG of the activity's window to target/screens/NAME.png. */
+	public static File screenshot(Activity activity, String name) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1),
+				Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+}
