@@ -19,8 +19,8 @@ import java.io.IOException;
 
 /**
  * Puts fonts in place: into /system/fonts through su, into a MIUI theme (.mtz), or as a FlipFont
- * package. The int results are the codes the handlers read: 7 ok, 3 file not found, 6 copy
- * failed, 8 bad command, 14 /system not writable, 15 failed.
+ * package. The int results are the codes the handlers read: 7 ok, 5 installed (takes effect after
+ * a reboot), 3 file not found, 6 copy failed, 8 bad command, 14 /system not writable, 15 failed.
  */
 public final class FontInstaller {
 
@@ -34,7 +34,7 @@ public final class FontInstaller {
 	/**
 	 * Copies the Chinese file over DroidSansFallback.ttf and the English one over the regular and
 	 * bold Latin fonts (DroidSans before ICS, Roboto from ICS on). An empty path skips that file.
-	 * Needs root; blocks until su exits.
+	 * Needs root; blocks until su exits. Returns 5 when the files are in place.
 	 */
 	public static int installSystemFonts(String zh, String en, boolean ics) {
 		boolean hasZh = zh != null && zh.length() > 0;
@@ -64,7 +64,7 @@ public final class FontInstaller {
 		script.append("exit 0\n");
 		int exit = runRootCommand(script.toString());
 		if (exit == 0) {
-			return 7;
+			return 5;
 		} else if (exit == 6 || exit == 14) {
 			return exit;
 		}
