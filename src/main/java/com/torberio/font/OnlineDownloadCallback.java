@@ -8,9 +8,14 @@ final class OnlineDownloadCallback implements DownloadCallback {
 
 	@Override
 	public final void onFinish() {
-		FontApplication.getInstance()
-				.getDownloadMap().remove(Long.valueOf(activity.downloadId));
-		activity.finishDownload();
+		// On the UI thread, after startDownload has stored the id and the map entry.
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				FontApplication.getInstance()
+						.getDownloadMap().remove(Long.valueOf(activity.downloadId));
+				activity.finishDownload();
+			}
+		});
 	}
 
 	@Override
