@@ -48,7 +48,8 @@ public final class AdManager2 {
 
 	private static AdManager2 instance;
 	private static ResultCallback listener;
-	private static boolean receiverRegistered;
+	/** The application the install receiver is registered with, once. */
+	private static Context receiverContext;
 
 	final Context context;
 	final String appId;
@@ -71,15 +72,16 @@ public final class AdManager2 {
 		commonParams = "app_id=" + encode(appId) + "&udid=" + userId + "&channel=" + encode(SdkConfig.channel);
 	}
 
+	/** One manager per application, until released. */
 	public static synchronized AdManager2 getInstance(Context context) {
-		if (instance == null) {
-			Context appContext = context.getApplicationContext();
+		Context appContext = context.getApplicationContext();
+		if (instance == null || instance.context != appContext) {
 			instance = new AdManager2(appContext);
-			if (!receiverRegistered) {
+			if (receiverContext != appContext) {
 				IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 				filter.addDataScheme("package");
 				appContext.registerReceiver(new InstallReceiver(), filter);
-				receiverRegistered = true;
+				receiverContext = appContext;
 			}
 			new SaveRecordTask(instance, (byte) 0).execute();
 		}

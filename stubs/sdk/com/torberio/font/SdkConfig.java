@@ -1,5 +1,5 @@
 /* Stand-in for the offers SDK's start-up and pop-ad entry: keeps the app id and channel given at
- * start-up (AdManager2 sends them), and shows a plain pop ad (a dialog) once a run. */
+ * start-up (AdManager2 sends them), and shows a plain pop ad (a dialog). */
 package com.torberio.font;
 
 import android.app.AlertDialog;
@@ -16,7 +16,8 @@ public final class SdkConfig {
 	static String channel = "";
 
 	private static SdkConfig instance;
-	private static boolean popAdShown;
+	/** The pop ad shown last. */
+	private static AlertDialog popAd;
 
 	private SdkConfig() {
 	}
@@ -33,18 +34,15 @@ public final class SdkConfig {
 		return instance;
 	}
 
-	/** Shows the pop ad the first time only. */
+	/** Shows the pop ad: a dialog with the word "Ad". */
 	public void showPopAd(Context context) {
-		if (popAdShown) {
-			return;
-		}
-		new AlertDialog.Builder(context).setMessage("Ad").setPositiveButton(android.R.string.ok, null)
+		popAd = new AlertDialog.Builder(context).setMessage("Ad").setPositiveButton(android.R.string.ok, null)
 				.show();
-		popAdShown = true;
 	}
 
+	/** True while the pop ad is on screen. */
 	public static boolean isPopAdShown(Context context) {
-		return popAdShown;
+		return popAd != null && popAd.isShowing();
 	}
 
 	/** The settings given to init. */

@@ -4,8 +4,7 @@ package com.dorvarex.escore.sdk.download;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
@@ -16,7 +15,7 @@ public final class HttpUtil {
 
 	/** Throws IOException on a transport error or a status other than 200. */
 	public static byte[] download(HttpGet request) throws IOException {
-		CloseableHttpClient client = HttpClients.createDefault();
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			HttpResponse response = client.execute(request);
 			int status = response.getStatusLine().getStatusCode();
@@ -25,7 +24,7 @@ public final class HttpUtil {
 			}
 			return EntityUtils.toByteArray(response.getEntity());
 		} finally {
-			client.close();
+			client.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -1,6 +1,6 @@
-/* Stand-in for the dorvarex wall SDK's DownloadService: starts a DownloadWorker per wall app,
- * opens an installed app instead, and tells the wall's handler each state change (what = the new
- * state, "mId" = the item id). */
+/* Stand-in for the dorvarex wall SDK's DownloadService: starts a download per wall app (run by
+ * DownloadManager, followed by a DownloadWorker), opens an installed app instead, and tells the
+ * wall's handler each state change (what = the new state, "mId" = the item id). */
 package com.dorvarex.escore.sdk.service;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dorvarex.escore.core.TaskRegistry;
+import com.dorvarex.escore.sdk.download.DownloadManager;
 import com.dorvarex.escore.sdk.widget.WallInfo;
 
 import java.util.List;
@@ -48,6 +49,10 @@ public final class DownloadService {
 				return;
 			}
 			DownloadWorker worker = new DownloadWorker(context.getApplicationContext(), info, this);
+			// The manager starts the download, or refuses it (with a toast) while 4 are running.
+			if (!DownloadManager.getInstance().addTask(worker.download, context)) {
+				return;
+			}
 			TaskRegistry.tasks.put(key, worker);
 			new Thread(worker).start();
 		}

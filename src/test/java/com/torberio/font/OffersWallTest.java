@@ -1,0 +1,279 @@
+package com.torberio.font;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.dorvarex.escore.recommendwall.ShowWallRecommendActivity;
+import com.dorvarex.escore.recommendwall.WallAdapter;
+import com.dorvarex.escore.recommendwall.WallItemView;
+import com.dorvarex.escore.sdk.view.DetailActivity;
+import com.dorvarex.escore.sdk.widget.UiText;
+import com.dorvarex.escore.sdk.widget.WallInfo;
+import com.torberio.font.model.SupportSoftware;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+/**
+ * Issue 10: the recommend wall of the Apps tab, the offers that raise the daily download limit
+ * (AdsActivity, OffersWebView) and the pop ad of the first back press, against stubs/server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OffersWallTest {
+
+	@Test
+	public void wallListsTheServersAppsAndADownloadWritesTheFile() {
+		MainActivity main = AppRunner.launch();
+		final GridView grid = (GridView) main.findViewById(R.id.fontfamily_grid);
+		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() > 0;
+			}
+		}, 10000));
+		int cell = -1;
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if ("tuijian".equals(((SupportSoftware) grid.getAdapter().getItem(i)).getSoftwareId())) {
+				cell = i;
+			}
+		}
+		click(grid, cell);
+		Activity wall = AppRunner.next(main);
+		assertTrue(wall instanceof ShowWallRecommendActivity);
+		final ListView list = find(wall.getWindow().getDecorView(), ListView.class);
+		final WallAdapter apps = (WallAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return apps.getCount() == 3;
+			}
+		}, 10000));
+		final WallItemView row = (WallItemView) apps.getView(0, null, list);
+		assertEquals("Tools|120KB | Note Pad | Plain notes, saved as you type. | " + UiText.freeDownload,
+				AppRunner.texts(row));
+		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((BitmapDrawable) row.icon.getDrawable()).getBitmap() != null;
+			}
+		}, 10000));
+
+		row.itemRoot.performClick();
+		Activity detail = AppRunner.next(wall);
+		assertTrue(detail instanceof DetailActivity);
+		assertTrue(AppRunner.texts(detail.getWindow().getDecorView()).contains("Note Pad"));
+
+		row.actionArea.performClick();
+		final WallInfo app = (WallInfo) apps.getWallInfos().get(0);
+		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.state == 2;
+			}
+		}, 10000));
+		File file = new File(app.downloadInfo.savePath);
+		assertEquals("download_yjf/com.example.wall.notepad.apk",
+				file.getParentFile().getName() + "/" + file.getName());
+		assertEquals(file.length(), app.downloadInfo.totalSize);
+		assertEquals(file.length(), app.downloadInfo.downloadedSize);
+		assertEquals(100, app.progress);
+		assertEquals("Note Pad" + UiText.downloadComplete, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void offersListAndEachAcceptedDownloadRaisesTheDaysCount() {
+		MainActivity main = AppRunner.launch();
+		final ListView list = offers(main).getWindow().findViewById(R.id.adList);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Weather Now | 0.3MB | Today's weather and the week ahead. | Download", AppRunner.texts(row));
+		assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.preview)).getDrawable()).getBitmap());
+
+		SharedPreferences counts = main.getSharedPreferences("downloadSp", Context.MODE_PRIVATE);
+		download(list, 0, "com.example.offers.weather");
+		assertTrue(waitForCount(counts, 1));
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), counts.getString("dlAdsTimeKey", ""));
+		assertFalse(ShadowToast.showedToast(main.getString(R.string.ads_limit_lifted)));
+
+		download(list, 1, "com.example.offers.calc");
+		assertTrue(waitForCount(counts, 2));
+		assertTrue(ShadowToast.showedToast(main.getString(R.string.ads_limit_lifted)));
+	}
+
+	@Test
+	public void offerPageOpensInOffersWebViewWhoseDownloadSavesThePackage() {
+		MainActivity main = AppRunner.launch();
+		Activity ads = offers(main);
+		ListView list = (ListView) ads.findViewById(R.id.adList);
+		// The system's task list: the app's task with the offers page on top.
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = new ComponentName(main, LauncherActivity.class);
+		task.topActivity = new ComponentName(main, OffersWebView.class);
+		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+
+		list.getAdapter().getView(2, null, list).findViewById(R.id.download).performClick();
+		Activity page = AppRunner.next(ads);
+		assertTrue(page instanceof OffersWebView);
+		WebView web = find(page.getWindow().getDecorView(), WebView.class);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(main.getString(R.string.server_url)
+				+ "offers/page/3?a=1&app_id="));
+		assertNotNull(shadowOf(web).getJavascriptInterface("SDKUtils"));
+
+		// The page's link to the package: the web view hands the download to its listener.
+		String apk = main.getString(R.string.server_url) + "offers/apk/3.apk";
+		shadowOf(web).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 0);
+		assertTrue(installerOpened(new File(Environment.getExternalStorageDirectory(), "offers/3.apk")));
+	}
+
+	@Test
+	public void firstBackPressShowsThePopAdOnce() {
+		MainActivity main = AppRunner.launch();
+		answerRootPrompt();
+		pressBack(main);
+		AlertDialog pop = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(pop.isShowing());
+		assertEquals("Ad", shadowOf(pop).getMessage());
+		assertTrue(logged("event wanpuchaping_show"));
+		assertEquals(main.getString(R.string.quit_tips), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+
+		pop.dismiss();
+		pressBack(main);
+		assertTrue(main.isFinishing());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void onlineParamDaoyoudaoBackFalseKeepsThePopAdAway() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("umeng_online_config", Context.MODE_PRIVATE).edit()
+				.putString("daoyoudao_back", "false").commit();
+		MainActivity main = AppRunner.launch();
+		AlertDialog rootPrompt = answerRootPrompt();
+		pressBack(main);
+		assertSame(rootPrompt, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(main.getString(R.string.quit_tips), ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * The back key as the activity receives it. (Robolectric's window is not in touch mode, so its
+	 * focused tab strip would take a dispatched key first, as on a D-pad device.)
+	 */
+	private static void pressBack(Activity activity) {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Closes the root prompt the first start shows (the device is not rooted). */
+	private static AlertDialog answerRootPrompt() {
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		prompt.dismiss();
+		return prompt;
+	}
+
+	/**
+	 * AdsActivity, started with the Intent the daily-limit dialog's AdsOpenListener sends, once
+	 * its offers are listed.
+	 */
+	private static Activity offers(MainActivity main) {
+		ActivityController<AdsActivity> controller = Robolectric.buildActivity(AdsActivity.class,
+				new Intent(main, AdsActivity.class)).setup();
+		final ListView list = (ListView) controller.get().findViewById(R.id.adList);
+		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 3;
+			}
+		}, 10000));
+		return controller.get();
+	}
+
+	/** Clicks the offer's download button, then installs its package as the system would. */
+	private static void download(ListView list, int position, final String pkg) {
+		list.getAdapter().getView(position, null, list).findViewById(R.id.download).performClick();
+		assertTrue(installerOpened(new File(Environment.getExternalStorageDirectory(), "offers/" + pkg + ".apk")));
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		shadowOf(list.getContext().getPackageManager()).installPackage(info);
+		list.getContext().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+	}
+
+	/** Waits for the installer to be opened on the downloaded file. */
+	private static boolean installerOpened(final File file) {
+		return AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return install != null && Uri.fromFile(file).equals(install.getData()) && file.length() > 0;
+			}
+		}, 10000);
+	}
+
+	private static boolean waitForCount(final SharedPreferences counts, final int count) {
+		return AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return counts.getInt("dlAdsCountKey", 0) == count;
+			}
+		}, 10000);
+	}
+
+	private static void click(AdapterView<?> view, int position) {
+		view.performItemClick(view.getAdapter().getView(position, null, view), position,
+				view.getAdapter().getItemId(position));
+	}
+
+	private static boolean logged(String message) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
+			if (item.type == Log.DEBUG && item.msg.equals(message)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
