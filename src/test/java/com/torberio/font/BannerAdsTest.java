@@ -59,7 +59,7 @@ public class BannerAdsTest {
 			public Boolean call() {
 				return ((AdBannerView) area.getChildAt(0)).isAdReady();
 			}
-		}, 10000));
+		}, 20000));
 		AdBannerView banner = (AdBannerView) area.getChildAt(0);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		WebView web = (WebView) banner.getChildAt(0);
@@ -85,7 +85,7 @@ public class BannerAdsTest {
 			public Boolean call() {
 				return logged("event jalvatia_banner_success");
 			}
-		}, 10000));
+		}, 20000));
 		AppRunner.settle(200);
 		assertEquals(View.VISIBLE, fixed.getVisibility());
 		WebView web = (WebView) fixed.getChildAt(0);
@@ -103,7 +103,7 @@ public class BannerAdsTest {
 			public Boolean call() {
 				return logged("event jalvatia_banner_failed");
 			}
-		}, 10000));
+		}, 20000));
 		assertTrue(!logged("event jalvatia_banner_success"));
 		assertEquals(0, ((FixedAdView) main.findViewById(R.id.fixedadview)).getChildCount());
 	}

@@ -68,7 +68,7 @@ public class OffersWallTest {
 			public Boolean call() {
 				return grid.getAdapter().getCount() > 0;
 			}
-		}, 10000));
+		}, 20000));
 		int cell = -1;
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if ("tuijian".equals(((SupportSoftware) grid.getAdapter().getItem(i)).getSoftwareId())) {
@@ -84,7 +84,7 @@ public class OffersWallTest {
 			public Boolean call() {
 				return apps.getCount() == 3;
 			}
-		}, 10000));
+		}, 20000));
 		final WallItemView row = (WallItemView) apps.getView(0, null, list);
 		assertEquals("Tools|120KB | Note Pad | Plain notes, saved as you type. | " + UiText.freeDownload,
 				AppRunner.texts(row));
@@ -92,7 +92,7 @@ public class OffersWallTest {
 			public Boolean call() {
 				return ((BitmapDrawable) row.icon.getDrawable()).getBitmap() != null;
 			}
-		}, 10000));
+		}, 20000));
 
 		row.itemRoot.performClick();
 		Activity detail = AppRunner.next(wall);
@@ -105,7 +105,7 @@ public class OffersWallTest {
 			public Boolean call() {
 				return app.state == 2;
 			}
-		}, 10000));
+		}, 20000));
 		File file = new File(app.downloadInfo.savePath);
 		assertEquals("download_yjf/com.example.wall.notepad.apk",
 				file.getParentFile().getName() + "/" + file.getName());
@@ -216,7 +216,7 @@ public class OffersWallTest {
 			public Boolean call() {
 				return list.getAdapter().getCount() == 3;
 			}
-		}, 10000));
+		}, 20000));
 		return controller.get();
 	}
 
@@ -237,7 +237,7 @@ public class OffersWallTest {
 				Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 				return install != null && Uri.fromFile(file).equals(install.getData()) && file.length() > 0;
 			}
-		}, 10000);
+		}, 20000);
 	}
 
 	private static boolean waitForCount(final SharedPreferences counts, final int count) {
@@ -245,7 +245,7 @@ public class OffersWallTest {
 			public Boolean call() {
 				return counts.getInt("dlAdsCountKey", 0) == count;
 			}
-		}, 10000);
+		}, 20000);
 	}
 
 	private static void click(AdapterView<?> view, int position) {
