@@ -34,6 +34,7 @@ public class SupportSoftwareChangFontStepActivity extends Activity implements
 
 	@Override
 	public final void onBitmapReady(Bitmap bitmap) {
+		progressBar.setVisibility(View.GONE);
 		imageView.setImageBitmap(bitmap);
 	};
 
