@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -60,7 +59,7 @@ public class SupportAppsTest {
 	private static final String FONT = "DemoKai";
 
 	private File ext;
-	private Path sdcardLink;
+	private Path deviceLink;
 
 	@Before
 	public void device() throws Exception {
@@ -77,9 +76,9 @@ public class SupportAppsTest {
 	}
 
 	@After
-	public void unlinkSdcard() throws Exception {
-		if (sdcardLink != null) {
-			Files.delete(sdcardLink);
+	public void unlink() throws Exception {
+		if (deviceLink != null) {
+			Files.delete(deviceLink);
 		}
 	}
 
@@ -205,7 +204,7 @@ public class SupportAppsTest {
 
 	@Test
 	public void iReaderDialogCopiesTheFontsIntoItsFolder() throws Exception {
-		File font = downloadedFont();
+		final File font = downloadedFont();
 		File fonts = new File(ext, "iReader/fonts");
 		fonts.mkdirs();
 		install("com.chaozh.iReaderFree");
@@ -217,7 +216,7 @@ public class SupportAppsTest {
 		final File copy = new File(fonts, font.getName());
 		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return copy.length() == new File(FontPaths.FONT_DIR, copy.getName()).length();
+				return copy.length() == font.length();
 			}
 		}, 10000));
 		assertTrue(Arrays.equals(Files.readAllBytes(font.toPath()), Files.readAllBytes(copy.toPath())));
@@ -275,11 +274,17 @@ public class SupportAppsTest {
 		return file;
 	}
 
-	/** Makes the device's path (/sdcard, /mnt/sdcard) a link to its external storage. */
+	/**
+	 * Makes the device path (/sdcard, /mnt/sdcard) a link to the external storage, as on a
+	 * device; the link is removed after the test.
+	 */
 	private void link(String path) throws Exception {
-		Path sdcard = Paths.get(path);
-		if (!Files.exists(sdcard, LinkOption.NOFOLLOW_LINKS)) {
-			sdcardLink = Files.createSymbolicLink(sdcard, ext.toPath());
+		Path device = Paths.get(path);
+		if (Files.isSymbolicLink(device)) {
+			Files.delete(device);
+		}
+		if (!Files.exists(device)) {
+			deviceLink = Files.createSymbolicLink(device, ext.toPath());
 		}
 	}
 
