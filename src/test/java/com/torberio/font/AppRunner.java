@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.torberio.font.server.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,9 +44,13 @@ public final class AppRunner {
 		}
 	}
 
-	/** Starts LauncherActivity and then the activity it starts; returns that activity. */
+	/**
+	 * Starts LauncherActivity and then the activity it starts, on a device whose SD card is
+	 * mounted; returns that activity.
+	 */
 	public static MainActivity launch() {
 		startServer();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		return (MainActivity) next(launcher);
 	}

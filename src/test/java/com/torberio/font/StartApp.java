@@ -29,10 +29,11 @@ public class StartApp {
 		AppRunner.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				AbsListView list = shownList(pager);
-				return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+				// The category header, then the fonts of the group the tab opens.
+				return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 1;
 			}
 		}, 20000);
-		AppRunner.settle(1000);
+		AppRunner.settle(500);
 		System.out.println("Title: " + main.getSupportActionBar().getTitle());
 		PagerAdapter tabs = pager.getAdapter();
 		StringBuilder titles = new StringBuilder();
