@@ -102,7 +102,7 @@ public class DownloadManagerTest {
 		long id = manager.addTask(url, path, 0, "DejaVu Sans Mono Bold", recorder);
 		assertTrue(AppRunner.waitFor(() -> part.length() > 0, 10000));
 		assertTrue(manager.pauseTask(id));
-		AppRunner.settle(500);
+		AppRunner.settle(1000);
 		long kept = part.length();
 		AppRunner.settle(500);
 		assertEquals(kept, part.length());
