@@ -52,7 +52,7 @@ public final class OffersHandler implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath().substring("/offers/".length());
-			Map<String, String> query = WallHandler.parseQuery(exchange.getRequestURI().getRawQuery());
+			Map<String, String> query = StubServer.parseQuery(exchange.getRequestURI().getRawQuery());
 			WallHandler.drain(exchange);
 			String base = WallHandler.baseUrl(exchange);
 			if (path.equals("list")) {
@@ -61,14 +61,14 @@ public final class OffersHandler implements HttpHandler {
 				WallHandler.sendText(exchange, "OK");
 			} else if (path.equals("receiver/install")) {
 				WallHandler.sendJson(exchange, install(query));
-			} else if (path.startsWith("preview/") && path.endsWith(".png") && offer(WallHandler.stem(path)) != null) {
-				int hue = 180 + Integer.parseInt(WallHandler.stem(path)) * 60;
+			} else if (path.startsWith("preview/") && path.endsWith(".png") && offer(StubServer.stem(path)) != null) {
+				int hue = 180 + Integer.parseInt(StubServer.stem(path)) * 60;
 				WallHandler.sendBytes(exchange, WallHandler.png(160, 100, WallHandler.colour(hue)), "image/png");
-			} else if (path.startsWith("apk/") && path.endsWith(".apk") && offer(WallHandler.stem(path)) != null) {
-				WallHandler.sendBytes(exchange, packageOf(offer(WallHandler.stem(path))),
+			} else if (path.startsWith("apk/") && path.endsWith(".apk") && offer(StubServer.stem(path)) != null) {
+				WallHandler.sendBytes(exchange, packageOf(offer(StubServer.stem(path))),
 						"application/vnd.android.package-archive");
-			} else if (path.startsWith("page/") && offer(WallHandler.stem(path)) != null) {
-				String[] offer = offer(WallHandler.stem(path));
+			} else if (path.startsWith("page/") && offer(StubServer.stem(path)) != null) {
+				String[] offer = offer(StubServer.stem(path));
 				String html = "<html><body><h1>" + offer[1] + "</h1><p>" + offer[5] + "</p><p><a href=\""
 						+ base + "offers/apk/" + offer[0] + ".apk\">Download</a></p></body></html>";
 				WallHandler.sendBytes(exchange, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");

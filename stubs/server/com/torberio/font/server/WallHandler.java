@@ -7,10 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -60,7 +58,7 @@ public final class WallHandler implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath().substring("/wall/".length());
-			Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+			Map<String, String> query = StubServer.parseQuery(exchange.getRequestURI().getRawQuery());
 			drain(exchange);
 			String base = baseUrl(exchange);
 			if (path.equals("init")) {
@@ -69,13 +67,13 @@ public final class WallHandler implements HttpHandler {
 				sendJson(exchange, list(base, query.get("page")));
 			} else if (path.equals("report")) {
 				sendText(exchange, "OK");
-			} else if (path.startsWith("icon/") && path.endsWith(".png") && app(stem(path)) != null) {
-				int hue = Integer.parseInt(app(stem(path))[0]) * 50;
+			} else if (path.startsWith("icon/") && path.endsWith(".png") && app(StubServer.stem(path)) != null) {
+				int hue = Integer.parseInt(app(StubServer.stem(path))[0]) * 50;
 				sendBytes(exchange, png(72, 72, colour(hue)), "image/png");
-			} else if (path.startsWith("apk/") && path.endsWith(".apk") && app(stem(path)) != null) {
-				sendBytes(exchange, packageOf(app(stem(path))), "application/vnd.android.package-archive");
-			} else if (path.startsWith("page/") && app(stem(path)) != null) {
-				String[] app = app(stem(path));
+			} else if (path.startsWith("apk/") && path.endsWith(".apk") && app(StubServer.stem(path)) != null) {
+				sendBytes(exchange, packageOf(app(StubServer.stem(path))), "application/vnd.android.package-archive");
+			} else if (path.startsWith("page/") && app(StubServer.stem(path)) != null) {
+				String[] app = app(StubServer.stem(path));
 				sendBytes(exchange, ("<html><body><h1>" + app[1] + "</h1><p>" + app[6]
 						+ "</p></body></html>").getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
 			} else {
@@ -245,26 +243,6 @@ public final class WallHandler implements HttpHandler {
 		out.write(value >>> 16);
 		out.write(value >>> 8);
 		out.write(value);
-	}
-
-	/** The last path segment without its extension. */
-	static String stem(String path) {
-		String name = path.substring(path.lastIndexOf('/') + 1);
-		int dot = name.lastIndexOf('.');
-		return dot > 0 ? name.substring(0, dot) : name;
-	}
-
-	static Map<String, String> parseQuery(String raw) throws IOException {
-		Map<String, String> query = new LinkedHashMap<String, String>();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				String key = eq < 0 ? pair : pair.substring(0, eq);
-				String value = eq < 0 ? "" : pair.substring(eq + 1);
-				query.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-			}
-		}
-		return query;
 	}
 
 	/** A JSON string; characters past ASCII are escaped, so the source stays plain. */
