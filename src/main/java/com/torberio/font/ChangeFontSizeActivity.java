@@ -110,9 +110,14 @@ public class ChangeFontSizeActivity extends SherlockFragmentActivity {
 				updateAgain.setAccessible(true);
 				updateAgain.invoke(activityManager, arguments);
 			} catch (Exception e1) {
-				// Shown only when both the persistent update and the fallback have thrown.
-				Toast.makeText(this, R.string.font_size_change_failed,
-						Toast.LENGTH_SHORT).show();
+				// Shown only when both the persistent update and the fallback have thrown. This runs
+				// on FontSizeTask's worker thread, so the toast goes to the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(ChangeFontSizeActivity.this, R.string.font_size_change_failed,
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}
 	}

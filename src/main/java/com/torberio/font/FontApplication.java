@@ -359,6 +359,10 @@ public class FontApplication extends Application {
 		this.pendingFonts = ads;
 	}
 
+	public final void setCachedFonts(List plugins){
+		this.cachedFonts = plugins;
+	}
+
 	public final void setRestricted(boolean restricted){
 		this.restricted = restricted;
 	}

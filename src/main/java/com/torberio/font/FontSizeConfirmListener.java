@@ -18,6 +18,7 @@ final class FontSizeConfirmListener implements DialogInterface.OnClickListener {
     progressDialog.setMessage(owner.getString(R.string.hiapp_execute_change_fontsize));
     // Passes the checked radio button id, not an index; this is -1 when nothing is checked.
     int checkedRadioButtonId = owner.radioGroup.getCheckedRadioButtonId();
+    progressDialog.show();
     FontSizeTask fontSizeTask = new FontSizeTask(this, progressDialog);
     // The dialog is handed to the task, which dismisses it when the work finishes.
     fontSizeTask.execute(new Integer[]{Integer.valueOf(checkedRadioButtonId)});

@@ -58,5 +58,11 @@ final class LoadFontsRunnable implements Runnable {
         activity.sendBroadcast(intent);
       }
     }
+
+    FontApplication.getInstance().setCachedFonts(
+        FontRepository.loadPlugins(activity.getApplicationContext()));
+    intent = new Intent();
+    intent.setAction("loadPlugFinish");
+    activity.sendBroadcast(intent);
   }
 }

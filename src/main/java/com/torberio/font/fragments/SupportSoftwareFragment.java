@@ -46,6 +46,7 @@ public final class SupportSoftwareFragment extends SherlockFragment {
 		getSherlockActivity().registerReceiver(reloadReceiver, intentFilter);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("loadPlugFinish");
+		getSherlockActivity().registerReceiver(reloadReceiver, filter);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import com.torberio.font.R;
 import com.torberio.font.model.FontCategory;
 import com.torberio.font.model.FontInfo;
 import com.torberio.font.model.LocalAds;
+import com.torberio.font.model.PluginInfo;
 import com.torberio.font.model.PromoInfo;
 import com.torberio.font.model.SupportSoftware;
 import com.torberio.font.textconvert.FileNameUtil;
@@ -304,6 +305,36 @@ public final class FontRepository {
 				downloadOnce(url, FontPaths.imageCacheDir + FileNameUtil.toFileName(url) + ".png");
 			}
 		}
+	}
+
+	/**
+	 * The plug-ins, their cover and preview images saved as imageCacheDir + toFileName(address) +
+	 * ".png", where PluginFragment reads them.
+	 */
+	public static List<PluginInfo> loadPlugins(Context ctx) {
+		List<PluginInfo> plugins = new ArrayList<PluginInfo>();
+		try {
+			JSONArray array = new JSONArray(get(NetworkUtils.getServerUrl(ctx) + "api/plugins"));
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject json = array.getJSONObject(i);
+				PluginInfo plugin = new PluginInfo();
+				plugin.setName(json.optString("name"));
+				plugin.setDescription(json.optString("description"));
+				plugin.setPackageName(json.optString("packageName"));
+				plugin.setClassName(json.optString("className"));
+				plugin.setCoverImage(json.optString("coverImage"));
+				plugin.setPreviewImage1(json.optString("previewImage1"));
+				plugin.setPreviewImage2(json.optString("previewImage2"));
+				for (String url : new String[] { plugin.getCoverImage(), plugin.getPreviewImage1(),
+						plugin.getPreviewImage2() }) {
+					downloadOnce(url, FontPaths.imageCacheDir + FileNameUtil.toFileName(url) + ".png");
+				}
+				plugins.add(plugin);
+			}
+		} catch (Exception e) {
+			Log.w(TAG, "plugins", e);
+		}
+		return plugins;
 	}
 
 	/**
