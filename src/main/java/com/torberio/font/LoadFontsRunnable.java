@@ -17,7 +17,7 @@ final class LoadFontsRunnable implements Runnable {
 
   /**
    * Stages run in fixed order, each broadcast after its data is stored: sd fonts, recommended
-   * fonts, then supported software.
+   * fonts, supported software, then plug-ins.
    */
   @Override
   public final void run() {
