@@ -17,7 +17,7 @@ final class LoadFontsRunnable implements Runnable {
 
   /**
    * Stages run in fixed order, each broadcast after its data is stored: sd fonts, recommended
-   * fonts, supported software, then plug-ins.
+   * fonts, then supported software.
    */
   @Override
   public final void run() {
@@ -58,11 +58,5 @@ final class LoadFontsRunnable implements Runnable {
         activity.sendBroadcast(intent);
       }
     }
-
-    FontApplication.getInstance().setCachedFonts(
-        FontRepository.loadPlugins(activity.getApplicationContext()));
-    intent = new Intent();
-    intent.setAction("loadPlugFinish");
-    activity.sendBroadcast(intent);
   }
 }

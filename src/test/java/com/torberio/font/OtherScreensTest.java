@@ -40,6 +40,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,13 +99,12 @@ public class OtherScreensTest {
 		assertTrue(progress instanceof ProgressDialog);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !progress.isShowing() && ShadowToast.getLatestToast() != null;
+				return !progress.isShowing() && ShadowToast.showedToast(text(R.string.font_size_change_failed));
 			}
 		});
 		// Robolectric's ActivityManagerNative.getDefault() answers no configuration, so both
 		// reflective attempts fail: the position is kept, the failure is shown and the screen
 		// closes.
-		assertEquals(text(R.string.font_size_change_failed), ShadowToast.getTextOfLatestToast());
 		assertTrue(size.isFinishing());
 		assertEquals(ChangeFontSizeActivity.RADIO_POSITION_LARGE, size.getSharedPreferences("config",
 				Context.MODE_PRIVATE).getInt(ChangeFontSizeActivity.KEY_RADIO_CHECKED, -1));
@@ -132,10 +132,9 @@ public class OtherScreensTest {
 			choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return ShadowToast.getLatestToast() != null;
+					return ShadowToast.showedToast(text(R.string.apply_complete_title));
 				}
 			});
-			assertEquals(text(R.string.apply_complete_title), ShadowToast.getTextOfLatestToast());
 			assertTrue(Arrays.equals(Files.readAllBytes(ttf.toPath()), Files.readAllBytes(installed.toPath())));
 
 			// A long click deletes the file and its row.
@@ -224,8 +223,10 @@ public class OtherScreensTest {
 
 	@Test
 	public void pluginPagesListTheServersPluginsAndOpenOrFetchThem() {
-		// The plug-in list arrives after the main screen is up, as over a slow network.
-		System.setProperty("stubserver.hold", "/api/plugins");
+		// With an SD card, the apps tab loads the apps and plug-ins itself when the start's loader
+		// has not brought the apps yet, as over a slow network.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		System.setProperty("stubserver.hold", "/api/software");
 		MainActivity main;
 		try {
 			main = AppRunner.launch();

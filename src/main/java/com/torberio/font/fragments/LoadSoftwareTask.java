@@ -19,8 +19,8 @@ final class LoadSoftwareTask implements Runnable {
 	public void run() {
 		try {
 			// The list is stored in the application before the icons download, and the broadcast
-			// goes out only after both. On any exception the error is printed and nothing is
-			// broadcast.
+			// goes out only after both; the plug-ins follow the same way. On any exception the
+			// error is printed and nothing more is broadcast.
 			List softwareList = FontRepository.loadSoftware(owner
 					.getSherlockActivity());
 			FontApplication app = FontApplication.getInstance();
@@ -30,6 +30,11 @@ final class LoadSoftwareTask implements Runnable {
 
 			Intent intent = new Intent();
 			intent.setAction("loadSupportSoftwareFinish");
+			owner.getSherlockActivity().sendBroadcast(intent);
+
+			app.setCachedFonts(FontRepository.loadPlugins(owner.getSherlockActivity()));
+			intent = new Intent();
+			intent.setAction("loadPlugFinish");
 			owner.getSherlockActivity().sendBroadcast(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
