@@ -127,12 +127,15 @@ public class OtherScreensTest {
 
 			// Applying: the rooted route asks which file goes to the system, then su copies it.
 			list.performItemClick(null, 1, 1);
-			AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+			final AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
 			shadowOf(choice).clickOnItem(0);
 			choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			// Installed into the system fonts: the reboot prompt.
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return ShadowToast.showedToast(text(R.string.apply_complete_title));
+					AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+					return shown != choice && shown != null && text(R.string.install_complete_msg)
+							.equals(shadowOf(shown).getMessage().toString());
 				}
 			});
 			assertTrue(Arrays.equals(Files.readAllBytes(ttf.toPath()), Files.readAllBytes(installed.toPath())));

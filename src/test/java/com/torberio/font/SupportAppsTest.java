@@ -112,7 +112,8 @@ public class SupportAppsTest {
 		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				install[0] = shadowOf(pages).getNextStartedActivity();
-				return install[0] != null;
+				// The plug-in screen opens too when the tab loaded the lists itself.
+				return install[0] != null && install[0].getComponent() == null;
 			}
 		}, 10000));
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
