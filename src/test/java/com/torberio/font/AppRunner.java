@@ -102,6 +102,22 @@ public final class AppRunner {
 		}, millis);
 	}
 
+	/** The first view of the type under a view (the view itself included), or null. */
+	public static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The texts of the TextViews under a view, joined with " | ". */
 	public static String texts(View view) {
 		StringBuilder sb = new StringBuilder();

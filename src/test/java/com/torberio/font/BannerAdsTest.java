@@ -72,7 +72,7 @@ public class BannerAdsTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
 		Activity landing = AppRunner.next(main);
 		assertTrue(landing instanceof SogouActivity);
-		WebView landingWeb = find(landing.getWindow().getDecorView(), WebView.class);
+		WebView landingWeb = AppRunner.find(landing.getWindow().getDecorView(), WebView.class);
 		assertEquals(link, shadowOf(landingWeb).getLastLoadedUrl());
 	}
 
@@ -127,18 +127,4 @@ public class BannerAdsTest {
 		return html.substring(at, html.indexOf('"', at));
 	}
 
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

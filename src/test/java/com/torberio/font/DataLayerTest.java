@@ -150,22 +150,10 @@ public class DataLayerTest {
 
 	/** Submits the text in the action bar's search box and waits for the results screen to start. */
 	private static void search(final MainActivity main, String text) {
-		((SearchView) find(main.getWindow().getDecorView(), SearchView.class)).setQuery(text, true);
+		((SearchView) AppRunner.find(main.getWindow().getDecorView(), SearchView.class)).setQuery(text, true);
 		assertTrue(AppRunner.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 20000));
 	}
 
-	private static View find(View view, Class<?> type) {
-		if (type.isInstance(view)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 
 	/** The values of key in the records of kind in the server's data file. */
 	private static List<String> data(String kind, String key) throws Exception {

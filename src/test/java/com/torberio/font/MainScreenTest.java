@@ -144,7 +144,7 @@ public class MainScreenTest {
 	@Test
 	public void searchViewOpensTheResults() {
 		MainActivity main = AppRunner.launch();
-		SearchView search = find(main.getWindow().getDecorView(), SearchView.class);
+		SearchView search = AppRunner.find(main.getWindow().getDecorView(), SearchView.class);
 		search.setQuery("Serif", true);
 		final MainActivity activity = main;
 		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
@@ -336,18 +336,4 @@ public class MainScreenTest {
 		return count;
 	}
 
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

@@ -78,7 +78,7 @@ public class OffersWallTest {
 		click(grid, cell);
 		Activity wall = AppRunner.next(main);
 		assertTrue(wall instanceof ShowWallRecommendActivity);
-		final ListView list = find(wall.getWindow().getDecorView(), ListView.class);
+		final ListView list = AppRunner.find(wall.getWindow().getDecorView(), ListView.class);
 		final WallAdapter apps = (WallAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -149,7 +149,7 @@ public class OffersWallTest {
 		list.getAdapter().getView(2, null, list).findViewById(R.id.download).performClick();
 		Activity page = AppRunner.next(ads);
 		assertTrue(page instanceof OffersWebView);
-		WebView web = find(page.getWindow().getDecorView(), WebView.class);
+		WebView web = AppRunner.find(page.getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(main.getString(R.string.server_url)
 				+ "offers/page/3?a=1&app_id="));
 		assertNotNull(shadowOf(web).getJavascriptInterface("SDKUtils"));
@@ -262,18 +262,4 @@ public class OffersWallTest {
 		return false;
 	}
 
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

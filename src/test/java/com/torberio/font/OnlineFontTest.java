@@ -214,7 +214,7 @@ public class OnlineFontTest {
 
 	/** Submits the text in MainActivity's search view; returns the result screen it opens. */
 	private static SearchResultActivity search(final MainActivity main, String text) {
-		((SearchView) find(main.getWindow().getDecorView(), SearchView.class)).setQuery(text, true);
+		((SearchView) AppRunner.find(main.getWindow().getDecorView(), SearchView.class)).setQuery(text, true);
 		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(main).peekNextStartedActivity() != null;
@@ -254,18 +254,6 @@ public class OnlineFontTest {
 	}
 
 	/** The first view of the type under the given one. */
-	private static View find(View view, Class<?> type) {
-		if (type.isInstance(view)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 
 	private static Callable<Boolean> finishing(final Activity activity) {
 		return new Callable<Boolean>() {

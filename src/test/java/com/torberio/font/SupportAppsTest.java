@@ -294,7 +294,7 @@ public class SupportAppsTest {
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.titles)).getChildAt(0);
 		tabs.getChildAt(3).performClick();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-		final GridView grid = find(pager, GridView.class);
+		final GridView grid = AppRunner.find(pager, GridView.class);
 		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				boolean icons = grid.getChildCount() > 0 && grid.getChildCount() == grid.getAdapter().getCount();
@@ -358,20 +358,6 @@ public class SupportAppsTest {
 		return ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0);
 	}
 
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	private static void delete(File file) {
 		File[] children = file.listFiles();
