@@ -11,7 +11,7 @@ final class AdsButtonClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    // The activity itself is passed as the target of the click handling.
+    // Shows the activity's hint on how to download more fonts today.
     owner.showAlertDialog();
   }
 }

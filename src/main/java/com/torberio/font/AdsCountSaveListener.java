@@ -15,8 +15,8 @@ final class AdsCountSaveListener implements ResultCallback {
   public final void onResult(int count) {
     SharedPreferences.Editor editor = owner.owner.preferences.edit();
     String str = owner.owner.adsCountKey;
-    // Raises the show count and saves it with today's date; the ad shows only once the count
-    // reaches 2.
+    // Raises the show count and saves it with today's date; the notice that the daily limit is
+    // lifted shows only once the count reaches 2.
     owner.owner.adsCount++;
     editor.putInt(str, owner.owner.adsCount).putString(owner.owner.adsTimeKey,
         owner.owner.dateFormat.format(new Date())).commit();
