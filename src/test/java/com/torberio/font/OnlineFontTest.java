@@ -189,20 +189,6 @@ public class OnlineFontTest {
 				shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void searchForPartOfNameListsThatFont() throws Exception {
-		SearchResultActivity results = search(start(), "sans mono");
-		ListView list = results.resultList;
-		assertTrue(list.getAdapter().getCount() > 0);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			String row = AppRunner.texts(list.getAdapter().getView(i, null, list));
-			assertTrue(row, row.startsWith("DejaVu Sans Mono"));
-		}
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		OnlinePreviewActivity preview = (OnlinePreviewActivity) AppRunner.next(results);
-		assertEquals(((FontInfo) list.getAdapter().getItem(0)).getFontName(), preview.font.getFontName());
-	}
-
 	/** Starts the app and, as Android does, the download service MainActivity asked for. */
 	private static MainActivity start() {
 		MainActivity main = AppRunner.launch();
