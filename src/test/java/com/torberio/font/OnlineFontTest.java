@@ -23,6 +23,7 @@ import com.actionbarsherlock.widget.SearchView;
 import com.cylavik.client.tools.download.DownloadTaskService;
 import com.cylavik.client.tools.download.db.DownloadInfo;
 import com.torberio.font.install.FontRepository;
+import com.torberio.font.model.FontCategory;
 import com.torberio.font.model.FontInfo;
 import com.torberio.font.textconvert.FontPaths;
 
@@ -105,9 +106,11 @@ public class OnlineFontTest {
 		System.setProperty("stubserver.rate", "65536");
 		MainActivity main = start();
 		final ViewPager banners = (ViewPager) recommendTab(main).findViewById(R.id.banner_pager);
+		// A banner finds its font in the catalogue that the Online tab loads.
 		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return banners.getChildCount() > 1;
+				List<FontCategory> pool = FontApplication.getInstance().getFontPool();
+				return banners.getChildCount() > 1 && pool != null && !pool.get(0).getFonts().isEmpty();
 			}
 		}, 10000));
 		banners.setCurrentItem(1);
