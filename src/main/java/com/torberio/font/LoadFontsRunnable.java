@@ -17,7 +17,7 @@ final class LoadFontsRunnable implements Runnable {
 
   /**
    * Stages run in fixed order, each broadcast after its data is stored: sd fonts, recommended
-   * fonts, then supported software.
+   * fonts, supported software, then plug-ins.
    */
   @Override
   public final void run() {
@@ -58,5 +58,11 @@ final class LoadFontsRunnable implements Runnable {
         activity.sendBroadcast(intent);
       }
     }
+
+    FontApplication.getInstance()
+        .setCachedFonts(FontRepository.loadPlugins(activity.getApplicationContext()));
+    intent = new Intent();
+    intent.setAction("loadPlugFinish");
+    activity.sendBroadcast(intent);
   }
 }

@@ -3,6 +3,7 @@ package com.torberio.font;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -225,23 +225,18 @@ public class OtherScreensTest {
 	}
 
 	@Test
-	public void pluginPagesListTheServersPluginsAndOpenOrFetchThem() {
-		// With an SD card, the apps tab loads the apps and plug-ins itself when the start's loader
-		// has not brought the apps yet, as over a slow network.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		System.setProperty("stubserver.hold", "/api/software");
-		MainActivity main;
-		try {
-			main = AppRunner.launch();
-		} finally {
-			System.clearProperty("stubserver.hold");
-		}
+	public void pluginPagesOpenFromTheMenuWithTheServersPluginsAndOpenOrFetchThem() {
+		// The start's loader brings the plug-ins with the apps; their screen doesn't open by
+		// itself, only from the main menu.
+		MainActivity main = AppRunner.launch();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+				return FontApplication.getInstance().getCachedFonts().size() == 2;
 			}
 		});
-		Activity plugins = AppRunner.next(main);
+		AppRunner.settle(500);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		Activity plugins = select(main, R.id.our_plugin);
 		assertTrue(plugins instanceof PluginActivity);
 		ViewPager pager = (ViewPager) plugins.findViewById(R.id.pager);
 		assertEquals(2, pager.getAdapter().getCount());

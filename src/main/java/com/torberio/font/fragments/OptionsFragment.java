@@ -32,6 +32,7 @@ import com.torberio.font.FlipFontActivity;
 import com.torberio.font.FontApplication;
 import com.torberio.font.HelpActivity;
 import com.torberio.font.MainActivity;
+import com.torberio.font.PluginActivity;
 import com.torberio.font.R;
 
 import java.io.File;
@@ -177,6 +178,9 @@ public final class OptionsFragment extends SherlockFragment {
                 break;
             case R.id.help: // 帮助主题
                 startActivity(new Intent(getSherlockActivity(), HelpActivity.class));
+                break;
+            case R.id.our_plugin:
+                startActivity(new Intent(getSherlockActivity(), PluginActivity.class));
                 break;
             case R.id.aboutus:
                 PackageManager manager;

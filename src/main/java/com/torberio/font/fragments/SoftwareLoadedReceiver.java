@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.torberio.font.FontApplication;
-import com.torberio.font.PluginActivity;
 import com.torberio.font.adapter.FontCategoryAdapter;
 
 final class SoftwareLoadedReceiver extends BroadcastReceiver {
@@ -18,11 +17,6 @@ final class SoftwareLoadedReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// The plug-ins are loaded: their pages open.
-		if ("loadPlugFinish".equals(intent.getAction())) {
-			this.owner.startActivity(new Intent(context, PluginActivity.class));
-			return;
-		}
 		// The views are null if the broadcast arrives before onCreateView, since the receiver is
 		// registered in onCreate.
 		if (this.owner.progressBar != null && this.owner.emptyView != null) {
