@@ -79,7 +79,8 @@ public class LocalFontTest {
 
 	@Test
 	public void localTabListsInstalledFontAndOpensItsPreview() throws Exception {
-		FontInfo font = placeFont("宋体样例", "zh", ZH, EN);
+		// A traditional-Chinese font: its preview shows the ad text in traditional characters.
+		FontInfo font = placeFont("宋体样例", "tw", ZH, EN);
 		MainActivity main = AppRunner.launch();
 		ListView list = localTab(main);
 		int row = rowOf(list, font.getFontName());
@@ -99,6 +100,7 @@ public class LocalFontTest {
 		assertTrue(shown, shown.startsWith("宋体样例 | " + sizeText(font)));
 		// The chosen local ad, one of the content server's.
 		assertTrue(shown, shown.contains("iReader") || shown.contains("QQ Reader"));
+		assertTrue(shown, shown.contains("讀簡體書") || shown.contains("簡體書也能換字體"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.torberio.font;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.actionbarsherlock.widget.SearchView;
 import com.cylavik.client.tools.download.DownloadTaskService;
@@ -25,6 +29,7 @@ import com.cylavik.client.tools.download.db.DownloadInfo;
 import com.torberio.font.install.FontRepository;
 import com.torberio.font.model.FontCategory;
 import com.torberio.font.model.FontInfo;
+import com.torberio.font.server.StubServer;
 import com.torberio.font.textconvert.FontPaths;
 
 import org.junit.After;
@@ -34,11 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -47,6 +54,7 @@ import java.util.concurrent.Callable;
  * download (progress, pause/resume, backup address, daily limit) up to the installed font.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineFontTest {
 
 	@Before
@@ -80,6 +88,13 @@ public class OnlineFontTest {
 		}, 10000));
 		assertEquals(7, preview.previewAdapter.getCount());
 		assertTrue(AppRunner.texts(preview.previewAdapter.getView(6, null, null)).contains("DejaVu fonts team"));
+		// The rows draw in the font's face, from its thumbnail.
+		TextView row = AppRunner.find(preview.previewAdapter.getView(0, null, null), TextView.class);
+		Paint plain = new Paint(row.getPaint());
+		plain.setTypeface(Typeface.DEFAULT);
+		assertNotEquals(plain.measureText(font.getFontName()), row.getPaint().measureText(font.getFontName()), 1f);
+		// Listing the catalogue fetched no package: only the Download tap does.
+		assertEquals(0, StubServer.requests(new URL(font.getDownloadUrl()).getPath()));
 
 		preview.previewButton.performClick();
 		assertTrue(AppRunner.waitFor(finishing(preview), 20000));

@@ -265,18 +265,18 @@ public final class FontListAdapter2 extends BaseExpandableListAdapter
 	
 	/**
 	 * Returns true whenever the file exists, even if loading it failed. It returns false when the
-	 * file is missing, after queuing a download to the local path. Every failure path resets the
+	 * thumbnail is missing, after queuing its download. Every failure path resets the
 	 * default typeface, so a recycled row never keeps another font.
 	 */
 	private boolean applyFont(FontInfo font, TextView fontNameView)
 	{
 		boolean flag = false;
-		File file = new File(font.getFontLocalPath());
+		File file = new File(font.getThumbnailLocalPath());
 		if (file.exists())
 		{
 			try
 			{
-				Typeface tf = Typeface.createFromFile(font.getFontLocalPath());
+				Typeface tf = Typeface.createFromFile(font.getThumbnailLocalPath());
 				fontNameView.setTypeface(tf);
 				fontNameView.setText(font.getFontName());
 				flag = true;
@@ -291,7 +291,7 @@ public final class FontListAdapter2 extends BaseExpandableListAdapter
 		else
 		{
 			fontNameView.setTypeface(Typeface.DEFAULT);
-			FontDownloadManager.getInstance(context).enqueue(font.getDownloadUrl(), font.getFontLocalPath()); 
+			FontDownloadManager.getInstance(context).enqueue(font.getThumbnailUrl(), font.getThumbnailLocalPath()); 
 			flag = false;
 		}
 

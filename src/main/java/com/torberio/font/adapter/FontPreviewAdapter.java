@@ -142,12 +142,12 @@ public final class FontPreviewAdapter extends BaseAdapter
 	private static boolean applyFont(FontInfo font, TextView view)
 	{
 		boolean flag = false;
-		File file = new File(font.getFontLocalPath());
+		File file = new File(font.getThumbnailLocalPath());
 		if (file.exists())
 		{
 			try
 			{
-				Typeface tf = Typeface.createFromFile(font.getFontLocalPath());
+				Typeface tf = Typeface.createFromFile(font.getThumbnailLocalPath());
 				view.setTypeface(tf);
 				view.setText(font.getFontName());
 				flag = true;

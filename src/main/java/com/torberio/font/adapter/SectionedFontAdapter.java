@@ -270,6 +270,8 @@ public final class SectionedFontAdapter extends BaseAdapter {
                     applyTypeface(model, ((FontItemViewHolder) (holder)).nameView);
                     FontApplication.getInstance().getSystemFonts();
 
+                    // A recycled download row's band is hidden.
+                    convertView.findViewById(R.id.download_header1).setVisibility(View.GONE);
                     LinearLayout fontHeader = (LinearLayout) convertView
                             .findViewById(R.id.font_header1);
                     fontHeader.setVisibility(View.VISIBLE);
@@ -296,9 +298,12 @@ public final class SectionedFontAdapter extends BaseAdapter {
                         }
                     }
                 } else {
+                    // Only the first download row shows the download band, and no download row a
+                    // letter.
+                    convertView.findViewById(R.id.font_header1).setVisibility(View.GONE);
                     LinearLayout downloadHeader = (LinearLayout) convertView
                             .findViewById(R.id.download_header1);
-                    downloadHeader.setVisibility(View.VISIBLE);
+                    downloadHeader.setVisibility(currentSection1 == 0 ? View.VISIBLE : View.GONE);
                     Resources res = context.getResources();
                     String text = res.getString(R.string.local_font_item_title_download);
 

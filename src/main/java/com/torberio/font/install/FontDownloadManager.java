@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Background downloads of list files (thumbnails and packages that list rows draw with). The
+ * Background downloads of list files (the thumbnails that list rows draw with). The
  * maps are keyed by address and hold the local path: queued waits for a worker, running is being
  * fetched, pending is both. Lists redraw while taskCount, the number of files finished since
  * they last did, is above 0.

@@ -2,69 +2,24 @@ package com.torberio.font.textconvert;
 
 import android.content.Context;
 
-/**
- * Simplified to traditional Chinese, character by character, from a table of common characters.
- * A character outside the table is kept as it is.
- */
+import com.ibm.icu.text.Transliterator;
+
+/** Simplified to traditional Chinese, through ICU's "Hans-Hant" transliterator. */
 public final class TextConverter {
 
-	/** Simplified characters, in code point order; TRADITIONAL holds the same position's form. */
-	private static final String SIMPLIFIED = "万与专业东丝丢两严丧个丰临为丽举么义乌乐乔习乡书买乱争于亏云亚产亩亲亿仅从仑仓仪"
-			+ "们价众优会伞伟传伤伦伪体余佣侠侣侦侧侨俭债倾偿储儿兑党兰关兴兹养兽内冈册写军农冯"
-			+ "冲冻净凉减凑几凤凭凯击凿划刘则刚创删别刹刽剂剑剥剧劝办务动励劲劳势勋匀区医华协单"
-			+ "卖卢卫却厂厅历厉压厌厕厢厦厨县参双发变叙叠叶号叹后吓吕吗吨听启吴呐员呛呜咏咙咸响"
-			+ "哑哗唤啸喷嘱团园围国图圆圣场坏块坚坛坝坟坠垄垒垦声处备复头夺奖妇孙学宁实审宽宾对"
-			+ "寻导将尔尝尽层届属岁岛巩帅师带广庆库应庙开弃强归当录彻忆态总惊惯愿戏户执扩扫扬扰"
-			+ "抚抛抢护报担拟拢拣拥拦拧拨择挂挚挡挣挤挥捞损捡换捣据掷掸掺揽搀搁搂搅携摄摆摇摊撑"
-			+ "撵擞敌数斋断无旧时旷昼显晋晒晓晕暂术朴机杀杂权条来杨极构枪枫柜标栋栏树样桥桩梦检"
-			+ "楼榄欢欧残毕毙气汇汉汤沟没沣沦沪泪泼泽洁洒浅浇浊测济浏浑浓涂涛涝润涨渊渐渔温湾湿"
-			+ "溃满滤滥滨滩潜灭灯灵灾炉点炼烂烛烟烦烧热焕爱爷牍牵状犹独狭狮猎猪献环现琐电画畅疗"
-			+ "疮疯痒痴瘫皱盏盐监盖盗盘着睁矫矿码砖础硕确碍礼祸离秃种积称稳穷窃窍窜窝竞笔笼筑签"
-			+ "简类粪粮紧纠红纤约级纪纯纲纳纵纷纸纹纺线练组细织终绍经结绕绘给络绝统继绩绪续绳维"
-			+ "绵综绿缀缓编缘缩网罗罚罢职联聪肃肤肿胀胁胜胶脉脏脑脚脱脸腊舰舱艰艺节芦苏苹范荐荡"
-			+ "荣药莱获萝营蓝虑虚虫虽蚀蛮补衬袜装裤见观规视览觉誉誊计订认讨让训议讯记讲许论设访"
-			+ "证评识诉诊词译试诗诚话诞询该详语误说请诸读课谁调谈谊谋谍谎谐谓谜谢谣谦谨谱贝负贡"
-			+ "财责贤败货质贩贪贫购贯贴贵贷贸费贺资赋赌赏赔赖赚赛赞赠赢赵赶趋跃践踪车轨轩转轮软"
-			+ "轰轴轻载轿较辅辆辈辉辑输辞边辽达迁过迈运还这进远违连迟适选逊递逻遗邓邮邻郑酱释里"
-			+ "鉴针钓钙钟钢钥钦钩钱钻铁铃铅铜铭银铺链销锁锅锋锐错锡锦键锻镇镜长门闪闭问闯闲间闷"
-			+ "闸闹闻阀阁阅阔队阳阴阵阶际陆陈险随隐隶难雏雾静韦韩页顶项顺须顽顾顿预领频颗题颜额"
-			+ "风飘飞饥饭饮饰饱饲饼馆马驱驶驻驾骂骄验骑骗骤鱼鲜鸟鸡鸣鸭麦黄齐齿龄龙龟";
-
-	private static final String TRADITIONAL = "萬與專業東絲丟兩嚴喪個豐臨為麗舉麼義烏樂喬習鄉書買亂爭於虧雲亞產畝親億僅從侖倉儀"
-			+ "們價眾優會傘偉傳傷倫偽體餘傭俠侶偵側僑儉債傾償儲兒兌黨蘭關興茲養獸內岡冊寫軍農馮"
-			+ "衝凍淨涼減湊幾鳳憑凱擊鑿劃劉則剛創刪別剎劊劑劍剝劇勸辦務動勵勁勞勢勳勻區醫華協單"
-			+ "賣盧衛卻廠廳歷厲壓厭廁廂廈廚縣參雙發變敘疊葉號嘆後嚇呂嗎噸聽啟吳吶員嗆嗚詠嚨鹹響"
-			+ "啞嘩喚嘯噴囑團園圍國圖圓聖場壞塊堅壇壩墳墜壟壘墾聲處備復頭奪獎婦孫學寧實審寬賓對"
-			+ "尋導將爾嘗盡層屆屬歲島鞏帥師帶廣慶庫應廟開棄強歸當錄徹憶態總驚慣願戲戶執擴掃揚擾"
-			+ "撫拋搶護報擔擬攏揀擁攔擰撥擇掛摯擋掙擠揮撈損撿換搗據擲撣摻攬攙擱摟攪攜攝擺搖攤撐"
-			+ "攆擻敵數齋斷無舊時曠晝顯晉曬曉暈暫術樸機殺雜權條來楊極構槍楓櫃標棟欄樹樣橋樁夢檢"
-			+ "樓欖歡歐殘畢斃氣匯漢湯溝沒灃淪滬淚潑澤潔灑淺澆濁測濟瀏渾濃塗濤澇潤漲淵漸漁溫灣濕"
-			+ "潰滿濾濫濱灘潛滅燈靈災爐點煉爛燭煙煩燒熱煥愛爺牘牽狀猶獨狹獅獵豬獻環現瑣電畫暢療"
-			+ "瘡瘋癢癡癱皺盞鹽監蓋盜盤著睜矯礦碼磚礎碩確礙禮禍離禿種積稱穩窮竊竅竄窩競筆籠築簽"
-			+ "簡類糞糧緊糾紅纖約級紀純綱納縱紛紙紋紡線練組細織終紹經結繞繪給絡絕統繼績緒續繩維"
-			+ "綿綜綠綴緩編緣縮網羅罰罷職聯聰肅膚腫脹脅勝膠脈髒腦腳脫臉臘艦艙艱藝節蘆蘇蘋範薦蕩"
-			+ "榮藥萊獲蘿營藍慮虛蟲雖蝕蠻補襯襪裝褲見觀規視覽覺譽謄計訂認討讓訓議訊記講許論設訪"
-			+ "證評識訴診詞譯試詩誠話誕詢該詳語誤說請諸讀課誰調談誼謀諜謊諧謂謎謝謠謙謹譜貝負貢"
-			+ "財責賢敗貨質販貪貧購貫貼貴貸貿費賀資賦賭賞賠賴賺賽贊贈贏趙趕趨躍踐蹤車軌軒轉輪軟"
-			+ "轟軸輕載轎較輔輛輩輝輯輸辭邊遼達遷過邁運還這進遠違連遲適選遜遞邏遺鄧郵鄰鄭醬釋裡"
-			+ "鑑針釣鈣鐘鋼鑰欽鉤錢鑽鐵鈴鉛銅銘銀鋪鏈銷鎖鍋鋒銳錯錫錦鍵鍛鎮鏡長門閃閉問闖閒間悶"
-			+ "閘鬧聞閥閣閱闊隊陽陰陣階際陸陳險隨隱隸難雛霧靜韋韓頁頂項順須頑顧頓預領頻顆題顏額"
-			+ "風飄飛飢飯飲飾飽飼餅館馬驅駛駐駕罵驕驗騎騙驟魚鮮鳥雞鳴鴨麥黃齊齒齡龍龜";
+	private static Transliterator transliterator;
 
 	private TextConverter() {
 	}
 
 	/** The text in traditional characters; null stays null. */
-	public static String convert(String text, Context ctx) {
+	public static synchronized String convert(String text, Context ctx) {
 		if (text == null) {
 			return null;
 		}
-		StringBuilder out = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			int index = SIMPLIFIED.indexOf(c);
-			out.append(index < 0 ? c : TRADITIONAL.charAt(index));
+		if (transliterator == null) {
+			transliterator = Transliterator.getInstance("Hans-Hant");
 		}
-		return out.toString();
+		return transliterator.transliterate(text);
 	}
 }
