@@ -44,11 +44,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.Callable;
-import java.util.zip.ZipFile;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 /**
  * The screens reached from the menus: font size, custom fonts, FlipFont, help, the plug-in pages,
@@ -166,10 +169,26 @@ public class OtherScreensTest {
 		});
 		Intent install = nextIntent();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(install.getData().getPath().endsWith("/com.monotype.android.font.wuhuaguo_sample.apk"));
-		ZipFile apk = new ZipFile(install.getData().getPath());
+		String path = install.getData().getPath();
+		assertTrue(path.endsWith("/com.monotype.android.font.wuhuaguo_sample.apk"));
+		// Signed: every entry outside META-INF reads with its signer.
+		JarFile apk = new JarFile(path, true);
 		assertNotNull(apk.getEntry("assets/fonts/Sample.ttf"));
+		for (JarEntry entry : Collections.list(apk.entries())) {
+			if (!entry.getName().startsWith("META-INF/")) {
+				InputStream in = apk.getInputStream(entry);
+				while (in.read(new byte[8192]) != -1) {
+				}
+				in.close();
+				assertNotNull(entry.getName(), entry.getCodeSigners());
+			}
+		}
 		apk.close();
+		// Its compiled manifest names the package.
+		Process aapt = new ProcessBuilder("aapt", "dump", "badging", path).redirectErrorStream(true).start();
+		String badging = new String(aapt.getInputStream().readAllBytes(), "UTF-8");
+		assertEquals(badging, 0, aapt.waitFor());
+		assertTrue(badging, badging.startsWith("package: name='com.monotype.android.font.wuhuaguo_sample' "));
 	}
 
 	/** A user's font file on the storage, placed once the app has started. */
