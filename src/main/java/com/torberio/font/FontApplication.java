@@ -379,6 +379,11 @@ public class FontApplication extends Application {
 		this.extraFlag = flag;
 	}
 
+	/** True when the last download check's count-based result (the flag above) was false. */
+	public static boolean isDownloadLimited() {
+		return !instance.extraFlag;
+	}
+
 	public final List getPendingFonts(){
 		return this.pendingFonts;
 	}

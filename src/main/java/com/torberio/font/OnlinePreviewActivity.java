@@ -400,12 +400,12 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 			// below.
 			FontApplication.getInstance().setExtraFlag(withinLimit);
 			try {
-				// Any channel other than "google market" is allowed unless downloads are limited
-				// app-wide; that channel is always allowed. NameNotFoundException leaves the
-				// count-based result.
+				// Any channel other than "google market" keeps the count-based result
+				// (isDownloadLimited reads that flag); that channel is always allowed.
+				// NameNotFoundException leaves the count-based result.
 				if (!getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData
 						.getString("UMENG_CHANNEL").equals("google market")) {
-					if (!FontApplication.getInstance().isRestricted()) {
+					if (!FontApplication.isDownloadLimited()) {
 						withinLimit = true;
 					}
 				} else {

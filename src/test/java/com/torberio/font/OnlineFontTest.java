@@ -49,9 +49,14 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineFontTest {
 
+	/** Mounts the SD card; no font is downloaded yet today (FONT_DIR is one folder for the JVM). */
 	@Before
-	public void mountStorage() {
+	public void mountStorageWithNoFonts() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File[] files = new File(FontPaths.FONT_DIR).listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
+		}
 	}
 
 	@After
@@ -60,10 +65,6 @@ public class OnlineFontTest {
 		System.clearProperty("stubserver.rate");
 		for (Object task : FontApplication.getInstance().getDownloadManager().getTasks().toArray()) {
 			FontApplication.getInstance().getDownloadManager().removeTask(((DownloadInfo) task).getId());
-		}
-		File[] files = new File(FontPaths.FONT_DIR).listFiles();
-		for (int i = 0; files != null && i < files.length; i++) {
-			files[i].delete();
 		}
 	}
 
@@ -171,7 +172,6 @@ public class OnlineFontTest {
 			FontRepository.saveFontInfo(done, FontPaths.FONT_DIR + "today" + i + ".meta");
 		}
 		MainActivity main = start();
-		FontApplication.getInstance().setRestricted(true);
 		OnlinePreviewActivity preview = openFromCatalogue(main, 2);
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
