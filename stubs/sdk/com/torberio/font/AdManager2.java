@@ -1,9 +1,10 @@
 /* Stand-in for the offers SDK's manager (an AppConnect-style app-download wall). Every request
  * goes to the offers server at the app's server setting (DeviceInfo). A click reports the offer
  * (PublisherReportTask) and downloads its package (OfferDownloader) or opens its page
- * (OffersWebView); a package installed while one is pending is reported (InstallReceiverTask), and
- * an accepted install is counted in the store and passed to the listener. Installs that could not
- * be reported are sent again (SaveRecordTask) when the manager is created. */
+ * (OffersWebView); the first install of a downloaded offer's package is reported
+ * (InstallReceiverTask), and an accepted install is counted in the store and passed to the
+ * listener. Installs that could not be reported are sent again (SaveRecordTask) when the manager
+ * is created. */
 package com.torberio.font;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -285,15 +287,29 @@ public final class AdManager2 {
 		}
 	}
 
-	/** Reports a package installed while an offer install is pending. */
+	/**
+	 * Reports a first install (not a replacing one), while an offer install is pending, of a
+	 * package that the offers screen downloaded, that the package manager shows installed and that
+	 * has not been credited yet.
+	 */
 	static final class InstallReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (!Settings2.installPending || intent.getData() == null) {
+			if (!Settings2.installPending || intent.getData() == null
+					|| intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+				return;
+			}
+			String pkg = intent.getData().getSchemeSpecificPart();
+			try {
+				context.getPackageManager().getPackageInfo(pkg, 0);
+			} catch (PackageManager.NameNotFoundException e) {
+				return;
+			}
+			if (!Settings2.downloaded.contains(pkg) || getAdStore(context).prefs.getInt(pkg, 0) > 0) {
 				return;
 			}
 			AdManager2 manager = getInstance(context);
-			manager.recordId = intent.getData().getSchemeSpecificPart();
+			manager.recordId = pkg;
 			new InstallReceiverTask(manager, manager.recordId).execute();
 		}
 	}

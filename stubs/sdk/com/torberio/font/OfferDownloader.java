@@ -1,5 +1,6 @@
 /* Stand-in for the offers SDK's downloader: writes an offer's package to <external>/offers/ on its
- * own thread, then marks the install pending and opens the installer. */
+ * own thread, then marks the install pending, notes the package as downloaded and opens the
+ * installer. */
 package com.torberio.font;
 
 import android.content.ActivityNotFoundException;
@@ -27,7 +28,7 @@ public final class OfferDownloader {
 	 * The file is named after packageName, or after the url's last segment when packageName is
 	 * empty. A failed download leaves no file.
 	 */
-	void download(Context context, OfferItem offer, final String url, String packageName,
+	void download(Context context, OfferItem offer, final String url, final String packageName,
 			int downloadId, String title) {
 		final Context appContext = context.getApplicationContext();
 		String name = packageName;
@@ -48,6 +49,7 @@ public final class OfferDownloader {
 					return;
 				}
 				Settings2.installPending = true;
+				Settings2.downloaded.add(packageName);
 				Intent install = new Intent(Intent.ACTION_VIEW);
 				install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

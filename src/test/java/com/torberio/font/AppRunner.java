@@ -1,20 +1,27 @@
 package com.torberio.font;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torberio.font.server.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -100,6 +107,52 @@ public final class AppRunner {
 				return false;
 			}
 		}, millis);
+	}
+
+	/** AdsActivity's offers list, once it shows the server's three offers. */
+	public static ListView offers(Activity ads) {
+		final ListView list = (ListView) ads.findViewById(R.id.adList);
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 3;
+			}
+		}, 20000));
+		return list;
+	}
+
+	/** Clicks the offer's download button; true once the installer opens on its package. */
+	public static boolean downloadOffer(ListView list, int position, String pkg) {
+		list.getAdapter().getView(position, null, list).findViewById(R.id.download).performClick();
+		return installerOpened(new File(Environment.getExternalStorageDirectory(), "offers/" + pkg + ".apk"));
+	}
+
+	/** Waits for the installer to be opened on the downloaded file. */
+	public static boolean installerOpened(final File file) {
+		return waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return install != null && Uri.fromFile(file).equals(install.getData()) && file.length() > 0;
+			}
+		}, 20000);
+	}
+
+	/** The user's install of pkg: the package manager installs it and sends PACKAGE_ADDED. */
+	public static void install(Context context, String pkg, boolean replacing) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		shadowOf(context.getPackageManager()).installPackage(info);
+		context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg))
+				.putExtra(Intent.EXTRA_REPLACING, replacing));
+	}
+
+	/** Waits for the ads count that AdsActivity keeps ("dlAdsCountKey" in "downloadSp"). */
+	public static boolean adsCountReaches(Context context, final int count) {
+		final SharedPreferences counts = context.getSharedPreferences("downloadSp", Context.MODE_PRIVATE);
+		return waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return counts.getInt("dlAdsCountKey", 0) == count;
+			}
+		}, 20000);
 	}
 
 	/** The first view of the type under a view (the view itself included), or null. */

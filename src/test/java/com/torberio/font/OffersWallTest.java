@@ -14,9 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -42,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -116,21 +113,32 @@ public class OffersWallTest {
 	}
 
 	@Test
-	public void offersListAndEachAcceptedDownloadRaisesTheDaysCount() {
+	public void offersListAndEachFirstInstallOfADownloadedOfferRaisesTheDaysCount() {
 		MainActivity main = AppRunner.launch();
-		final ListView list = offers(main).getWindow().findViewById(R.id.adList);
+		final ListView list = AppRunner.offers(offers(main));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Weather Now | 0.3MB | Today's weather and the week ahead. | Download", AppRunner.texts(row));
 		assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.preview)).getDrawable()).getBitmap());
 
+		assertTrue(AppRunner.downloadOffer(list, 0, "com.example.offers.weather"));
+		AppRunner.install(main, "com.example.offers.weather", false);
+		assertTrue(AppRunner.adsCountReaches(main, 1));
 		SharedPreferences counts = main.getSharedPreferences("downloadSp", Context.MODE_PRIVATE);
-		download(list, 0, "com.example.offers.weather");
-		assertTrue(waitForCount(counts, 1));
 		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), counts.getString("dlAdsTimeKey", ""));
 		assertFalse(ShadowToast.showedToast(main.getString(R.string.ads_limit_lifted)));
 
-		download(list, 1, "com.example.offers.calc");
-		assertTrue(waitForCount(counts, 2));
+		// The same install again, an offer installed before its download, then a reinstall of it
+		// once downloaded: none is credited.
+		AppRunner.install(main, "com.example.offers.weather", false);
+		AppRunner.install(main, "com.example.offers.calc", false);
+		AppRunner.settle(0);
+		assertTrue(AppRunner.downloadOffer(list, 1, "com.example.offers.calc"));
+		AppRunner.install(main, "com.example.offers.calc", true);
+		AppRunner.settle(1000);
+		assertEquals(1, counts.getInt("dlAdsCountKey", 0));
+
+		AppRunner.install(main, "com.example.offers.calc", false);
+		assertTrue(AppRunner.adsCountReaches(main, 2));
 		assertTrue(ShadowToast.showedToast(main.getString(R.string.ads_limit_lifted)));
 	}
 
@@ -138,7 +146,7 @@ public class OffersWallTest {
 	public void offerPageOpensInOffersWebViewWhoseDownloadSavesThePackage() {
 		MainActivity main = AppRunner.launch();
 		Activity ads = offers(main);
-		ListView list = (ListView) ads.findViewById(R.id.adList);
+		ListView list = AppRunner.offers(ads);
 		// The system's task list: the app's task with the offers page on top.
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.baseActivity = new ComponentName(main, LauncherActivity.class);
@@ -157,7 +165,8 @@ public class OffersWallTest {
 		// The page's link to the package: the web view hands the download to its listener.
 		String apk = main.getString(R.string.server_url) + "offers/apk/3.apk";
 		shadowOf(web).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 0);
-		assertTrue(installerOpened(new File(Environment.getExternalStorageDirectory(), "offers/3.apk")));
+		assertTrue(AppRunner.installerOpened(new File(Environment.getExternalStorageDirectory(),
+				"offers/com.example.offers.quotes.apk")));
 	}
 
 	@Test
@@ -204,48 +213,9 @@ public class OffersWallTest {
 		return prompt;
 	}
 
-	/**
-	 * AdsActivity, started with the Intent the daily-limit dialog's AdsOpenListener sends, once
-	 * its offers are listed.
-	 */
+	/** AdsActivity, started with the Intent the daily-limit dialog's AdsOpenListener sends. */
 	private static Activity offers(MainActivity main) {
-		ActivityController<AdsActivity> controller = Robolectric.buildActivity(AdsActivity.class,
-				new Intent(main, AdsActivity.class)).setup();
-		final ListView list = (ListView) controller.get().findViewById(R.id.adList);
-		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 3;
-			}
-		}, 20000));
-		return controller.get();
-	}
-
-	/** Clicks the offer's download button, then installs its package as the system would. */
-	private static void download(ListView list, int position, final String pkg) {
-		list.getAdapter().getView(position, null, list).findViewById(R.id.download).performClick();
-		assertTrue(installerOpened(new File(Environment.getExternalStorageDirectory(), "offers/" + pkg + ".apk")));
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		shadowOf(list.getContext().getPackageManager()).installPackage(info);
-		list.getContext().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-	}
-
-	/** Waits for the installer to be opened on the downloaded file. */
-	private static boolean installerOpened(final File file) {
-		return AppRunner.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				return install != null && Uri.fromFile(file).equals(install.getData()) && file.length() > 0;
-			}
-		}, 20000);
-	}
-
-	private static boolean waitForCount(final SharedPreferences counts, final int count) {
-		return AppRunner.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return counts.getInt("dlAdsCountKey", 0) == count;
-			}
-		}, 20000);
+		return Robolectric.buildActivity(AdsActivity.class, new Intent(main, AdsActivity.class)).setup().get();
 	}
 
 	private static void click(AdapterView<?> view, int position) {

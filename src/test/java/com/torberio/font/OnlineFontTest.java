@@ -159,7 +159,7 @@ public class OnlineFontTest {
 	}
 
 	@Test
-	public void downloadChecksStorageThenDailyLimit() throws Exception {
+	public void downloadChecksStorageThenDailyLimitWhichAnInstalledOfferRaises() throws Exception {
 		for (int i = 1; i <= 3; i++) {
 			FontInfo done = new FontInfo();
 			done.setFontId(1000 + i);
@@ -188,8 +188,16 @@ public class OnlineFontTest {
 		assertTrue(FontApplication.getInstance().getDownloadManager().getTasks().isEmpty());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.settle(0);
-		assertEquals(AdsActivity.class.getName(),
-				shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+		Activity ads = AppRunner.next(preview);
+		assertTrue(ads instanceof AdsActivity);
+
+		// An offer installed there raises today's limit to 6, so the tap downloads.
+		assertTrue(AppRunner.downloadOffer(AppRunner.offers(ads), 0, "com.example.offers.weather"));
+		AppRunner.install(ads, "com.example.offers.weather", false);
+		assertTrue(AppRunner.adsCountReaches(preview, 1));
+		preview.previewButton.performClick();
+		assertTrue(AppRunner.waitFor(finishing(preview), 20000));
+		assertTrue(FontApplication.getInstance().getSystemFonts().contains(preview.font));
 	}
 
 	/** Starts the app and, as Android does, the download service MainActivity asked for. */

@@ -7,21 +7,26 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Part of the stand-in server: the offers server of the offers SDK (AdManager2), at "/offers/".
- * The offers are computed from the small list below; each offer's package and preview image are
- * made here, so the sizes it sends are those of the files it serves.
+ * The offers are the "[offer]" records of the data file (StubServer.readData); each offer's
+ * package and preview image are made here, so the sizes it sends are those of the files it serves.
+ * An install is credited once per device and package.
  *
  * <pre>
  * GET  /offers/list                 {"offers":[{"id","name","appName","packageName","size" (MB),
  *                                   "description","imageUrl","targetUrl","linkUrl"}]}
  * GET  /offers/click?id=N&...       OK (the click report of one offer)
  * GET  /offers/receiver/install?... {"result","message","count"}: "true" when install_id is an
- *                                   offer's package and x is the signature of the request
+ *                                   offer's package not yet credited to udid and x is the
+ *                                   signature of the request
  * POST /offers/record               OK (installs the app could not report before)
  * GET  /offers/preview/ID.png       the offer's preview image
  * GET  /offers/apk/ID.apk           the offer's package (a zip)
@@ -33,17 +38,8 @@ public final class OffersHandler implements HttpHandler {
 	/** The fixed prefix of the install signature, the SDK's developer placeholder. */
 	private static final String SIGN_PREFIX = "dev@mail.example";
 
-	/**
-	 * id, name, package, size in KB, target ("apk" downloads the package, "page" opens the offer's
-	 * web page), description.
-	 */
-	private static final String[][] OFFERS = {
-			{ "1", "Weather Now", "com.example.offers.weather", "320", "apk",
-					"Today's weather and the week ahead." },
-			{ "2", "Calc Plus", "com.example.offers.calc", "760", "apk",
-					"A calculator that keeps its history and converts units." },
-			{ "3", "Daily Quotes", "com.example.offers.quotes", "1200", "page",
-					"A new quote every morning." }, };
+	/** The credited installs, as "udid package". */
+	private static final Set<String> CREDITED = Collections.synchronizedSet(new HashSet<String>());
 
 	/** Built packages by offer id. */
 	private static final Map<String, byte[]> PACKAGES = new HashMap<String, byte[]>();
@@ -68,9 +64,10 @@ public final class OffersHandler implements HttpHandler {
 				WallHandler.sendBytes(exchange, packageOf(offer(StubServer.stem(path))),
 						"application/vnd.android.package-archive");
 			} else if (path.startsWith("page/") && offer(StubServer.stem(path)) != null) {
-				String[] offer = offer(StubServer.stem(path));
-				String html = "<html><body><h1>" + offer[1] + "</h1><p>" + offer[5] + "</p><p><a href=\""
-						+ base + "offers/apk/" + offer[0] + ".apk\">Download</a></p></body></html>";
+				Map<String, String> offer = offer(StubServer.stem(path));
+				String html = "<html><body><h1>" + offer.get("name") + "</h1><p>" + offer.get("description")
+						+ "</p><p><a href=\"" + base + "offers/apk/" + offer.get("id")
+						+ ".apk\">Download</a></p></body></html>";
 				WallHandler.sendBytes(exchange, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
 			} else {
 				exchange.sendResponseHeaders(404, -1);
@@ -87,43 +84,45 @@ public final class OffersHandler implements HttpHandler {
 
 	private static String list(String base) throws IOException {
 		StringBuilder json = new StringBuilder("{\"offers\":[");
-		for (String[] offer : OFFERS) {
+		for (Map<String, String> offer : StubServer.readData("offer")) {
 			int size = packageOf(offer).length;
-			String target = offer[4].equals("page") ? base + "offers/page/" + offer[0]
-					: base + "offers/apk/" + offer[0] + ".apk";
+			String id = offer.get("id");
+			String target = offer.get("target").equals("page") ? base + "offers/page/" + id
+					: base + "offers/apk/" + id + ".apk";
 			if (json.charAt(json.length() - 1) != '[') {
 				json.append(',');
 			}
-			json.append("{\"id\":").append(offer[0])
-					.append(",\"name\":").append(WallHandler.quote(offer[1]))
-					.append(",\"appName\":").append(WallHandler.quote(offer[1]))
-					.append(",\"packageName\":").append(WallHandler.quote(offer[2]))
+			json.append("{\"id\":").append(id)
+					.append(",\"name\":").append(WallHandler.quote(offer.get("name")))
+					.append(",\"appName\":").append(WallHandler.quote(offer.get("name")))
+					.append(",\"packageName\":").append(WallHandler.quote(offer.get("packageName")))
 					.append(",\"size\":").append(WallHandler.quote(
 							String.format(Locale.ROOT, "%.1f", size / (1024.0 * 1024.0))))
-					.append(",\"description\":").append(WallHandler.quote(offer[5]))
-					.append(",\"imageUrl\":").append(WallHandler.quote(base + "offers/preview/" + offer[0] + ".png"))
+					.append(",\"description\":").append(WallHandler.quote(offer.get("description")))
+					.append(",\"imageUrl\":").append(WallHandler.quote(base + "offers/preview/" + id + ".png"))
 					.append(",\"targetUrl\":").append(WallHandler.quote(target))
-					.append(",\"linkUrl\":").append(WallHandler.quote(base + "offers/click?id=" + offer[0]))
+					.append(",\"linkUrl\":").append(WallHandler.quote(base + "offers/click?id=" + id))
 					.append('}');
 		}
 		return json.append("]}").toString();
 	}
 
 	/**
-	 * Accepts an install when install_id is one of the offers' packages and x is the lowercase MD5
-	 * of SIGN_PREFIX, udid, app_id and install_id, lowercased together.
+	 * Accepts an install when install_id is one of the offers' packages, not yet credited to udid,
+	 * and x is the lowercase MD5 of SIGN_PREFIX, udid, app_id and install_id, lowercased together.
 	 */
-	private static String install(Map<String, String> query) {
+	private static String install(Map<String, String> query) throws IOException {
 		String installId = value(query, "install_id");
 		String expected = md5((SIGN_PREFIX + value(query, "udid") + value(query, "app_id") + installId)
 				.toLowerCase(Locale.ROOT));
 		String name = null;
-		for (String[] offer : OFFERS) {
-			if (offer[2].equals(installId)) {
-				name = offer[1];
+		for (Map<String, String> offer : StubServer.readData("offer")) {
+			if (offer.get("packageName").equals(installId)) {
+				name = offer.get("name");
 			}
 		}
-		if (name == null || !expected.equals(value(query, "x"))) {
+		if (name == null || !expected.equals(value(query, "x"))
+				|| !CREDITED.add(value(query, "udid") + " " + installId)) {
 			return "{\"result\":\"false\",\"message\":\"\",\"count\":0}";
 		}
 		return "{\"result\":\"true\",\"message\":" + WallHandler.quote(name + " installed, thank you!")
@@ -148,22 +147,22 @@ public final class OffersHandler implements HttpHandler {
 		}
 	}
 
-	private static String[] offer(String id) {
-		for (String[] offer : OFFERS) {
-			if (offer[0].equals(id)) {
+	private static Map<String, String> offer(String id) throws IOException {
+		for (Map<String, String> offer : StubServer.readData("offer")) {
+			if (offer.get("id").equals(id)) {
 				return offer;
 			}
 		}
 		return null;
 	}
 
-	private static byte[] packageOf(String[] offer) throws IOException {
+	private static byte[] packageOf(Map<String, String> offer) throws IOException {
 		synchronized (PACKAGES) {
-			byte[] data = PACKAGES.get(offer[0]);
+			byte[] data = PACKAGES.get(offer.get("id"));
 			if (data == null) {
-				data = WallHandler.apk(offer[2], Integer.parseInt(offer[3]) * 1024,
-						100 + Integer.parseInt(offer[0]));
-				PACKAGES.put(offer[0], data);
+				data = WallHandler.apk(offer.get("packageName"),
+						Integer.parseInt(offer.get("sizeKB")) * 1024, 100 + Integer.parseInt(offer.get("id")));
+				PACKAGES.put(offer.get("id"), data);
 			}
 			return data;
 		}

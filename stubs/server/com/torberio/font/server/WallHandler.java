@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -20,8 +21,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Part of the stand-in server: the recommend-wall server of the dorvarex SDK, at "/wall/". The app
- * list is computed from the small list below; each app's package and icon are made here, so the
- * sizes it sends are those of the files it serves.
+ * list is the "[wall]" records of the data file (StubServer.readData); each app's package and icon
+ * are made here, so the sizes it sends are those of the files it serves.
  *
  * <pre>
  * GET /wall/init?app_id=..      {"token"}: a new token for the device
@@ -37,19 +38,6 @@ import java.util.zip.ZipOutputStream;
 public final class WallHandler implements HttpHandler {
 
 	static final int PAGE_SIZE = 3;
-
-	/** id, title, package, label, size in KB, linkType (0 download, 1 web page), description. */
-	private static final String[][] APPS = {
-			{ "1", "Note Pad", "com.example.wall.notepad", "Tools", "120", "0",
-					"Plain notes, saved as you type." },
-			{ "2", "Pocket Clock", "com.example.wall.clock", "Tools", "240", "0",
-					"A clock with alarms and a countdown timer." },
-			{ "3", "Photo Frame", "com.example.wall.frame", "Photos", "360", "0",
-					"Shows your pictures one after another." },
-			{ "4", "Word Game", "com.example.wall.words", "Games", "180", "0",
-					"Find the hidden words before the time runs out." },
-			{ "5", "Reader Guide", "com.example.wall.guide", "Books", "60", "1",
-					"Tips for reading books in your own font." }, };
 
 	/** Built packages by app id. */
 	private static final Map<String, byte[]> PACKAGES = new HashMap<String, byte[]>();
@@ -68,13 +56,13 @@ public final class WallHandler implements HttpHandler {
 			} else if (path.equals("report")) {
 				sendText(exchange, "OK");
 			} else if (path.startsWith("icon/") && path.endsWith(".png") && app(StubServer.stem(path)) != null) {
-				int hue = Integer.parseInt(app(StubServer.stem(path))[0]) * 50;
+				int hue = Integer.parseInt(StubServer.stem(path)) * 50;
 				sendBytes(exchange, png(72, 72, colour(hue)), "image/png");
 			} else if (path.startsWith("apk/") && path.endsWith(".apk") && app(StubServer.stem(path)) != null) {
 				sendBytes(exchange, packageOf(app(StubServer.stem(path))), "application/vnd.android.package-archive");
 			} else if (path.startsWith("page/") && app(StubServer.stem(path)) != null) {
-				String[] app = app(StubServer.stem(path));
-				sendBytes(exchange, ("<html><body><h1>" + app[1] + "</h1><p>" + app[6]
+				Map<String, String> app = app(StubServer.stem(path));
+				sendBytes(exchange, ("<html><body><h1>" + app.get("title") + "</h1><p>" + app.get("description")
 						+ "</p></body></html>").getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
 			} else {
 				exchange.sendResponseHeaders(404, -1);
@@ -95,25 +83,27 @@ public final class WallHandler implements HttpHandler {
 		if (pageText != null && pageText.matches("\\d+")) {
 			page = Integer.parseInt(pageText);
 		}
-		int maxPage = (APPS.length + PAGE_SIZE - 1) / PAGE_SIZE;
+		List<Map<String, String>> apps = StubServer.readData("wall");
+		int maxPage = (apps.size() + PAGE_SIZE - 1) / PAGE_SIZE;
 		StringBuilder json = new StringBuilder("{\"page\":").append(page).append(",\"maxPage\":")
 				.append(maxPage).append(",\"apps\":[");
-		for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < APPS.length && i < page * PAGE_SIZE; i++) {
-			String[] app = APPS[i];
+		for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < apps.size() && i < page * PAGE_SIZE; i++) {
+			Map<String, String> app = apps.get(i);
 			int size = packageOf(app).length;
-			String url = app[5].equals("1") ? base + "wall/page/" + app[0]
-					: base + "wall/apk/" + app[0] + ".apk";
+			String id = app.get("id");
+			String url = app.get("linkType").equals("1") ? base + "wall/page/" + id
+					: base + "wall/apk/" + id + ".apk";
 			if (json.charAt(json.length() - 1) != '[') {
 				json.append(',');
 			}
-			json.append("{\"id\":").append(app[0])
-					.append(",\"title\":").append(quote(app[1]))
-					.append(",\"packageName\":").append(quote(app[2]))
-					.append(",\"label\":").append(quote(app[3]))
-					.append(",\"linkType\":").append(app[5])
-					.append(",\"description\":").append(quote(app[6]))
-					.append(",\"summary\":").append(quote(app[6]))
-					.append(",\"iconUrl\":").append(quote(base + "wall/icon/" + app[0] + ".png"))
+			json.append("{\"id\":").append(id)
+					.append(",\"title\":").append(quote(app.get("title")))
+					.append(",\"packageName\":").append(quote(app.get("packageName")))
+					.append(",\"label\":").append(quote(app.get("label")))
+					.append(",\"linkType\":").append(app.get("linkType"))
+					.append(",\"description\":").append(quote(app.get("description")))
+					.append(",\"summary\":").append(quote(app.get("description")))
+					.append(",\"iconUrl\":").append(quote(base + "wall/icon/" + id + ".png"))
 					.append(",\"downloadUrl\":").append(quote(url))
 					.append(",\"fileSize\":").append(size)
 					// "大小:" (size:) and the size; the list shows it from index 3.
@@ -123,21 +113,22 @@ public final class WallHandler implements HttpHandler {
 		return json.append("]}").toString();
 	}
 
-	private static String[] app(String id) {
-		for (String[] app : APPS) {
-			if (app[0].equals(id)) {
+	private static Map<String, String> app(String id) throws IOException {
+		for (Map<String, String> app : StubServer.readData("wall")) {
+			if (app.get("id").equals(id)) {
 				return app;
 			}
 		}
 		return null;
 	}
 
-	private static byte[] packageOf(String[] app) throws IOException {
+	private static byte[] packageOf(Map<String, String> app) throws IOException {
 		synchronized (PACKAGES) {
-			byte[] data = PACKAGES.get(app[0]);
+			byte[] data = PACKAGES.get(app.get("id"));
 			if (data == null) {
-				data = apk(app[2], Integer.parseInt(app[4]) * 1024, Integer.parseInt(app[0]));
-				PACKAGES.put(app[0], data);
+				data = apk(app.get("packageName"), Integer.parseInt(app.get("sizeKB")) * 1024,
+						Integer.parseInt(app.get("id")));
+				PACKAGES.put(app.get("id"), data);
 			}
 			return data;
 		}
