@@ -57,9 +57,14 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineFontTest {
 
+	/** Mounts the SD card; no font is downloaded yet today (FONT_DIR is one folder for the JVM). */
 	@Before
-	public void mountStorage() {
+	public void mountStorageWithNoFonts() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File[] files = new File(FontPaths.FONT_DIR).listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
+		}
 	}
 
 	@After
@@ -68,10 +73,6 @@ public class OnlineFontTest {
 		System.clearProperty("stubserver.rate");
 		for (Object task : FontApplication.getInstance().getDownloadManager().getTasks().toArray()) {
 			FontApplication.getInstance().getDownloadManager().removeTask(((DownloadInfo) task).getId());
-		}
-		File[] files = new File(FontPaths.FONT_DIR).listFiles();
-		for (int i = 0; files != null && i < files.length; i++) {
-			files[i].delete();
 		}
 	}
 
@@ -173,7 +174,7 @@ public class OnlineFontTest {
 	}
 
 	@Test
-	public void downloadChecksStorageThenDailyLimit() throws Exception {
+	public void downloadChecksStorageThenDailyLimitWhichAnInstalledOfferRaises() throws Exception {
 		for (int i = 1; i <= 3; i++) {
 			FontInfo done = new FontInfo();
 			done.setFontId(1000 + i);
@@ -186,7 +187,6 @@ public class OnlineFontTest {
 			FontRepository.saveFontInfo(done, FontPaths.FONT_DIR + "today" + i + ".meta");
 		}
 		MainActivity main = start();
-		FontApplication.getInstance().setRestricted(true);
 		OnlinePreviewActivity preview = openFromCatalogue(main, 2);
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -203,8 +203,16 @@ public class OnlineFontTest {
 		assertTrue(FontApplication.getInstance().getDownloadManager().getTasks().isEmpty());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.settle(0);
-		assertEquals(AdsActivity.class.getName(),
-				shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+		Activity ads = AppRunner.next(preview);
+		assertTrue(ads instanceof AdsActivity);
+
+		// An offer installed there raises today's limit to 6, so the tap downloads.
+		assertTrue(AppRunner.downloadOffer(AppRunner.offers(ads), 0, "com.example.offers.weather"));
+		AppRunner.install(ads, "com.example.offers.weather", false);
+		assertTrue(AppRunner.adsCountReaches(preview, 1));
+		preview.previewButton.performClick();
+		assertTrue(AppRunner.waitFor(finishing(preview), 20000));
+		assertTrue(FontApplication.getInstance().getSystemFonts().contains(preview.font));
 	}
 
 	/** Starts the app and, as Android does, the download service MainActivity asked for. */
