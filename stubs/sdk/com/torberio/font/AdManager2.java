@@ -1,4 +1,4 @@
-/* Stand-in for the offers SDK's manager (an AppConnect-style app-download wall). Every request
+/* Stand-in for the offers SDK's manager (an app-download wall). Every request
  * goes to the offers server at the app's server setting (DeviceInfo). A click reports the offer
  * (PublisherReportTask) and downloads its package (OfferDownloader) or opens its page
  * (OffersWebView); the first install of a downloaded offer's package is reported

@@ -1,4 +1,4 @@
-/* Stand-in for the offers SDK's result callback (AppConnect-style points/award listener): one int
+/* Stand-in for the offers SDK's result callback (a points/award listener): one int
  * result, delivered on the UI thread. */
 package com.torberio.font;
 
