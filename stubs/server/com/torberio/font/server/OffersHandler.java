@@ -61,7 +61,7 @@ public final class OffersHandler implements HttpHandler {
 				int hue = 180 + Integer.parseInt(StubServer.stem(path)) * 60;
 				WallHandler.sendBytes(exchange, WallHandler.png(160, 100, WallHandler.colour(hue)), "image/png");
 			} else if (path.startsWith("apk/") && path.endsWith(".apk") && offer(StubServer.stem(path)) != null) {
-				WallHandler.sendBytes(exchange, packageOf(offer(StubServer.stem(path))),
+				WallHandler.sendBytes(exchange, WallHandler.packageOf(PACKAGES, offer(StubServer.stem(path)), 100),
 						"application/vnd.android.package-archive");
 			} else if (path.startsWith("page/") && offer(StubServer.stem(path)) != null) {
 				Map<String, String> offer = offer(StubServer.stem(path));
@@ -85,7 +85,7 @@ public final class OffersHandler implements HttpHandler {
 	private static String list(String base) throws IOException {
 		StringBuilder json = new StringBuilder("{\"offers\":[");
 		for (Map<String, String> offer : StubServer.readData("offer")) {
-			int size = packageOf(offer).length;
+			int size = WallHandler.packageOf(PACKAGES, offer, 100).length;
 			String id = offer.get("id");
 			String target = offer.get("target").equals("page") ? base + "offers/page/" + id
 					: base + "offers/apk/" + id + ".apk";
@@ -148,23 +148,6 @@ public final class OffersHandler implements HttpHandler {
 	}
 
 	private static Map<String, String> offer(String id) throws IOException {
-		for (Map<String, String> offer : StubServer.readData("offer")) {
-			if (offer.get("id").equals(id)) {
-				return offer;
-			}
-		}
-		return null;
-	}
-
-	private static byte[] packageOf(Map<String, String> offer) throws IOException {
-		synchronized (PACKAGES) {
-			byte[] data = PACKAGES.get(offer.get("id"));
-			if (data == null) {
-				data = WallHandler.apk(offer.get("packageName"),
-						Integer.parseInt(offer.get("sizeKB")) * 1024, 100 + Integer.parseInt(offer.get("id")));
-				PACKAGES.put(offer.get("id"), data);
-			}
-			return data;
-		}
+		return StubServer.readRecord("offer", id);
 	}
 }

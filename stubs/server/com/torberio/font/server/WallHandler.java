@@ -59,7 +59,8 @@ public final class WallHandler implements HttpHandler {
 				int hue = Integer.parseInt(StubServer.stem(path)) * 50;
 				sendBytes(exchange, png(72, 72, colour(hue)), "image/png");
 			} else if (path.startsWith("apk/") && path.endsWith(".apk") && app(StubServer.stem(path)) != null) {
-				sendBytes(exchange, packageOf(app(StubServer.stem(path))), "application/vnd.android.package-archive");
+				sendBytes(exchange, packageOf(PACKAGES, app(StubServer.stem(path)), 0),
+						"application/vnd.android.package-archive");
 			} else if (path.startsWith("page/") && app(StubServer.stem(path)) != null) {
 				Map<String, String> app = app(StubServer.stem(path));
 				sendBytes(exchange, ("<html><body><h1>" + app.get("title") + "</h1><p>" + app.get("description")
@@ -89,7 +90,7 @@ public final class WallHandler implements HttpHandler {
 				.append(maxPage).append(",\"apps\":[");
 		for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < apps.size() && i < page * PAGE_SIZE; i++) {
 			Map<String, String> app = apps.get(i);
-			int size = packageOf(app).length;
+			int size = packageOf(PACKAGES, app, 0).length;
 			String id = app.get("id");
 			String url = app.get("linkType").equals("1") ? base + "wall/page/" + id
 					: base + "wall/apk/" + id + ".apk";
@@ -114,21 +115,21 @@ public final class WallHandler implements HttpHandler {
 	}
 
 	private static Map<String, String> app(String id) throws IOException {
-		for (Map<String, String> app : StubServer.readData("wall")) {
-			if (app.get("id").equals(id)) {
-				return app;
-			}
-		}
-		return null;
+		return StubServer.readRecord("wall", id);
 	}
 
-	private static byte[] packageOf(Map<String, String> app) throws IOException {
-		synchronized (PACKAGES) {
-			byte[] data = PACKAGES.get(app.get("id"));
+	/**
+	 * The record's package, made once and kept in packages by id; its content is seeded with
+	 * seedBase plus the id.
+	 */
+	static byte[] packageOf(Map<String, byte[]> packages, Map<String, String> record, int seedBase)
+			throws IOException {
+		synchronized (packages) {
+			byte[] data = packages.get(record.get("id"));
 			if (data == null) {
-				data = apk(app.get("packageName"), Integer.parseInt(app.get("sizeKB")) * 1024,
-						Integer.parseInt(app.get("id")));
-				PACKAGES.put(app.get("id"), data);
+				data = apk(record.get("packageName"), Integer.parseInt(record.get("sizeKB")) * 1024,
+						seedBase + Integer.parseInt(record.get("id")));
+				packages.put(record.get("id"), data);
 			}
 			return data;
 		}
