@@ -49,7 +49,7 @@ public final class DownloadDbHelper extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		String UPDATE_TABLE = "drop table if exits DOWNLOAD_TABLE_NAME";
+		String UPDATE_TABLE = "drop table if exists " + TABLE_NAME;
 		db.execSQL(UPDATE_TABLE);
 		onCreate(db);
 	}
