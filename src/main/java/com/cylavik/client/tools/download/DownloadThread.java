@@ -28,11 +28,11 @@ public final class DownloadThread extends Thread {
 
 	DownloadTaskNotifier task;
 
-	private boolean running;
+	private volatile boolean running;
 
-	long downloadedBytes;
+	volatile long downloadedBytes;
 
-	long totalBytes;
+	volatile long totalBytes;
 
 	public DownloadThread(DownloadTaskNotifier task) {
 		running = true;
