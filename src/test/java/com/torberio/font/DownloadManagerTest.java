@@ -14,6 +14,7 @@ import android.content.Intent;
 
 import com.cylavik.client.tools.download.DownloadManager;
 import com.cylavik.client.tools.download.db.DownloadInfo;
+import com.torberio.font.server.StubServer;
 import com.torberio.font.textconvert.FileNameUtil;
 import com.torberio.font.textconvert.FileUtils;
 import com.torberio.font.textconvert.NetworkUtils;
@@ -77,6 +78,7 @@ public class DownloadManagerTest {
 	@After
 	public void fullSpeed() {
 		System.clearProperty("stubserver.rate");
+		System.clearProperty("stubserver.failPrimary");
 	}
 
 	@Test
@@ -112,6 +114,63 @@ public class DownloadManagerTest {
 		assertTrue(AppRunner.waitFor(() -> recorder.finished || recorder.failure != null, 20000));
 		assertNull(recorder.failure);
 		assertPackage(path, "DejaVuSansMono-Bold");
+	}
+
+	/** Adding a paused record again downloads it once: a later resume starts no second download. */
+	@Test
+	public void addingPausedRecordAgainDownloadsItOnce() throws Exception {
+		startApp();
+		String url = packageUrl("DejaVuSansMono-Oblique");
+		String path = app.getFilesDir() + "/DejaVuSansMono-Oblique.apk";
+		final File part = new File(path + ".dat");
+		long id = manager.addTask(url, path, 0, "DejaVu Sans Mono Oblique", new Recorder());
+		assertTrue(AppRunner.waitFor(() -> part.length() > 0, 10000));
+		manager.pauseTask(id);
+		int asked = StubServer.requests(new URL(url).getPath());
+		final Recorder recorder = new Recorder();
+		assertEquals(id, manager.addTask(url, path, 0, "DejaVu Sans Mono Oblique", recorder));
+		manager.resumeTask(id);
+		assertTrue(AppRunner.waitFor(() -> recorder.finished || recorder.failure != null, 20000));
+		assertNull(recorder.failure);
+		assertEquals(asked + 1, StubServer.requests(new URL(url).getPath()));
+		assertPackage(path, "DejaVuSansMono-Oblique");
+	}
+
+	/** A resume that the server answers with an error status is reported, and the part is kept. */
+	@Test
+	public void resumeAnsweredWithErrorStatusFailsKeepingPart() throws Exception {
+		startApp();
+		String url = packageUrl("DejaVuSansMono-BoldOblique");
+		String path = app.getFilesDir() + "/DejaVuSansMono-BoldOblique.apk";
+		final File part = new File(path + ".dat");
+		final Recorder recorder = new Recorder();
+		long id = manager.addTask(url, path, 0, "DejaVu Sans Mono Bold Oblique", recorder);
+		assertTrue(AppRunner.waitFor(() -> part.length() > 0, 10000));
+		manager.pauseTask(id);
+		AppRunner.settle(1000);
+		long kept = part.length();
+		System.setProperty("stubserver.failPrimary", "true");
+		manager.resumeTask(id);
+		assertTrue(AppRunner.waitFor(() -> recorder.failure != null, 10000));
+		assertEquals(kept, part.length());
+	}
+
+	/** Removing a running task at the concurrency limit starts the task waiting for its slot. */
+	@Test
+	public void removingRunningTaskStartsWaitingOne() throws Exception {
+		startApp();
+		manager.setMaxConcurrent(1);
+		String first = packageUrl("DejaVuSerif-Italic");
+		String url = packageUrl("DejaVuSerifCondensed-Bold");
+		String firstPath = app.getFilesDir() + "/DejaVuSerif-Italic.apk";
+		final File part = new File(firstPath + ".dat");
+		long id = manager.addTask(first, firstPath, 0, "DejaVu Serif Italic", new Recorder());
+		final Recorder recorder = new Recorder();
+		manager.addTask(url, app.getFilesDir() + "/DejaVuSerifCondensed-Bold.apk", 0, "DejaVu Serif Condensed Bold", recorder);
+		assertTrue(AppRunner.waitFor(() -> part.length() > 0, 10000));
+		assertTrue(manager.removeTask(id));
+		assertTrue(AppRunner.waitFor(() -> recorder.finished || recorder.failure != null, 20000));
+		assertNull(recorder.failure);
 	}
 
 	@Test

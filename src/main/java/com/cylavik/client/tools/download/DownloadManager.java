@@ -59,10 +59,10 @@ public final class DownloadManager {
 	}
 
 	/**
-	 * Frees the given task's slot and starts the oldest waiting task, if there is one. This method
-	 * is not synchronized, and download threads reach it through the notifier.
+	 * Frees the given task's slot and starts the oldest waiting task, if there is one. Download
+	 * threads reach it through the notifier, so it holds the lock that addTask and resumeTask hold.
 	 */
-	private void startNextWaiting(DownloadInfo task) {
+	private synchronized void startNextWaiting(DownloadInfo task) {
 		runningTasks.remove(task);
 		DownloadTaskNotifier poll = ((DownloadTaskNotifier) waitingQueue
 				.poll());
@@ -140,6 +140,13 @@ public final class DownloadManager {
 			} while (true);
 		}
 		if (!isContains) {
+			// A notifier paused in this session is dropped, so that no later resume runs it too.
+			Iterator paused = pausedList.iterator();
+			while (paused.hasNext()) {
+				if (((DownloadTaskNotifier) paused.next()).getTask().equals(original_task)) {
+					paused.remove();
+				}
+			}
 			DownloadTaskNotifier task_notifier = new DownloadTaskNotifier(this,
 					context, original_task, downloadListener);
 			DownloadThread downloadThread = new DownloadThread(task_notifier);
@@ -218,7 +225,7 @@ public final class DownloadManager {
 				DownloadTaskNotifier runtask = (DownloadTaskNotifier) runningTasks
 						.get(task);
 				if (runtask != null) {
-					runningTasks.remove(task);
+					startNextWaiting(task);
 					runtask.notifyCanceled();
 				}
 				Iterator waiting = waitingQueue.iterator();

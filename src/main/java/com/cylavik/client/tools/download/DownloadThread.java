@@ -148,6 +148,14 @@ public final class DownloadThread extends Thread {
 						get.addHeader("Range", range);
 						get.addHeader("User-Agent", "NetFox");
 						HttpResponse response = client.execute(get);
+						int status = response.getStatusLine().getStatusCode();
+						// A server that ignores the range answers 200 with the whole file, written
+						// from offset 0; any other answer but 206 is an error.
+						if (status == 200) {
+							downloadedBytes = 0;
+						} else if (status != 206) {
+							throw new IOException("HTTP status " + status);
+						}
 						BufferedInputStream bis = new BufferedInputStream(
 								response.getEntity().getContent());
 						RandomAccessFile out = new RandomAccessFile(file, "rw");
