@@ -120,31 +120,31 @@ public class DownloadManagerTest {
 	@Test
 	public void addingPausedRecordAgainDownloadsItOnce() throws Exception {
 		startApp();
-		String url = packageUrl("DejaVuSansMono-Oblique");
-		String path = app.getFilesDir() + "/DejaVuSansMono-Oblique.apk";
+		String url = packageUrl("DejaVuSansMono");
+		String path = app.getFilesDir() + "/DejaVuSansMono.apk";
 		final File part = new File(path + ".dat");
-		long id = manager.addTask(url, path, 0, "DejaVu Sans Mono Oblique", new Recorder());
+		long id = manager.addTask(url, path, 0, "DejaVu Sans Mono", new Recorder());
 		assertTrue(AppRunner.waitFor(() -> part.length() > 0, 10000));
 		manager.pauseTask(id);
 		int asked = StubServer.requests(new URL(url).getPath());
 		final Recorder recorder = new Recorder();
-		assertEquals(id, manager.addTask(url, path, 0, "DejaVu Sans Mono Oblique", recorder));
+		assertEquals(id, manager.addTask(url, path, 0, "DejaVu Sans Mono", recorder));
 		manager.resumeTask(id);
 		assertTrue(AppRunner.waitFor(() -> recorder.finished || recorder.failure != null, 20000));
 		assertNull(recorder.failure);
 		assertEquals(asked + 1, StubServer.requests(new URL(url).getPath()));
-		assertPackage(path, "DejaVuSansMono-Oblique");
+		assertPackage(path, "DejaVuSansMono");
 	}
 
 	/** A resume that the server answers with an error status is reported, and the part is kept. */
 	@Test
 	public void resumeAnsweredWithErrorStatusFailsKeepingPart() throws Exception {
 		startApp();
-		String url = packageUrl("DejaVuSansMono-BoldOblique");
-		String path = app.getFilesDir() + "/DejaVuSansMono-BoldOblique.apk";
+		String url = packageUrl("DejaVuSans");
+		String path = app.getFilesDir() + "/DejaVuSans.apk";
 		final File part = new File(path + ".dat");
 		final Recorder recorder = new Recorder();
-		long id = manager.addTask(url, path, 0, "DejaVu Sans Mono Bold Oblique", recorder);
+		long id = manager.addTask(url, path, 0, "DejaVu Sans", recorder);
 		assertTrue(AppRunner.waitFor(() -> part.length() > 0, 10000));
 		manager.pauseTask(id);
 		AppRunner.settle(1000);
@@ -160,13 +160,13 @@ public class DownloadManagerTest {
 	public void removingRunningTaskStartsWaitingOne() throws Exception {
 		startApp();
 		manager.setMaxConcurrent(1);
-		String first = packageUrl("DejaVuSerif-Italic");
-		String url = packageUrl("DejaVuSerifCondensed-Bold");
-		String firstPath = app.getFilesDir() + "/DejaVuSerif-Italic.apk";
+		String first = packageUrl("DejaVuSerif");
+		String url = packageUrl("DejaVuSerif-Bold");
+		String firstPath = app.getFilesDir() + "/DejaVuSerif.apk";
 		final File part = new File(firstPath + ".dat");
-		long id = manager.addTask(first, firstPath, 0, "DejaVu Serif Italic", new Recorder());
+		long id = manager.addTask(first, firstPath, 0, "DejaVu Serif", new Recorder());
 		final Recorder recorder = new Recorder();
-		manager.addTask(url, app.getFilesDir() + "/DejaVuSerifCondensed-Bold.apk", 0, "DejaVu Serif Condensed Bold", recorder);
+		manager.addTask(url, app.getFilesDir() + "/DejaVuSerif-Bold.apk", 0, "DejaVu Serif Bold", recorder);
 		assertTrue(AppRunner.waitFor(() -> part.length() > 0, 10000));
 		assertTrue(manager.removeTask(id));
 		assertTrue(AppRunner.waitFor(() -> recorder.finished || recorder.failure != null, 20000));
