@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -74,6 +76,16 @@ public class BannerAdsTest {
 		assertTrue(landing instanceof SogouActivity);
 		WebView landingWeb = AppRunner.find(landing.getWindow().getDecorView(), WebView.class);
 		assertEquals(link, shadowOf(landingWeb).getLastLoadedUrl());
+
+		// A page that starts and never finishes: the loading timeout takes the loading dialog away.
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		shadowOf(landingWeb).getWebViewClient().onPageStarted(landingWeb, link, null);
+		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !loading.isShowing();
+			}
+		}, 20000));
 	}
 
 	@Test

@@ -21,8 +21,9 @@ final class LoadingHandler extends Handler {
 			}
 			break;
 		case 10:
-			new Thread(owner.countRunnable);
+			Thread thread = new Thread(owner.countRunnable);
 			owner.moneyCount = System.currentTimeMillis() - owner.count;
+			thread.start();
 			break;
 		default:
 			break;

@@ -81,9 +81,10 @@ final class PageWebViewClient extends WebViewClient {
 			this.activity.webView.setVisibility(4);
 		}
 		// A new Timer is created on every page start. It is cancelled only in onPageFinished or by
-		// ProgressTimeoutTask.
+		// ProgressTimeoutTask, which dismisses the loading dialog when the page is not finished
+		// within 10 s.
 		this.activity.timer = new Timer();
-		new ProgressTimeoutTask(this);
+		this.activity.timer.schedule(new ProgressTimeoutTask(this), 10000);
 	}
 
 	@Override
