@@ -65,9 +65,6 @@ public final class JalvatiaManager{
 				}
 				context = ctx;
 				adId = tmpAdId;
-				// admobId is cleared even when the manifest supplied one, so getAdmobId returns an
-				// empty string after setup here.
-				admobId = "";
 				try{
 					this.appVersion = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),0).versionName;
 				}catch(Exception e){

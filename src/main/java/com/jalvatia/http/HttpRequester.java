@@ -210,6 +210,8 @@ public final class HttpRequester {
 					return EntityUtils.toString(resp.getEntity(), HTTP.UTF_8);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// The catch below aborts the request and reports the failure as -300.
+					throw e;
 				}
 			} else {
 				request.abort();
@@ -219,6 +221,5 @@ public final class HttpRequester {
 			request.abort();
 			throw new AdError(-300, (e.getMessage() == null ? "" : e.getMessage()));
 		} 
-		return "";
 	}
 }

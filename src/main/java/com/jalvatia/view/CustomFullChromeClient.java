@@ -20,6 +20,6 @@ final class CustomFullChromeClient extends WebChromeClient {
 
 	@Override
 	public void onProgressChanged(final WebView view2, final int newProgress) {
-		((Activity) view.context).setProgress(newProgress * 1000);
+		((Activity) view.context).setProgress(newProgress * 100);
 	}
 }

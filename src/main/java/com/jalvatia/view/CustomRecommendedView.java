@@ -238,7 +238,7 @@ public class CustomRecommendedView extends LinearLayout
                 {
                   String[] keyValue = pair.split("=");
                   if ((keyValue != null) && (keyValue.length == 2))
-                    params.putString(keyValue[0], keyValue[1]);
+                    params.putString(keyValue[0], Uri.decode(keyValue[1].replace('+', ' ')));
                   params.putString("rnd", "" + System.currentTimeMillis());
                   params.putString("bt", AdConfig.getInstance() != null ? AdConfig.getInstance().sign(params) : "");
                 }
@@ -417,7 +417,14 @@ public class CustomRecommendedView extends LinearLayout
                 Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(link));
                 viewIntent.setFlags(268435456);
                 viewIntent.addCategory("android.intent.category.DEFAULT");
-                CustomRecommendedView.this.context.startActivity(viewIntent);
+                try
+                {
+                  CustomRecommendedView.this.context.startActivity(viewIntent);
+                }
+                catch (Exception viewException)
+                {
+                  // No app can open the link
+                }
               }
             }
           }
@@ -447,7 +454,9 @@ public class CustomRecommendedView extends LinearLayout
       }
     });
     this.webView.setOnKeyListener(this.keyListener);
-    this.webView.addJavascriptInterface(new RunJavaScript(), "android");
+    // Below API 17 page script can reach any Java object through a bridge, so none is added there
+    if (Build.VERSION.SDK_INT >= 17)
+      this.webView.addJavascriptInterface(new RunJavaScript(), "android");
     removeAllViews();
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
     layoutParams.gravity = 17;
@@ -466,6 +475,7 @@ public class CustomRecommendedView extends LinearLayout
         if (CustomRecommendedView.this.webView != null)
         {
           CustomRecommendedView.this.webView.stopLoading();
+          CustomRecommendedView.this.webView.destroy();
           CustomRecommendedView.this.webView = null;
           CustomRecommendedView.this.removeAllViews();
           if (CustomRecommendedView.this.handler != null)
@@ -493,6 +503,7 @@ public class CustomRecommendedView extends LinearLayout
     if (this.webView != null)
     {
       this.webView.stopLoading();
+      this.webView.destroy();
       this.webView = null;
     }
     setVisibility(8);
@@ -594,7 +605,7 @@ public class CustomRecommendedView extends LinearLayout
           {
             String[] keyValue = pair.split("=");
             if ((keyValue != null) && (keyValue.length == 2))
-              params.putString(keyValue[0], keyValue[1]);
+              params.putString(keyValue[0], Uri.decode(keyValue[1].replace('+', ' ')));
             params.putString("rnd", "" + System.currentTimeMillis());
             params.putString("bt", AdConfig.getInstance() != null ? AdConfig.getInstance().sign(params) : "");
           }

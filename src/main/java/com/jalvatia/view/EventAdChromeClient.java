@@ -20,6 +20,6 @@ final class EventAdChromeClient extends WebChromeClient {
 
 	@Override
 	public void onProgressChanged(final WebView webView, final int newProgress) {
-		((Activity) view.context).setProgress(newProgress * 1000);
+		((Activity) view.context).setProgress(newProgress * 100);
 	}
 }

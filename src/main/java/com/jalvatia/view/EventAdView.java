@@ -112,6 +112,8 @@ public class EventAdView extends RelativeLayout
     if (view.webView != null)
     {
       view.webView.setVisibility(8);
+      view.removeView(view.webView);
+      view.webView.destroy();
       view.webView = null;
     }
     view.adShown = false;

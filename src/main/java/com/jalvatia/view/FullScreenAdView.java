@@ -304,6 +304,7 @@ public class FullScreenAdView extends FrameLayout {
 		contentLayout = null;
 		if (webView != null) {
 			webView.setVisibility(View.GONE);
+			webView.destroy();
 			webView = null;
 			setVisibility(View.GONE);
 		}

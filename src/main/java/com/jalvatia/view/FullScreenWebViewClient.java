@@ -88,7 +88,11 @@ final class FullScreenWebViewClient extends WebViewClient {
 					final Intent defaultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					defaultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					defaultIntent.addCategory(Intent.CATEGORY_DEFAULT);
-					adView.context.startActivity(defaultIntent);
+					try {
+						adView.context.startActivity(defaultIntent);
+					} catch (final Exception e2) {
+						// 没有可打开链接的应用时忽略
+					}
 				}
 			}
 			adView.doReportClicked(false);
