@@ -30,6 +30,7 @@ import android.widget.ListView;
 import com.dorvarex.escore.recommendwall.ShowWallRecommendActivity;
 import com.dorvarex.escore.recommendwall.WallAdapter;
 import com.dorvarex.escore.recommendwall.WallItemView;
+import com.dorvarex.escore.sdk.download.ImageLoader;
 import com.dorvarex.escore.sdk.view.DetailActivity;
 import com.dorvarex.escore.sdk.widget.UiText;
 import com.dorvarex.escore.sdk.widget.WallInfo;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +112,29 @@ public class OffersWallTest {
 		assertEquals(file.length(), app.downloadInfo.downloadedSize);
 		assertEquals(100, app.progress);
 		assertEquals("Note Pad" + UiText.downloadComplete, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void wallImagesOfOneFileNameStayApart() {
+		AppRunner.startServer();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Context context = RuntimeEnvironment.getApplication();
+		String img = context.getString(R.string.server_url) + "img/";
+		ImageView small = new ImageView(context);
+		ImageView large = new ImageView(context);
+		ImageLoader.INSTANCE.display(context, img + "40x40/icon.png", small, 0, 0);
+		assertEquals(40, bitmapWidth(small));
+		ImageLoader.INSTANCE.display(context, img + "60x60/icon.png", large, 0, 0);
+		assertEquals(60, bitmapWidth(large));
+	}
+
+	private static int bitmapWidth(final ImageView view) {
+		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
+			}
+		}, 20000));
+		return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public enum ImageLoader {
 	Bitmap placeholder;
 
 	// 软引用的微存map
-	private final Map memoryCache = new HashMap();
+	private final Map memoryCache = Collections.synchronizedMap(new HashMap());
 
 	// 固定3个线程的线程池，用于加载图片
 	private final ExecutorService executor;
@@ -52,11 +52,13 @@ public enum ImageLoader {
 		File file = null;
 		FileInputStream fis = null;
 		try {
-			file = new File(getCacheDirectory(context) + ".res" + File.separator + URLEncoder.encode(url.substring(url.lastIndexOf("/") + 1)));
+			file = new File(getCacheDirectory(context) + ".res" + File.separator + URLEncoder.encode(url));
 			if (file.exists() && file.isFile()) {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeFileDescriptor(new FileInputStream(file).getFD(), null, opts);
+				fis = new FileInputStream(file);
+				BitmapFactory.decodeFileDescriptor(fis.getFD(), null, opts);
+				fis.close();
 				int width = opts.outWidth;
 				int height = opts.outHeight;
 				int inSamSize = 1;
@@ -79,6 +81,14 @@ public enum ImageLoader {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return localBitmap;
 	}
@@ -128,7 +138,7 @@ public enum ImageLoader {
 		try {
 			boolean flag = true;
 			String path = getCacheDirectory(context) + ".res" + File.separator;
-			File file = new File(path + URLEncoder.encode(url.substring(url.lastIndexOf("/") + 1)));
+			File file = new File(path + URLEncoder.encode(url));
 			// 先查找文件，存在则不写入
 			if (!file.exists()) {
 				if (!file.getParentFile().exists()) {
