@@ -118,7 +118,7 @@ public class OffersWebView extends Activity {
 			text = text + pi.packageName;
 		}
 		SharedPreferences sp = context.getSharedPreferences("Package_Name",
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor et = sp.edit();
 		et.putString("Package_Names", text);
 		et.commit();
@@ -166,7 +166,7 @@ public class OffersWebView extends Activity {
 						notifyUrlParams = bundle.getString("Notify_Url_Params");
 					}
 				}
-				urlParams = bundle.getString("URL_PARAMS");
+				urlParams = bundle.getString("URL_PARAMS", "");
 
 				if (!StringUtils.isEmpty(urlParams)) {
 					urlParams = "&" + urlParams;
@@ -195,7 +195,7 @@ public class OffersWebView extends Activity {
 			}
 
 			SharedPreferences spNotify = getSharedPreferences("Notify",
-					MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+					MODE_PRIVATE);
 			if (spNotify != null) {
 				notifyUrlPath = spNotify.getString("Notify_UrlPath", "");
 				notifyTag = spNotify.getString("offers_webview_tag", "");
@@ -226,7 +226,7 @@ public class OffersWebView extends Activity {
 			ComponentName currentActivity = currentTask.baseActivity;
 			currentActivityName = currentActivity.getShortClassName();
 			SharedPreferences sp = getSharedPreferences("AppSettings",
-					MODE_WORLD_READABLE);
+					MODE_PRIVATE);
 			savedActivityName = sp.getString("short_className", "");
 			String packageName = SdkConfig.getMainActivityName(this);
 			int index = packageName.lastIndexOf(".");
@@ -297,6 +297,11 @@ public class OffersWebView extends Activity {
 
 			if (!StringUtils.isEmpty(offersTag)
 					&& offersTag.equals("OffersWebView")) {
+				// Only the offers server's own pages are loaded, with JavaScript and the bridge.
+				if (!loadUrl.startsWith(DeviceInfo.getServerUrl())) {
+					finish();
+					return;
+				}
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 				RelativeLayout parentLayout = new RelativeLayout(this);
@@ -402,7 +407,7 @@ public class OffersWebView extends Activity {
 				webView.setDownloadListener(new OfferDownloadListener(this));
 
 				SharedPreferences sp_ = getSharedPreferences("Package_Name",
-						MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE);
+						MODE_PRIVATE);
 				String packageNames_ = sp_.getString("Package_Names", "");
 				if (packageNames_ == "")
 					saveInstalledPackages(this);

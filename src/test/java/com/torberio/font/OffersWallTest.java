@@ -3,6 +3,7 @@ package com.torberio.font;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,12 +148,7 @@ public class OffersWallTest {
 		MainActivity main = AppRunner.launch();
 		Activity ads = offers(main);
 		ListView list = AppRunner.offers(ads);
-		// The system's task list: the app's task with the offers page on top.
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.baseActivity = new ComponentName(main, LauncherActivity.class);
-		task.topActivity = new ComponentName(main, OffersWebView.class);
-		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(task));
+		offersPageOnTop(main);
 
 		list.getAdapter().getView(2, null, list).findViewById(R.id.download).performClick();
 		Activity page = AppRunner.next(ads);
@@ -167,6 +163,25 @@ public class OffersWallTest {
 		shadowOf(web).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 0);
 		assertTrue(AppRunner.installerOpened(new File(Environment.getExternalStorageDirectory(),
 				"offers/com.example.offers.quotes.apk")));
+	}
+
+	@Test
+	public void offersWebViewLoadsOnlyTheServersPages() {
+		MainActivity main = AppRunner.launch();
+		offersPageOnTop(main);
+		String server = main.getString(R.string.server_url);
+		Intent open = new Intent(main, OffersWebView.class).putExtra("offers_webview_tag", "OffersWebView")
+				.putExtra("USER_ID", "u1");
+		// Opened without URL_PARAMS: the query goes on with the user id.
+		Activity page = Robolectric.buildActivity(OffersWebView.class,
+				new Intent(open).putExtra("URL", server + "offers/page/3")).setup().get();
+		WebView web = AppRunner.find(page.getWindow().getDecorView(), WebView.class);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server + "offers/page/3?a=1&publisher_user_id=u1&at="));
+		// A page elsewhere is not loaded.
+		page = Robolectric.buildActivity(OffersWebView.class,
+				new Intent(open).putExtra("URL", "http://example.com/offers/page/3")).setup().get();
+		assertTrue(page.isFinishing());
+		assertNull(AppRunner.find(page.getWindow().getDecorView(), WebView.class));
 	}
 
 	@Test
@@ -204,6 +219,15 @@ public class OffersWallTest {
 	 */
 	private static void pressBack(Activity activity) {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The system's task list: the app's task with the offers page on top. */
+	private static void offersPageOnTop(Context context) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = new ComponentName(context, LauncherActivity.class);
+		task.topActivity = new ComponentName(context, OffersWebView.class);
+		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
 	}
 
 	/** Closes the root prompt the first start shows (the device is not rooted). */
