@@ -258,7 +258,7 @@ public class FontApplication extends Application {
 				e1.printStackTrace();
 			}
 			if(fos!=null){
-				bitmap.compress(CompressFormat.JPEG, 80, fos);
+				bitmap.compress(CompressFormat.PNG, 100, fos);
 				try {
 					fos.close();
 				} catch (IOException e) {
@@ -427,7 +427,8 @@ public class FontApplication extends Application {
 
 	/**
 	 * Read once from the UMENG_CHANNEL manifest meta-data and cached, so a later locale change is
-	 * not reflected. If the lookup throws, nothing is cached and the next call tries again.
+	 * not reflected. If the lookup throws, nothing is cached, false is returned and the next call
+	 * tries again.
 	 */
 	public final boolean isGoogleMarket(){
 		if(this.isGoogleMarket == null){
@@ -448,7 +449,7 @@ public class FontApplication extends Application {
 			} catch (Exception e) {
 			}
 		}
-		return this.isGoogleMarket;
+		return Boolean.TRUE.equals(this.isGoogleMarket);
 	}
 
 	private Map downloadMap = new HashMap();

@@ -215,6 +215,14 @@ public class OnlineFontTest {
 		assertTrue(FontApplication.getInstance().getSystemFonts().contains(preview.font));
 	}
 
+	/** The channel comes from the manifest's meta-data; an app without any is no Google Market build. */
+	@Test
+	public void appWithoutMetaDataIsNoGoogleMarketBuild() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+		assertFalse(FontApplication.getInstance().isGoogleMarket());
+	}
+
 	/** Starts the app and, as Android does, the download service MainActivity asked for. */
 	private static MainActivity start() {
 		MainActivity main = AppRunner.launch();
