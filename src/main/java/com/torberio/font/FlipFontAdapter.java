@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.torberio.font.model.AdBanner;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public final class FlipFontAdapter extends BaseAdapter {
   final FlipFontActivity activity;
@@ -55,8 +56,9 @@ public final class FlipFontAdapter extends BaseAdapter {
     try {
       // Icon path comes from the id, e.g. flipfont_icon/3.png; if it fails, the error is
       // printed and a recycled row keeps its old icon.
-      bitmap = BitmapFactory.decodeStream(activity.getAssets().open(
-          "flipfont_icon/" + fontInfo.getId() + ".png"));
+      InputStream in = activity.getAssets().open("flipfont_icon/" + fontInfo.getId() + ".png");
+      bitmap = BitmapFactory.decodeStream(in);
+      in.close();
     } catch (IOException e) {
       e.printStackTrace();
     }

@@ -106,6 +106,7 @@ public class LocalFontPreviewActivity extends SherlockFragmentActivity implement
 			if (FontApplication.getInstance().getSystemFonts() == null) {
 				List localFonts =FontRepository.loadFonts(this.getApplicationContext());
 				FontApplication.getInstance().setSystemFonts(localFonts);
+				this.getSupportActionBar().setTitle(((FontInfo) localFonts.get(pos)).getFontName());
 			}
 			List ads = new ArrayList();
 			// Each ad is added getAdsId() times, which weights the random pick: counts 3 and 1
