@@ -104,6 +104,19 @@ public class LocalFontTest {
 	}
 
 	@Test
+	public void letterHeaderShowsWhereTheLetterDiffersFromTheRowAboveInAnyBindOrder() throws Exception {
+		placeFont("Sample One", "en", null, EN);
+		FontInfo two = placeFont("Sample Two", "en", null, EN);
+		placeFont("Tall", "en", null, EN);
+		ListView list = localTab(AppRunner.launch());
+		int row = rowOf(list, "Sample Two");
+		String plain = "Sample Two | " + sizeText(two);
+		assertEquals(plain, AppRunner.texts(list.getAdapter().getView(row, null, list)));
+		assertTrue(AppRunner.texts(list.getAdapter().getView(row + 1, null, list)).startsWith("T | Tall | "));
+		assertEquals(plain, AppRunner.texts(list.getAdapter().getView(row, null, list)));
+	}
+
+	@Test
 	public void rootedDeviceInstallsChosenFilesThroughSuAndReboots() throws Exception {
 		grant();
 		FontInfo font = placeFont("Sample Song", "zh", ZH, EN);

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -115,6 +116,14 @@ public class OnlineFontTest {
 		assertEquals(pos, next.getIntExtra("pos", -1));
 		Activity localPreview = AppRunner.next(preview);
 		assertTrue(AppRunner.texts(localPreview.getWindow().getDecorView()).contains(font.getFontName()));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void previewRowsTakeTheirSizeInSpOnADenseScreen() {
+		OnlinePreviewActivity preview = openFromCatalogue(start(), 2);
+		TextView row = AppRunner.find(preview.previewAdapter.getView(2, null, null), TextView.class);
+		assertEquals((13 + 2 * 4) * 2f, row.getTextSize(), 0.5f);
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import android.widget.RadioButton;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -278,6 +279,11 @@ public class OtherScreensTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		page(pager, 1).findViewById(R.id.start_plugin).performClick();
 		assertEquals(text(R.string.no_market), ShadowToast.getTextOfLatestToast());
+
+		// Recreated by the system, as after a rotation, the pages keep their plug-ins.
+		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.our_plugin));
+		Activity again = Robolectric.buildActivity(PluginActivity.class, nextIntent()).setup().recreate().get();
+		assertTrue(AppRunner.texts(again.findViewById(R.id.pager)).contains("Font Size | Changes the size"));
 	}
 
 	private static View page(ViewPager pager, int index) {

@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -96,9 +97,21 @@ public class SupportAppsTest {
 		grid.performItemClick(grid.getChildAt(4), 4, 4);
 		assertEquals("com.dorvarex.escore.recommendwall.ShowWallRecommendActivity",
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// Binding the cells leaves no icon file open.
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 50; i++) {
+			grid.getAdapter().getView(1, null, grid);
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 20);
+
 		// Panda Reader comes after the "tuijian" tile, which the pages leave out.
 		View page = openPage(main, grid, "Panda Reader");
 		assertTrue(AppRunner.texts(page).startsWith("Panda Reader | Shows how to pick a font"));
+		// Recreated by the system, as after a rotation, the pages keep their apps.
+		grid.performItemClick(grid.getChildAt(5), 5, 5);
+		Activity again = Robolectric.buildActivity(SupportSoftwareActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().recreate().get();
+		assertTrue(AppRunner.texts(again.findViewById(R.id.font_pager)).contains("Panda Reader | Shows how"));
 	}
 
 	@Test

@@ -18,7 +18,7 @@ import com.torberio.font.textconvert.FontStorage;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -96,9 +96,11 @@ public final class FontCategoryAdapter extends BaseAdapter
 	        if(fileHasImg.exists()){
 				try
 				{
-					imgHas = BitmapFactory.decodeStream(new FileInputStream(FontPaths.imageCacheDir + FileNameUtil.toFileName(category.getSoftwareIconColor()) + ".png"));
+					FileInputStream in = new FileInputStream(FontPaths.imageCacheDir + FileNameUtil.toFileName(category.getSoftwareIconColor()) + ".png");
+					imgHas = BitmapFactory.decodeStream(in);
+					in.close();
 				}
-				catch (FileNotFoundException e)
+				catch (IOException e)
 				{
 					e.printStackTrace();
 				}
@@ -107,16 +109,19 @@ public final class FontCategoryAdapter extends BaseAdapter
 	        if(fileNotImg.exists()){
 				try
 				{
-					imgNot = BitmapFactory.decodeStream(new FileInputStream(FontPaths.imageCacheDir + FileNameUtil.toFileName(category.getSoftwareIconBlack()) + ".png"));
+					FileInputStream in = new FileInputStream(FontPaths.imageCacheDir + FileNameUtil.toFileName(category.getSoftwareIconBlack()) + ".png");
+					imgNot = BitmapFactory.decodeStream(in);
+					in.close();
 				}
-				catch (FileNotFoundException e)
+				catch (IOException e)
 				{
 					e.printStackTrace();
 				}
 			}
 
 			// Installation is checked by package name. If the matching bitmap is null, the image
-			// view is left unchanged.
+			// view is left empty.
+			preview.setImageDrawable(null);
 			if (FontStorage.isPackageInstalled(context, categoryKey))
 			{
 				if(imgHas != null){

@@ -116,7 +116,7 @@ public final class FontPreviewAdapter extends BaseAdapter
 
 			// 设置文本框字号
 			int fontSize = 13 + pos * 4;
-			textView.setTextSize(fontSize * this.context.getResources().getDisplayMetrics().density);
+			textView.setTextSize(fontSize);
 			applyFont(this.font, textView);
 		}
 

@@ -37,8 +37,7 @@ public final class SectionedFontAdapter extends BaseAdapter {
     private ArrayList sections;
     Context context;
     /**
-     * Letter of the last letter header shown; it persists across getView calls, so which rows show
-     * a header depends on the order rows are bound.
+     * Letter of the font row above the one being bound.
      */
     private char lastLetter = 'a';
 
@@ -284,12 +283,17 @@ public final class SectionedFontAdapter extends BaseAdapter {
                     char headerLetterChar = headerLetter.toCharArray()[0];
 
                     // Index 0 hides the header, index 1 always shows one, and later rows show one
-                    // only when the letter differs case-insensitively from lastLetter.
+                    // only when the letter differs case-insensitively from the row above's.
                     if (index == 0) {
                         fontHeader.setVisibility(View.GONE);
                     } else if (index == 1) {
                         showLetterHeader(fontHeader, headerLetter, true);
                     } else {
+                        Object above = getItem(position - 1);
+                        if (above instanceof FontInfo) {
+                            lastLetter = PinyinUtil.toPinyinInitials(String.valueOf(((FontInfo) above)
+                                    .getFontName().toUpperCase().charAt(0))).charAt(0);
+                        }
                         if (Character.toLowerCase(headerLetterChar) != Character.toLowerCase(lastLetter)) {
                             showLetterHeader(fontHeader, headerLetter, true);
                             lastLetter = headerLetterChar;

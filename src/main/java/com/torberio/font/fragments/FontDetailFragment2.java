@@ -29,7 +29,7 @@ import com.torberio.font.textconvert.FontStorage;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,6 +62,9 @@ public final class FontDetailFragment2 extends SherlockFragment
 	public FontDetailFragment2(SupportSoftware data)
 	{
 		fontInfo = data;
+		Bundle args = new Bundle();
+		args.putSerializable("software", data);
+		setArguments(args);
 	}
 	private void bindButton(Button distall)
 	{
@@ -137,6 +140,8 @@ public final class FontDetailFragment2 extends SherlockFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// The system recreates the page with the no-arg constructor and the arguments.
+		fontInfo = (SupportSoftware) getArguments().getSerializable("software");
 	}
 
 	@Override
@@ -167,9 +172,11 @@ public final class FontDetailFragment2 extends SherlockFragment
 		{
 			try
 			{
-				colorBitmap = BitmapFactory.decodeStream(new FileInputStream(new StringBuilder().append(FontPaths.imageCacheDir).append(FileNameUtil.toFileName(fontInfo.getSoftwareIconColor())).append(".png").toString()));
+				FileInputStream in = new FileInputStream(new StringBuilder().append(FontPaths.imageCacheDir).append(FileNameUtil.toFileName(fontInfo.getSoftwareIconColor())).append(".png").toString());
+				colorBitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			}
-			catch (FileNotFoundException e)
+			catch (IOException e)
 			{
 				e.printStackTrace();
 			}
@@ -178,9 +185,11 @@ public final class FontDetailFragment2 extends SherlockFragment
 		{
 			try
 			{
-				blackBitmap = BitmapFactory.decodeStream(new FileInputStream(new StringBuilder().append(FontPaths.imageCacheDir).append(FileNameUtil.toFileName(fontInfo.getSoftwareIconBlack())).append(".png").toString()));
+				FileInputStream in = new FileInputStream(new StringBuilder().append(FontPaths.imageCacheDir).append(FileNameUtil.toFileName(fontInfo.getSoftwareIconBlack())).append(".png").toString());
+				blackBitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			}
-			catch (FileNotFoundException e)
+			catch (IOException e)
 			{
 				e.printStackTrace();
 			}

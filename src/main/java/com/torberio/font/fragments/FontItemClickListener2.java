@@ -49,18 +49,21 @@ final class FontItemClickListener2 implements AdapterView.OnItemClickListener {
 				if (!previewFile.exists()) {
 					previewFile.mkdirs();
 				}
-				// English-only fonts fill DroidSans and Arial, and a Chinese-only font also fills
-				// DroidSansFallback. With both files present nothing is copied into fonts/.
+				// The English file fills DroidSans and Arial, and a Chinese file DroidSansFallback; a
+				// Chinese-only font also fills DroidSans and Arial.
 				File zh = new File(fontInfo.getZhLocalPath());
 				File en = new File(fontInfo.getEnLocalPath());
 				if (en.exists()) {
-					if (!zh.exists()) {
-						copyIfNeeded(fontInfo.getEnLocalPath(),
+					if (zh.exists()) {
+						copyIfNeeded(fontInfo.getZhLocalPath(),
 								fontsFile.getAbsolutePath()
-										+ "/DroidSans.ttf");
-						copyIfNeeded(fontInfo.getEnLocalPath(),
-								fontsFile.getAbsolutePath() + "/Arial.ttf");
+										+ "/DroidSansFallback.ttf");
 					}
+					copyIfNeeded(fontInfo.getEnLocalPath(),
+							fontsFile.getAbsolutePath()
+									+ "/DroidSans.ttf");
+					copyIfNeeded(fontInfo.getEnLocalPath(),
+							fontsFile.getAbsolutePath() + "/Arial.ttf");
 				} else {
 					if (zh.exists() || en.exists()) {
 						copyIfNeeded(fontInfo.getZhLocalPath(),

@@ -50,8 +50,8 @@ public final class OptionsFragment extends SherlockFragment {
     }
 
     /**
-     * mainActivity must be set before onCreateOptionsMenu runs, because the search view takes its
-     * listeners from it. With the no-arg constructor those listeners are null.
+     * The search view takes its listeners from mainActivity, which onCreate sets to the activity
+     * the fragment is attached to, also when the system recreates it with the no-arg constructor.
      */
     public OptionsFragment(MainActivity activity) {
         mainActivity = activity;
@@ -60,6 +60,7 @@ public final class OptionsFragment extends SherlockFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mainActivity = (MainActivity) getActivity();
         // Without this call, onCreateOptionsMenu and onOptionsItemSelected are never called for
         // this fragment.
         setHasOptionsMenu(true);

@@ -20,7 +20,7 @@ import com.torberio.font.textconvert.FontStorage;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Preview page for one plugin: a cover image, two preview images, the name, the description and a
@@ -29,13 +29,21 @@ import java.io.FileNotFoundException;
 public final class PluginFragment extends SherlockFragment {
 	PluginInfo pluginInfo;
 	
+	/** For the system, which recreates the fragment with its arguments. */
+	public PluginFragment() {
+	}
+
 	public PluginFragment(PluginInfo pluginInfo) {
 		this.pluginInfo = pluginInfo;
+		Bundle args = new Bundle();
+		args.putSerializable("plugin", pluginInfo);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		pluginInfo = (PluginInfo) getArguments().getSerializable("plugin");
 	}
 
 	@Override
@@ -59,7 +67,8 @@ public final class PluginFragment extends SherlockFragment {
 				// decodeStream returns null for undecodable data. The null checks below then leave
 				// the image unset.
 				bitmap1 = BitmapFactory.decodeStream(fis);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -72,7 +81,8 @@ public final class PluginFragment extends SherlockFragment {
 			try {
 				FileInputStream fis = new FileInputStream(FontPaths.imageCacheDir + FileNameUtil.toFileName(this.pluginInfo.getPreviewImage1()) + ".png");
 				bitmap2 = BitmapFactory.decodeStream(fis);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -84,7 +94,8 @@ public final class PluginFragment extends SherlockFragment {
 			try {
 				FileInputStream fis = new FileInputStream(FontPaths.imageCacheDir + FileNameUtil.toFileName(this.pluginInfo.getPreviewImage2()) + ".png");
 				bitmap3 = BitmapFactory.decodeStream(fis);
-			} catch (FileNotFoundException e) {
+				fis.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
