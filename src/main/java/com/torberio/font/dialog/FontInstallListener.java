@@ -148,14 +148,20 @@ public final class FontInstallListener implements DialogInterface.OnClickListene
 				}
 				file.createNewFile();
 				InputStream fis = new FileInputStream((String) fontPaths.get(fontName));
-				OutputStream fos = new FileOutputStream(file);
-				int read = 0;
-				byte[] bytes = new byte[1024];
-				while ((read = fis.read(bytes)) > 0) {
-					fos.write(bytes, 0, read);
+				OutputStream fos = null;
+				try {
+					fos = new FileOutputStream(file);
+					int read = 0;
+					byte[] bytes = new byte[1024];
+					while ((read = fis.read(bytes)) > 0) {
+						fos.write(bytes, 0, read);
+					}
+				} finally {
+					fis.close();
+					if (fos != null) {
+						fos.close();
+					}
 				}
-				fis.close();
-				fos.close();
 				// The XML is rewritten only after the font copy completes. An exception from
 				// either step shows the failed toast instead. Duration 0 is Toast.LENGTH_SHORT.
 				installFont((String) fonts.get(selectedIndex));

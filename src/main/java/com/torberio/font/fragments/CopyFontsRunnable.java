@@ -25,6 +25,8 @@ final class CopyFontsRunnable implements Runnable
 				source.mkdirs();
 			List<FontInfo> fonts = FontApplication.getInstance().getSystemFonts();
 			for (FontInfo font : fonts) {
+				if (font.getZhLocalPath() == null)
+					continue;
 				File sFont = new File(font.getZhLocalPath());
 				File dFont = new File(new StringBuilder().append(clickListener.fragment.fontInfo.getFontFolder()).append(font.getFontName()).append(".ttf").toString());
 				if (sFont.exists()&&!dFont.exists()&& StorageUtil.getAvailableSpace() > sFont.length()) {

@@ -70,6 +70,7 @@ final class ListScrollListener implements OnScrollListener {
 			}
 			MarginLayoutParams layoutParams = (MarginLayoutParams) this.fragment.groupHeader.getLayoutParams();
 			layoutParams.topMargin = -(this.fragment.headerHeight - headerTop);
+			this.fragment.groupHeader.setLayoutParams(layoutParams);
 		}
 	}
 

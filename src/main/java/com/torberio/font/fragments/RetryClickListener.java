@@ -12,9 +12,9 @@ final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Hides the loading bar, then reloads on a new thread. Results arrive through the
-        // broadcast.
-        fragment.loadingBar.setVisibility(View.GONE);
+        // Shows the loading bar, then reloads on a new thread. Results arrive through the
+        // broadcast, whose receiver hides the bar.
+        fragment.loadingBar.setVisibility(View.VISIBLE);
         (new LoadFontsThread(this)).start();
     }
 }
