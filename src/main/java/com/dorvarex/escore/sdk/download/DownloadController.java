@@ -54,7 +54,10 @@ public final class DownloadController implements TaskController {
 		synchronized (TaskRegistry.tasks) {
 			if (TaskRegistry.tasks != null && TaskRegistry.tasks.size() > 0) {
 				DownloadWorker task = (DownloadWorker) TaskRegistry.tasks.get(key);
-				task.cancel();
+				// A task that finished or was never registered is no longer in the registry.
+				if (task != null) {
+					task.cancel();
+				}
 			}
 		}
 	}
