@@ -115,7 +115,7 @@ public final class DownloadManager {
 			original_task.setId(id);
 			original_task.setUrl(url);
 			original_task.setSavePath(filename);
-			original_task.setDownloading(false);
+			original_task.setFinished(false);
 			original_task.setFontId(fontId);
 			original_task.setFontName(fontName);
 		}
@@ -177,7 +177,7 @@ public final class DownloadManager {
 	}
 
 	/**
-	 * Returns the records not flagged as downloading.
+	 * Returns the records not flagged as finished.
 	 */
 	public final synchronized List getActiveTasks() {
 		List activeTasks = new ArrayList();
@@ -187,7 +187,7 @@ public final class DownloadManager {
 				break;
 			}
 			DownloadInfo task = (DownloadInfo) iterator.next();
-			if (!task.isDownloading()) {
+			if (!task.isFinished()) {
 				activeTasks.add(task);
 			}
 		} while (true);

@@ -75,7 +75,7 @@ public final class DownloadTaskNotifier {
 		context.sendBroadcast(intent);
 		task.setChecked(false);
 		task.setVisible(false);
-		task.setDownloading(false);
+		task.setFinished(false);
 		manager.onTaskStopped(task);
 		DebugLog.log("notify_error", mes);
 		listener.onFailed(mes);
@@ -110,7 +110,7 @@ public final class DownloadTaskNotifier {
 	}
 
 	/**
-	 * Status 1 marks the record complete. setDownloading(true) is the flag getActiveTasks filters
+	 * Status 1 marks the record complete. setFinished(true) is the flag getActiveTasks filters
 	 * on, so finished tasks leave that list.
 	 */
 	public final void notifyFinished() {
@@ -125,7 +125,7 @@ public final class DownloadTaskNotifier {
 		task.setDownloadedSize(task.getTotalSize());
 		task.setChecked(false);
 		task.setVisible(false);
-		task.setDownloading(true);
+		task.setFinished(true);
 		manager.onTaskCompleted(task);
 		DebugLog.log("notifyDownloadFinish", task.getId() + "");
 		listener.onFinish();

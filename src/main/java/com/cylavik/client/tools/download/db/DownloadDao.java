@@ -65,7 +65,7 @@ public final class DownloadDao
 		Map<Long, String> idMap = new HashMap<Long, String>();
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		StringBuilder sb = new StringBuilder();
-		// Only rows with status 1 are checked. getAllDownloads reports status 1 as downloading.
+		// Only rows with status 1 are checked. getAllDownloads reports status 1 as finished.
 		sb.append(DownloadDbHelper.fieldStatus).append("=")
 				.append(1);
 		String selection = sb.toString();
@@ -144,12 +144,12 @@ public final class DownloadDao
 			info.setSavePath(savePath);
 			int status = cursor.getInt(cursor
 					.getColumnIndex(DownloadDbHelper.fieldStatus));
-			// Status 1 sets the downloading flag and any other value clears it. The raw status is
+			// Status 1 sets the finished flag and any other value clears it. The raw status is
 			// also kept below.
 			if (status == 1)
-				info.setDownloading(true);
+				info.setFinished(true);
 			else
-				info.setDownloading(false);
+				info.setFinished(false);
 			String url = cursor.getString(cursor
 					.getColumnIndex(DownloadDbHelper.fieldUrl));
 			info.setUrl(url);

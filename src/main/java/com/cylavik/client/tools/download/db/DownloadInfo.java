@@ -17,7 +17,7 @@ public final class DownloadInfo
 		private String fontName;
 		private int fontId;
 		private long id;// 记录id
-		private boolean downloading;
+		private boolean finished;
 		private int status;
 		private boolean checked;
 		private boolean visible;
@@ -42,9 +42,9 @@ public final class DownloadInfo
 			this.fontName = fontName;
 		}
 
-		public void setDownloading(boolean downloading)
+		public void setFinished(boolean finished)
 		{
-			this.downloading = downloading;
+			this.finished = finished;
 		}
 
 		public int getStatus()
@@ -144,9 +144,9 @@ public final class DownloadInfo
 			return result;
 		}
 
-		public boolean isDownloading()
+		public boolean isFinished()
 		{
-			return downloading;
+			return finished;
 		}
 		
 		public boolean isChecked(){
