@@ -186,8 +186,8 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 				progressLayout.setVisibility(View.VISIBLE);
 				previewButton.setVisibility(View.INVISIBLE);
 
-				// A checked or visible task shows Pause; any other task shows Resume.
-				if (downloadInfo.isChecked() || downloadInfo.isVisible()) {
+				// A running or waiting task shows Pause; any other task shows Resume.
+				if (downloadInfo.isRunning() || downloadInfo.isWaiting()) {
 					resumeButton.setVisibility(View.INVISIBLE);
 					pauseButton.setVisibility(View.VISIBLE);
 				} else {
@@ -311,7 +311,7 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 		List<DownloadInfo> infos = FontApplication.getInstance().getDownloadManager().getTasks();
 		for (DownloadInfo info : infos) {
 			if (info.getId() == downloadId) {
-				if (info.isChecked() || info.isVisible()) {
+				if (info.isRunning() || info.isWaiting()) {
 					resumeButton.setVisibility(View.INVISIBLE);
 					pauseButton.setVisibility(View.VISIBLE);
 				} else {

@@ -329,9 +329,9 @@ public final class SectionedFontAdapter extends BaseAdapter {
                     int fontProgress;
                     DownloadInfo task = (DownloadInfo) getItem(position);
 
-                    // A checked or visible task shows the local startButton and hides the local
+                    // A running or waiting task shows the local startButton and hides the local
                     // cancelButton.
-                    if (task.isChecked() || task.isVisible()) {
+                    if (task.isRunning() || task.isWaiting()) {
                         cancelButton.setVisibility(View.INVISIBLE);
                         startButton.setVisibility(View.VISIBLE);
                     } else {

@@ -67,8 +67,8 @@ public final class DownloadManager {
 		DownloadTaskNotifier poll = ((DownloadTaskNotifier) waitingQueue
 				.poll());
 		if (poll != null) {
-			poll.getTask().setChecked(true);
-			poll.getTask().setVisible(false);
+			poll.getTask().setRunning(true);
+			poll.getTask().setWaiting(false);
 			runningTasks.put(poll.getTask(), poll);
 			service.execute(poll.getDownloadThread());
 		}
@@ -151,19 +151,18 @@ public final class DownloadManager {
 					context, original_task, downloadListener);
 			DownloadThread downloadThread = new DownloadThread(task_notifier);
 			task_notifier.setDownloadThread(downloadThread);
-			// Checked true with visible false marks a running task. Checked false with visible
-			// true marks a queued one.
+			// A started task is flagged running and a queued one waiting, never both.
 			if (runningTasks.size() < maxConncurrent) {
 				DebugLog.log("download", original_task.getSavePath() + " start");
-				original_task.setChecked(true);
-				original_task.setVisible(false);
+				original_task.setRunning(true);
+				original_task.setWaiting(false);
 				runningTasks.put(original_task, task_notifier);
 				DebugLog.log("downloadingMapSize", runningTasks.size() + " ");
 				service.execute(downloadThread);
 			} else {
 				DebugLog.log("download", original_task.getSavePath() + " wait");
-				original_task.setChecked(false);
-				original_task.setVisible(true);
+				original_task.setRunning(false);
+				original_task.setWaiting(true);
 				waitingQueue.add(task_notifier);
 			}
 			if (!tasks.contains(original_task)) {
@@ -288,8 +287,8 @@ public final class DownloadManager {
 			}
 
 			task = (DownloadTaskNotifier) runningTasks.get(downloadTask);
-			downloadTask.setChecked(false);
-			downloadTask.setVisible(false);
+			downloadTask.setRunning(false);
+			downloadTask.setWaiting(false);
 			runningTasks.remove(downloadTask);
 			pausedList.add(task);
 			task.notifyPaused();
@@ -305,8 +304,8 @@ public final class DownloadManager {
 			DownloadInfo downloadTask = task.getTask();
 			if (downloadTask.getId() == taskId) {
 				iterator.remove();
-				downloadTask.setChecked(false);
-				downloadTask.setVisible(false);
+				downloadTask.setRunning(false);
+				downloadTask.setWaiting(false);
 				pausedList.add(task);
 				task.notifyPaused();
 				return true;
@@ -332,13 +331,13 @@ public final class DownloadManager {
 				if (downloadTask.getId() == taskId) {
 					iterator.remove();
 					if (runningTasks.size() < maxConncurrent) {
-						downloadTask.setChecked(true);
-						downloadTask.setVisible(false);
+						downloadTask.setRunning(true);
+						downloadTask.setWaiting(false);
 						runningTasks.put(downloadTask, task);
 						service.execute(task.getDownloadThread());
 					} else {
-						downloadTask.setChecked(false);
-						downloadTask.setVisible(true);
+						downloadTask.setRunning(false);
+						downloadTask.setWaiting(true);
 						waitingQueue.add(task);
 					}
 					task.notifyResumed();

@@ -73,8 +73,8 @@ public final class DownloadTaskNotifier {
 		intent.putExtra("task_id", task.getId());
 		intent.putExtra("task_error_mes", mes);
 		context.sendBroadcast(intent);
-		task.setChecked(false);
-		task.setVisible(false);
+		task.setRunning(false);
+		task.setWaiting(false);
 		task.setFinished(false);
 		manager.onTaskStopped(task);
 		DebugLog.log("notify_error", mes);
@@ -123,8 +123,8 @@ public final class DownloadTaskNotifier {
 		manager.getStore().updateProgress(task.getId(),
 				task.getTotalSize(), 1);
 		task.setDownloadedSize(task.getTotalSize());
-		task.setChecked(false);
-		task.setVisible(false);
+		task.setRunning(false);
+		task.setWaiting(false);
 		task.setFinished(true);
 		manager.onTaskCompleted(task);
 		DebugLog.log("notifyDownloadFinish", task.getId() + "");

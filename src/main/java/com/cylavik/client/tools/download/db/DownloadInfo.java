@@ -1,7 +1,7 @@
 package com.cylavik.client.tools.download.db;
 
 /**
- * One download_info row as read by DownloadDao.getAllDownloads. The checked and visible flags are
+ * One download_info row as read by DownloadDao.getAllDownloads. The running and waiting flags are
  * never stored in the table.
  */
 public final class DownloadInfo
@@ -19,8 +19,8 @@ public final class DownloadInfo
 		private long id;// 记录id
 		private boolean finished;
 		private int status;
-		private boolean checked;
-		private boolean visible;
+		private boolean running;
+		private boolean waiting;
 
 		public String getFontName()
 		{
@@ -67,8 +67,8 @@ public final class DownloadInfo
 			this.url = url;
 		}
 		
-		public void setChecked(boolean checked){
-			this.checked = checked;
+		public void setRunning(boolean running){
+			this.running = running;
 		}
 
 		public int getFontId()
@@ -87,8 +87,8 @@ public final class DownloadInfo
 			this.savePath = savePath;
 		}
 		
-		public void setVisible(boolean visible){
-			this.visible = visible;
+		public void setWaiting(boolean waiting){
+			this.waiting = waiting;
 		}
 
 		public long getId()
@@ -149,11 +149,11 @@ public final class DownloadInfo
 			return finished;
 		}
 		
-		public boolean isChecked(){
-			return checked;
+		public boolean isRunning(){
+			return running;
 		}
 		
-		public boolean isVisible(){
-			return visible;
+		public boolean isWaiting(){
+			return waiting;
 		}
 }
