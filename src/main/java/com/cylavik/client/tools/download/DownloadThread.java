@@ -26,7 +26,7 @@ public final class DownloadThread extends Thread {
 
 	private final static int READ_TIMEOUT = 10000;
 
-	DownloadTaskNotifier task;
+	DownloadTaskNotifier notifier;
 
 	private volatile boolean running;
 
@@ -34,9 +34,9 @@ public final class DownloadThread extends Thread {
 
 	volatile long totalBytes;
 
-	public DownloadThread(DownloadTaskNotifier task) {
+	public DownloadThread(DownloadTaskNotifier notifier) {
 		running = true;
-		this.task = task;
+		this.notifier = notifier;
 	}
 
 	/**
@@ -81,13 +81,13 @@ public final class DownloadThread extends Thread {
 	@Override
 	public final void run() {
 		Timer progressTimer = new Timer();
-		File file = new File(task.getTask().getSavePath());
+		File file = new File(notifier.getTask().getSavePath());
 		if (file.exists()) {
 			// An existing final file counts as finished without any network request.
-			task.notifyFinished();
+			notifier.notifyFinished();
 		} else {
 			// partial data goes to a ".dat" file that is renamed once complete
-			file = new File(task.getTask().getSavePath() + ".dat");
+			file = new File(notifier.getTask().getSavePath() + ".dat");
 			if (!file.exists()) {
 				// mkdir creates only the last directory level, not missing parents.
 				String path = file.getAbsolutePath().substring(0,
@@ -105,23 +105,23 @@ public final class DownloadThread extends Thread {
 			}
 
 			if (!file.exists()) {
-				task.notifyError("Cannot create save file");
+				notifier.notifyError("Cannot create save file");
 				DebugLog.log("download",
 						file.getAbsolutePath() + " not exists ");
 			} else {
 				// The partial file's length is the resume offset.
 				downloadedBytes = file.length();
 				try {
-					totalBytes = task.getTask().getTotalSize();
+					totalBytes = notifier.getTask().getTotalSize();
 					// A total of 0 or less (the store writes -1) means not yet known. It is fetched
 					// once and stored so that later resumes skip that request.
 					if (totalBytes <= 0) {
-						totalBytes = fetchContentLength(task.getTask().getUrl());
+						totalBytes = fetchContentLength(notifier.getTask().getUrl());
 						if (totalBytes <= 0) {
-							task.notifyError("get-total-file-size error");
+							notifier.notifyError("get-total-file-size error");
 							return;
 						}
-						task.notifyContentLength(totalBytes);
+						notifier.notifyContentLength(totalBytes);
 					}
 					// A partial file longer than the total is discarded, and the download restarts
 					// from 0.
@@ -141,7 +141,7 @@ public final class DownloadThread extends Thread {
 								CONNECT_TIMEOUT);
 						HttpConnectionParams.setSoTimeout(params, READ_TIMEOUT);
 						HttpClient client = new DefaultHttpClient(params);
-						HttpGet get = new HttpGet(task.getTask().getUrl());
+						HttpGet get = new HttpGet(notifier.getTask().getUrl());
 						// For example, 40960 bytes on disk sends "bytes=40960-", and the reply is
 						// written starting at offset 40960.
 						String range = "bytes=" + downloadedBytes + "-";
@@ -176,20 +176,20 @@ public final class DownloadThread extends Thread {
 						}
 
 						if (downloadedBytes == totalBytes) {
-							file.renameTo(new File(task.getTask().getSavePath()));
-							task.notifyFinished();
+							file.renameTo(new File(notifier.getTask().getSavePath()));
+							notifier.notifyFinished();
 						} else if (downloadedBytes > totalBytes) {
-							task.notifyError("total size error");
+							notifier.notifyError("total size error");
 						}
 						progressTimer.cancel();
 					} else if (downloadedBytes == totalBytes) {
-						file.renameTo(new File(task.getTask().getSavePath()));
-						task.notifyFinished();
+						file.renameTo(new File(notifier.getTask().getSavePath()));
+						notifier.notifyFinished();
 					}
 				} catch (Exception ex) {
 					progressTimer.cancel();
 					ex.printStackTrace();
-					task.notifyError(ex.toString());
+					notifier.notifyError(ex.toString());
 				}
 			}
 		}

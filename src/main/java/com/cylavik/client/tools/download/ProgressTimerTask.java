@@ -14,7 +14,7 @@ final class ProgressTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		owner.task.notifyProgress(owner.downloadedBytes,
+		owner.notifier.notifyProgress(owner.downloadedBytes,
 				owner.totalBytes);
 	}
 }
