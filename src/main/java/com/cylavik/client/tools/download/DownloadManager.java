@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Every known record is in tasks. Started ones sit in runningTasks, keyed by record, up to
- * maxConncurrent. Overflow waits in waitingQueue, and paused notifiers sit in pausedList. A task
+ * maxConcurrent. Overflow waits in waitingQueue, and paused notifiers sit in pausedList. A task
  * should be in only one of the last three.
  */
 public final class DownloadManager {
@@ -152,7 +152,7 @@ public final class DownloadManager {
 			DownloadThread downloadThread = new DownloadThread(task_notifier);
 			task_notifier.setDownloadThread(downloadThread);
 			// A started task is flagged running and a queued one waiting, never both.
-			if (runningTasks.size() < maxConncurrent) {
+			if (runningTasks.size() < maxConcurrent) {
 				DebugLog.log("download", original_task.getSavePath() + " start");
 				original_task.setRunning(true);
 				original_task.setWaiting(false);
@@ -197,7 +197,7 @@ public final class DownloadManager {
 	 * The new limit affects only later starts. Tasks already running keep going.
 	 */
 	public final void setMaxConcurrent(int concurrent) {
-		this.maxConncurrent = concurrent;
+		this.maxConcurrent = concurrent;
 	}
 
 	public final void setService(DownloadTaskService service) {
@@ -229,11 +229,11 @@ public final class DownloadManager {
 				}
 				Iterator waiting = waitingQueue.iterator();
 				while (waiting.hasNext()) {
-					DownloadTaskNotifier waittingtask = (DownloadTaskNotifier) waiting
+					DownloadTaskNotifier waitingTask = (DownloadTaskNotifier) waiting
 							.next();
-					if (waittingtask.getTask().getId() == task_id) {
+					if (waitingTask.getTask().getId() == task_id) {
 						waiting.remove();
-						waittingtask.notifyCanceled();
+						waitingTask.notifyCanceled();
 						break;
 					}
 				}
@@ -330,7 +330,7 @@ public final class DownloadManager {
 				downloadTask = task.getTask();
 				if (downloadTask.getId() == taskId) {
 					iterator.remove();
-					if (runningTasks.size() < maxConncurrent) {
+					if (runningTasks.size() < maxConcurrent) {
 						downloadTask.setRunning(true);
 						downloadTask.setWaiting(false);
 						runningTasks.put(downloadTask, task);
@@ -371,5 +371,5 @@ public final class DownloadManager {
 	/**
 	 * Default limit of five concurrent downloads.
 	 */
-	private int maxConncurrent = 5;
+	private int maxConcurrent = 5;
 }

@@ -41,7 +41,7 @@ public final class DownloadDao
 	 * New rows start with 0 bytes downloaded, a total size of -1 until updateTotalSize writes one,
 	 * and status 0. Returns the new row id, or -1 if the insert fails.
 	 */
-	public long insertDownload(String url, String savePath, int fontId, String fonName)
+	public long insertDownload(String url, String savePath, int fontId, String fontName)
 	{
 		ContentValues values = new ContentValues();
 		values.put(DownloadDbHelper.fieldUrl, url);
@@ -50,7 +50,7 @@ public final class DownloadDao
 		values.put(DownloadDbHelper.fieldTotalSize, -1);
 		values.put(DownloadDbHelper.fieldStatus, 0);
 		values.put(DownloadDbHelper.fieldFontId, fontId);
-		values.put(DownloadDbHelper.fieldFontName, fonName);
+		values.put(DownloadDbHelper.fieldFontName, fontName);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
 		return db.insert(DownloadDbHelper.TABLE_NAME, null,
