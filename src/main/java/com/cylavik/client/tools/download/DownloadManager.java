@@ -347,8 +347,7 @@ public final class DownloadManager {
 			}
 
 			// not paused in this session: restart it from the stored records
-			List cache = getTasks();
-			Iterator iter = cache.iterator();
+			Iterator iter = getTasks().iterator();
 			do {
 				if (iter.hasNext()) {
 					DownloadInfo down = (DownloadInfo) iter.next();

@@ -29,8 +29,7 @@ final class FontDownloadListener implements DownloadCallback {
 		fontInfo.setFontName(task.getFontName());
 		fontInfo.setFontSize(task.getTotalSize());
 		fontInfo.setUserName("");
-		FontInstallThread fit = new FontInstallThread(manager,fontInfo);
-		fit.start();
+		new FontInstallThread(manager, fontInfo).start();
 
 	}
 

@@ -49,8 +49,7 @@ public final class DownloadDbHelper extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		String UPDATE_TABLE = "drop table if exists " + TABLE_NAME;
-		db.execSQL(UPDATE_TABLE);
+		db.execSQL("drop table if exists " + TABLE_NAME);
 		onCreate(db);
 	}
 }
