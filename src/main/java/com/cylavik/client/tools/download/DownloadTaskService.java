@@ -45,8 +45,8 @@ public class DownloadTaskService extends Service {
 	public void onDestroy() {
 		// Clears every notification this app has posted once the service stops.
 		super.onDestroy();
-		NotificationManager mNotification = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		mNotification.cancelAll();
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notificationManager.cancelAll();
 	}
 
 	@Override
