@@ -316,11 +316,9 @@ public final class SectionedFontAdapter extends BaseAdapter {
                         showLetterHeader(downloadHeader, text, false);
                     }
 
-                    // The names cross over: the local cancelButton is the holder's startButton
-                    // view and vice versa, and the listeners below are wired using these local
-                    // names.
-                    Button cancelButton = ((FontItemViewHolder) (holder)).startButton;
-                    Button startButton = ((FontItemViewHolder) (holder)).cancelButton;
+                    // The holder's startButton resumes the task and its cancelButton pauses it.
+                    Button resumeButton = ((FontItemViewHolder) (holder)).startButton;
+                    Button pauseButton = ((FontItemViewHolder) (holder)).cancelButton;
 
                     ((FontItemViewHolder) (holder)).downloadContainer.setVisibility(View.VISIBLE);
                     ((FontItemViewHolder) (holder)).actionContainer.setVisibility(View.VISIBLE);
@@ -329,23 +327,22 @@ public final class SectionedFontAdapter extends BaseAdapter {
                     int fontProgress;
                     DownloadInfo task = (DownloadInfo) getItem(position);
 
-                    // A checked or visible task shows the local startButton and hides the local
-                    // cancelButton.
+                    // A checked or visible task shows the pause button and hides the resume
+                    // button.
                     if (task.isChecked() || task.isVisible()) {
-                        cancelButton.setVisibility(View.INVISIBLE);
-                        startButton.setVisibility(View.VISIBLE);
+                        resumeButton.setVisibility(View.INVISIBLE);
+                        pauseButton.setVisibility(View.VISIBLE);
                     } else {
-                        cancelButton.setVisibility(View.VISIBLE);
-                        startButton.setVisibility(View.INVISIBLE);
+                        resumeButton.setVisibility(View.VISIBLE);
+                        pauseButton.setVisibility(View.INVISIBLE);
                     }
 
                     // Button clickListener.
-                    startButton.setOnClickListener(new StartDownloadListener(this, cancelButton,
-                            startButton, task));
-                    // CancelDownloadListener resumes the task and StartDownloadListener pauses it;
-                    // each swaps which of the two buttons is visible.
-                    cancelButton.setOnClickListener(new CancelDownloadListener(this, cancelButton,
-                            startButton, task));
+                    pauseButton.setOnClickListener(new PauseTaskListener(this, resumeButton,
+                            pauseButton, task));
+                    // Each listener swaps which of the two buttons is visible.
+                    resumeButton.setOnClickListener(new ResumeTaskListener(this, resumeButton,
+                            pauseButton, task));
 
                     // 512 of 2048 bytes gives 25. A total of 0 yields NaN (shown as 0) or Infinity
                     // (clamped to Integer.MAX_VALUE).

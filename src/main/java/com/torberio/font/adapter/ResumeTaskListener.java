@@ -7,20 +7,20 @@ import com.cylavik.client.tools.download.db.DownloadInfo;
 import com.torberio.font.FontApplication;
 
 /**
- * This click resumes the task: it hides the button passed as cancelButton, shows the other one,
- * then calls resumeTask with the task id.
+ * This click resumes the task: it hides the resume button, shows the pause button, then calls
+ * resumeTask with the task id.
  */
-final class CancelDownloadListener implements View.OnClickListener {
+final class ResumeTaskListener implements View.OnClickListener {
     final SectionedFontAdapter adapter;
     private final DownloadInfo task;
     private final Button showButton;
     private final Button hideButton;
 
-    CancelDownloadListener(SectionedFontAdapter adapter, Button cancelButton, Button startButton,
+    ResumeTaskListener(SectionedFontAdapter adapter, Button resumeButton, Button pauseButton,
             DownloadInfo task) {
         this.adapter = adapter;
-        this.hideButton = cancelButton;
-        this.showButton = startButton;
+        this.hideButton = resumeButton;
+        this.showButton = pauseButton;
         this.task = task;
     }
 

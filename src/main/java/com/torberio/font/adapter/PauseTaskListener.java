@@ -7,20 +7,19 @@ import com.cylavik.client.tools.download.db.DownloadInfo;
 import com.torberio.font.FontApplication;
 
 /**
- * This click pauses the task: it shows the button passed as startButton and hides the other;
- * getView passes its buttons crosswise.
+ * This click pauses the task: it shows the resume button and hides the pause button.
  */
-final class StartDownloadListener implements View.OnClickListener {
+final class PauseTaskListener implements View.OnClickListener {
     final SectionedFontAdapter adapter;
     private final DownloadInfo task;
     private final Button showButton;
     private final Button hideButton;
 
-    StartDownloadListener(SectionedFontAdapter adapter, Button startButton, Button cancelButton,
+    PauseTaskListener(SectionedFontAdapter adapter, Button resumeButton, Button pauseButton,
             DownloadInfo task) {
         this.adapter = adapter;
-        this.showButton = startButton;
-        this.hideButton = cancelButton;
+        this.showButton = resumeButton;
+        this.hideButton = pauseButton;
         this.task = task;
     }
 
