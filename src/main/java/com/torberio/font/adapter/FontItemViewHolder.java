@@ -24,15 +24,7 @@ final class FontItemViewHolder {
 
     TextView percentView;
 
-    private FontItemViewHolder(SectionedFontAdapter adapter) {
+    FontItemViewHolder(SectionedFontAdapter adapter) {
         this.adapter = adapter;
-    }
-
-    /**
-     * The byte is unused; it only selects this package-visible constructor instead of the private
-     * one.
-     */
-    FontItemViewHolder(SectionedFontAdapter adapter, byte b) {
-        this(adapter);
     }
 }

@@ -217,7 +217,7 @@ public final class SectionedFontAdapter extends BaseAdapter {
             case 1:
                 // The index formula counts two header rows and one row per download task before
                 // the fonts: with 3 tasks the first font is at position 5 and gets index 0.
-                Object holder = null;
+                FontItemViewHolder holder = null;
                 // 字体列表的实际索引
                 int index = position - 1 - 1 - FontApplication.getInstance().getDownloadManager().getActiveTasks().size();
                 // Equals 0 only at position 1, the first row after the first header.
@@ -230,26 +230,26 @@ public final class SectionedFontAdapter extends BaseAdapter {
                 } else {
                     convertView = inflater.inflate(
                             R.layout.custom_system_settingsactivity_android4_font_item, null);
-                    holder = new FontItemViewHolder(this, (byte) 0);
-                    ((FontItemViewHolder) (holder)).nameView = (TextView) convertView
+                    holder = new FontItemViewHolder(this);
+                    holder.nameView = (TextView) convertView
                             .findViewById(R.id.font_name);
-                    ((FontItemViewHolder) (holder)).sizeView = (TextView) convertView
+                    holder.sizeView = (TextView) convertView
                             .findViewById(R.id.font_size1);
-                    ((FontItemViewHolder) (holder)).progressBar = (ProgressBar) convertView
+                    holder.progressBar = (ProgressBar) convertView
                             .findViewById(R.id.file_down_progress_view1);
-                    ((FontItemViewHolder) (holder)).fontContainer = (RelativeLayout) convertView
+                    holder.fontContainer = (RelativeLayout) convertView
                             .findViewById(R.id.fontcontainer);
-                    ((FontItemViewHolder) (holder)).downloadContainer = (RelativeLayout) convertView
+                    holder.downloadContainer = (RelativeLayout) convertView
                             .findViewById(R.id.download_1);
-                    ((FontItemViewHolder) (holder)).cancelButton = (Button) convertView
+                    holder.cancelButton = (Button) convertView
                             .findViewById(R.id.cancel_1);
-                    ((FontItemViewHolder) (holder)).startButton = (Button) convertView
+                    holder.startButton = (Button) convertView
                             .findViewById(R.id.begin1);
-                    ((FontItemViewHolder) (holder)).actionContainer = (RelativeLayout) convertView
+                    holder.actionContainer = (RelativeLayout) convertView
                             .findViewById(R.id.action2);
-                    ((FontItemViewHolder) (holder)).statusView = (TextView) convertView
+                    holder.statusView = (TextView) convertView
                             .findViewById(R.id.file_down_text1);
-                    ((FontItemViewHolder) (holder)).percentView = (TextView) convertView
+                    holder.percentView = (TextView) convertView
                             .findViewById(R.id.percent1);
                     convertView.setTag(holder);
                 }
@@ -257,16 +257,16 @@ public final class SectionedFontAdapter extends BaseAdapter {
                 // FontInfo rows show the font block; any other entry is treated as a DownloadInfo.
                 if (obj instanceof FontInfo) {
                     FontInfo model = (FontInfo) obj;
-                    ((FontItemViewHolder) (holder)).downloadContainer.setVisibility(View.INVISIBLE);
-                    ((FontItemViewHolder) (holder)).actionContainer.setVisibility(View.INVISIBLE);
-                    ((FontItemViewHolder) (holder)).fontContainer.setVisibility(View.VISIBLE);
+                    holder.downloadContainer.setVisibility(View.INVISIBLE);
+                    holder.actionContainer.setVisibility(View.INVISIBLE);
+                    holder.fontContainer.setVisibility(View.VISIBLE);
 
                     long currentFontSize = model.getFontSize();
 
-                    ((FontItemViewHolder) (holder)).nameView.setText(model.getFontName());
-                    ((FontItemViewHolder) (holder)).sizeView.setText(StorageUtil
+                    holder.nameView.setText(model.getFontName());
+                    holder.sizeView.setText(StorageUtil
                             .formatSize(currentFontSize));
-                    applyTypeface(model, ((FontItemViewHolder) (holder)).nameView);
+                    applyTypeface(model, holder.nameView);
                     FontApplication.getInstance().getSystemFonts();
 
                     // A recycled download row's band is hidden.
@@ -317,12 +317,12 @@ public final class SectionedFontAdapter extends BaseAdapter {
                     }
 
                     // The holder's startButton resumes the task and its cancelButton pauses it.
-                    Button resumeButton = ((FontItemViewHolder) (holder)).startButton;
-                    Button pauseButton = ((FontItemViewHolder) (holder)).cancelButton;
+                    Button resumeButton = holder.startButton;
+                    Button pauseButton = holder.cancelButton;
 
-                    ((FontItemViewHolder) (holder)).downloadContainer.setVisibility(View.VISIBLE);
-                    ((FontItemViewHolder) (holder)).actionContainer.setVisibility(View.VISIBLE);
-                    ((FontItemViewHolder) (holder)).fontContainer.setVisibility(View.INVISIBLE);
+                    holder.downloadContainer.setVisibility(View.VISIBLE);
+                    holder.actionContainer.setVisibility(View.VISIBLE);
+                    holder.fontContainer.setVisibility(View.INVISIBLE);
 
                     int fontProgress;
                     DownloadInfo task = (DownloadInfo) getItem(position);
@@ -348,9 +348,9 @@ public final class SectionedFontAdapter extends BaseAdapter {
                     // (clamped to Integer.MAX_VALUE).
                     fontProgress = Double.valueOf(task.getDownloadedSize() * 1.0 / task.getTotalSize() * 100.0)
                             .intValue();
-                    ((FontItemViewHolder) (holder)).progressBar.setProgress(fontProgress);
-                    ((FontItemViewHolder) (holder)).statusView.setText(task.getFontName());
-                    ((FontItemViewHolder) (holder)).percentView.setText(fontProgress + "%");
+                    holder.progressBar.setProgress(fontProgress);
+                    holder.statusView.setText(task.getFontName());
+                    holder.percentView.setText(fontProgress + "%");
                 }
                 break;
             default:
