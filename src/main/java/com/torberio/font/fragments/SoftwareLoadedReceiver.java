@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.torberio.font.FontApplication;
-import com.torberio.font.adapter.FontCategoryAdapter;
+import com.torberio.font.adapter.SupportSoftwareAdapter;
 
 final class SoftwareLoadedReceiver extends BroadcastReceiver {
 	final SupportSoftwareFragment owner;
@@ -29,7 +29,7 @@ final class SoftwareLoadedReceiver extends BroadcastReceiver {
 			this.owner.adapter.notifyDataSetChanged();
 		} else {
 			this.owner.fonts = FontApplication.getInstance().getPendingFonts();
-			this.owner.adapter = new FontCategoryAdapter(this.owner.fonts,
+			this.owner.adapter = new SupportSoftwareAdapter(this.owner.fonts,
 					this.owner.getSherlockActivity());
 			this.owner.gridView.setAdapter(this.owner.adapter);
 		}

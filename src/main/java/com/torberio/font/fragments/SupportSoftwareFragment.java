@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.torberio.font.FontApplication;
 import com.torberio.font.R;
-import com.torberio.font.adapter.FontCategoryAdapter;
+import com.torberio.font.adapter.SupportSoftwareAdapter;
 import com.torberio.font.textconvert.NetworkUtils;
 import com.torberio.font.textconvert.StorageUtil;
 import com.torberio.font.views.CustomGridView;
@@ -33,7 +33,7 @@ public final class SupportSoftwareFragment extends SherlockFragment {
 	CustomGridView gridView;
 
 	private SoftwareLoadedReceiver reloadReceiver;
-	FontCategoryAdapter adapter;
+	SupportSoftwareAdapter adapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public final class SupportSoftwareFragment extends SherlockFragment {
 		if (this.fonts != null && this.fonts.size() > 0) {
 			this.progressBar.setVisibility(View.GONE);
 			this.emptyView.setVisibility(View.GONE);
-			this.adapter = new FontCategoryAdapter(this.fonts,
+			this.adapter = new SupportSoftwareAdapter(this.fonts,
 					getSherlockActivity());
 			this.gridView.setAdapter(this.adapter);
 		}

@@ -25,7 +25,7 @@ import java.util.List;
  * 软件列表适配器:已安装的显示彩色图标,未安装的显示黑白图标。
  */
 
-public final class FontCategoryAdapter extends BaseAdapter
+public final class SupportSoftwareAdapter extends BaseAdapter
 {
 	/**
 	 * These fields are overwritten by every getView call and refer only to the row bound most
@@ -33,26 +33,26 @@ public final class FontCategoryAdapter extends BaseAdapter
 	 */
 	private ImageView preview;
 	private TextView title;
-	private String categoryKey = null;
-	private List categories = null;
+	private String packageName = null;
+	private List softwareList = null;
 	private Context context = null;
 
-	public FontCategoryAdapter(List categories, Context context)
+	public SupportSoftwareAdapter(List softwareList, Context context)
 	{
-		this.categories = categories;
+		this.softwareList = softwareList;
 		this.context = context;
 	}
 
 	@Override
 	public final int getCount()
 	{
-		return this.categories.size();
+		return this.softwareList.size();
 	}
 
 	@Override
 	public final Object getItem(int position)
 	{
-		return this.categories.get(position);
+		return this.softwareList.get(position);
 	}
 
 	@Override
@@ -71,16 +71,16 @@ public final class FontCategoryAdapter extends BaseAdapter
 			convertView = LayoutInflater.from(this.context).inflate(R.layout.font_category_list_item, null);	
 		}
 
-		final SupportSoftware category = (SupportSoftware)this.categories.get(position);
-		this.categoryKey = ((SupportSoftware)category).getPackName();
+		final SupportSoftware software = (SupportSoftware)this.softwareList.get(position);
+		this.packageName = software.getPackName();
 
 		this.preview = (ImageView)convertView.findViewById(R.id.sys_category_icon);
 		this.title = (TextView)convertView.findViewById(R.id.sys_category_name);
 
-		this.title.setText(category.getSoftwareName());
+		this.title.setText(software.getSoftwareName());
 
 		// 推荐项
-		if("tuijian".equals(category.getSoftwareId())){
+		if("tuijian".equals(software.getSoftwareId())){
 			this.preview.setImageResource(R.drawable.tuijian_qianming);
 		}else{
 			
@@ -89,14 +89,13 @@ public final class FontCategoryAdapter extends BaseAdapter
 			
 			// Icon files live under FontPaths.imageCacheDir, named with FileNameUtil.toFileName of the
 			// icon value plus ".png".
-			File fileHasImg = new File(FontPaths.imageCacheDir + FileNameUtil.toFileName(category.getSoftwareIconColor()) + ".png");
-			File fileNotImg = new File(FontPaths.imageCacheDir + FileNameUtil.toFileName(category.getSoftwareIconBlack()) + ".png");
+			File fileHasImg = new File(FontPaths.imageCacheDir + FileNameUtil.toFileName(software.getSoftwareIconColor()) + ".png");
+			File fileNotImg = new File(FontPaths.imageCacheDir + FileNameUtil.toFileName(software.getSoftwareIconBlack()) + ".png");
 	        
-			fileHasImg.exists();
 	        if(fileHasImg.exists()){
 				try
 				{
-					FileInputStream in = new FileInputStream(FontPaths.imageCacheDir + FileNameUtil.toFileName(category.getSoftwareIconColor()) + ".png");
+					FileInputStream in = new FileInputStream(FontPaths.imageCacheDir + FileNameUtil.toFileName(software.getSoftwareIconColor()) + ".png");
 					imgHas = BitmapFactory.decodeStream(in);
 					in.close();
 				}
@@ -109,7 +108,7 @@ public final class FontCategoryAdapter extends BaseAdapter
 	        if(fileNotImg.exists()){
 				try
 				{
-					FileInputStream in = new FileInputStream(FontPaths.imageCacheDir + FileNameUtil.toFileName(category.getSoftwareIconBlack()) + ".png");
+					FileInputStream in = new FileInputStream(FontPaths.imageCacheDir + FileNameUtil.toFileName(software.getSoftwareIconBlack()) + ".png");
 					imgNot = BitmapFactory.decodeStream(in);
 					in.close();
 				}
@@ -122,7 +121,7 @@ public final class FontCategoryAdapter extends BaseAdapter
 			// Installation is checked by package name. If the matching bitmap is null, the image
 			// view is left empty.
 			preview.setImageDrawable(null);
-			if (FontStorage.isPackageInstalled(context, categoryKey))
+			if (FontStorage.isPackageInstalled(context, packageName))
 			{
 				if(imgHas != null){
 					preview.setImageBitmap(imgHas);
