@@ -23,7 +23,7 @@ final class SoftwareItemClickListener implements AdapterView.OnItemClickListener
 		// The "tuijian" entry is handled by a different call instead of the detail activity. Other
 		// items pass their list position as the "pos" extra.
 		if ("tuijian"
-				.equals(((SupportSoftware) this.owner.fonts
+				.equals(((SupportSoftware) this.owner.softwareList
 						.get(position)).getSoftwareId())) {
 			com.dorvarex.escore.recommendwall.WallLauncher.getInstance(this.owner.getSherlockActivity())
 					.openWall();
@@ -38,11 +38,11 @@ final class SoftwareItemClickListener implements AdapterView.OnItemClickListener
 		if ((!Locale.getDefault().getLanguage().equals("zh"))
 				&& (!Locale.getDefault().getLanguage().equals("tw"))) {
 			MobclickAgent.onEvent(this.owner.getSherlockActivity(),
-					"click_expandAPP_en", ((SupportSoftware) this.owner.fonts
+					"click_expandAPP_en", ((SupportSoftware) this.owner.softwareList
 							.get(position)).getSoftwareName());
 		} else {
 			MobclickAgent.onEvent(this.owner.getSherlockActivity(),
-					"click_expandAPP_zh", ((SupportSoftware) this.owner.fonts
+					"click_expandAPP_zh", ((SupportSoftware) this.owner.softwareList
 							.get(position)).getSoftwareName());
 		}
 	}

@@ -28,8 +28,8 @@ final class SoftwareLoadedReceiver extends BroadcastReceiver {
 		if (this.owner.adapter != null) {
 			this.owner.adapter.notifyDataSetChanged();
 		} else {
-			this.owner.fonts = FontApplication.getInstance().getPendingFonts();
-			this.owner.adapter = new SupportSoftwareAdapter(this.owner.fonts,
+			this.owner.softwareList = FontApplication.getInstance().getPendingFonts();
+			this.owner.adapter = new SupportSoftwareAdapter(this.owner.softwareList,
 					this.owner.getSherlockActivity());
 			this.owner.gridView.setAdapter(this.owner.adapter);
 		}

@@ -26,7 +26,7 @@ public final class SupportSoftwareFragment extends SherlockFragment {
 		return fragment;
 	}
 
-	List fonts;
+	List softwareList;
 	ProgressBar progressBar;
 	TextView emptyView;
 	private View rootView;
@@ -63,11 +63,11 @@ public final class SupportSoftwareFragment extends SherlockFragment {
 
 		// Reuses the list cached in the application, and the loader runs only when that list is
 		// null or empty.
-		this.fonts = FontApplication.getInstance().getPendingFonts();
-		if (this.fonts != null && this.fonts.size() > 0) {
+		this.softwareList = FontApplication.getInstance().getPendingFonts();
+		if (this.softwareList != null && this.softwareList.size() > 0) {
 			this.progressBar.setVisibility(View.GONE);
 			this.emptyView.setVisibility(View.GONE);
-			this.adapter = new SupportSoftwareAdapter(this.fonts,
+			this.adapter = new SupportSoftwareAdapter(this.softwareList,
 					getSherlockActivity());
 			this.gridView.setAdapter(this.adapter);
 		}
@@ -75,7 +75,7 @@ public final class SupportSoftwareFragment extends SherlockFragment {
 		// later.
 		this.gridView.setOnItemClickListener(new SoftwareItemClickListener(this));
 
-		if (this.fonts == null || this.fonts.size() == 0) {
+		if (this.softwareList == null || this.softwareList.size() == 0) {
 			// With no network or no SD card nothing loads: both views are hidden and a toast names
 			// the cause, with the network check taking precedence.
 			if (!NetworkUtils.isNetworkAvailable(getSherlockActivity())
