@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
-import com.torberio.font.adapter.FontListAdapter;
+import com.torberio.font.adapter.AdListAdapter;
 
 final class AdsHandler extends Handler {
 
@@ -23,7 +23,7 @@ final class AdsHandler extends Handler {
 			Toast.makeText(activity, R.string.loadadfailed, 0).show();
 			activity.finish();
 		} else {
-			FontListAdapter fontlistadapter = new FontListAdapter(activity,
+			AdListAdapter fontlistadapter = new AdListAdapter(activity,
 					activity.adList, flag);
 			activity.adListView.setAdapter(fontlistadapter);
 		}

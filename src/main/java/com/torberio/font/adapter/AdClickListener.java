@@ -11,10 +11,10 @@ import com.torberio.font.AdItem;
 import com.torberio.font.AdManager2;
 
 final class AdClickListener implements View.OnClickListener {
-    final FontListAdapter adapter;
+    final AdListAdapter adapter;
     private final AdItem item;
 
-    AdClickListener(FontListAdapter adapter, AdItem item) {
+    AdClickListener(AdListAdapter adapter, AdItem item) {
         this.adapter = adapter;
         this.item = item;
     }

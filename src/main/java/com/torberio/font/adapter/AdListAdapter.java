@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * Adapter over AdItem rows; every list entry must be an AdItem because getView casts it.
  */
-public final class FontListAdapter extends BaseAdapter {
+public final class AdListAdapter extends BaseAdapter {
     List items;
     Context context;
     boolean showPreview;
 
-    public FontListAdapter(Context c, List items, boolean showPreview) {
+    public AdListAdapter(Context c, List items, boolean showPreview) {
         this.items = items;
         this.context = c;
         this.showPreview = showPreview;
