@@ -42,24 +42,24 @@ final class DownloadCallback extends AjaxCallBack{
 	}
 
 	@Override
-	public void onFailure(String arg0)
+	public void onFailure(String error)
 	{
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("reason", arg0);
+		param.put("reason", error);
 		param.put("name", fontInfo.getSoftwareName());
 		MobclickAgent.onEvent(fragment.getSherlockActivity(),"download_expand_failure", param);
 
 		if(FontApplication.getInstance().getFontIndex().get(fontInfo.getPackName())!=null)
 			FontApplication.getInstance().getFontIndex().remove(fontInfo.getPackName());
-		fragment.showDownloadFailure(fontInfo.getSoftwareName(),arg0);
+		fragment.showDownloadFailure(fontInfo.getSoftwareName(),error);
 	}
 
 	@Override
 	public void onLoading(long length, long position)
 	{
 		double finishValue = (position * 1.0)/length;
-		Double thousands = Double.valueOf(finishValue * 100);
-		int progress = thousands.intValue();
+		Double percent = Double.valueOf(finishValue * 100);
+		int progress = percent.intValue();
 		fragment.showDownloadProgress(context, progress, fontInfo);
 	}
 

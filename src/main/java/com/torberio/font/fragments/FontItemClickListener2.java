@@ -32,10 +32,10 @@ final class FontItemClickListener2 implements AdapterView.OnItemClickListener {
 		UmengInitializer.saveFontSetting(owner.getSherlockActivity(),
 				fontName);
 		// An existing .mtz with this name is reused: packing is skipped and 7 is returned.
-		File facebookFont = new File(FontPaths.themesDir + fontName + ".mtz");
+		File themeFile = new File(FontPaths.themesDir + fontName + ".mtz");
 		String path = FontPaths.baseDir + "/miui.zip";
 		File miuiFile = null;
-		if (!facebookFont.exists()) {
+		if (!themeFile.exists()) {
 			try {
 				miuiFile = new File(FontPaths.tempDir);
 				if (!miuiFile.exists()) {
@@ -93,7 +93,7 @@ final class FontItemClickListener2 implements AdapterView.OnItemClickListener {
 				if (!themesFile.exists()) {
 					themesFile.mkdirs();
 				}
-				copyIfNeeded(path, facebookFont.getAbsolutePath());
+				copyIfNeeded(path, themeFile.getAbsolutePath());
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -113,11 +113,11 @@ final class FontItemClickListener2 implements AdapterView.OnItemClickListener {
 	 * Copies only when the source exists and free space exceeds its size. Otherwise nothing
 	 * happens and callers get no signal.
 	 */
-	private static void copyIfNeeded(String zhi, String targetPath) {
-		File targetFile = new File(zhi);
-		if (targetFile.exists()) {
-			if (StorageUtil.getAvailableSpace() > targetFile.length()) {
-				FileUtils.copyFile(zhi, targetPath);
+	private static void copyIfNeeded(String sourcePath, String targetPath) {
+		File sourceFile = new File(sourcePath);
+		if (sourceFile.exists()) {
+			if (StorageUtil.getAvailableSpace() > sourceFile.length()) {
+				FileUtils.copyFile(sourcePath, targetPath);
 			}
 		}
 	}

@@ -65,11 +65,11 @@ public final class RecommendFragment extends SherlockFragment implements
      * Reads the cached PNG named after the promo description. Returns null when the file is
      * missing, or when decoding yields null and setDensity throws.
      */
-    private Bitmap loadPreviewBitmap(String font) {
+    private Bitmap loadPreviewBitmap(String imageUrl) {
         Bitmap bmp = null;
         try {
             String fileName = FontPaths.previewDirectory
-                    + FileNameUtil.toFileName(font) + ".png";
+                    + FileNameUtil.toFileName(imageUrl) + ".png";
             File file = new File(fileName);
             if (file.exists()) {
                 DisplayMetrics dm = new DisplayMetrics();
