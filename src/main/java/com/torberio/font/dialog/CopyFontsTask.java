@@ -22,32 +22,32 @@ final class CopyFontsTask extends AsyncTask {
     }
 
     private Integer copyFonts() {
-        File file = new File(Environment.getExternalStorageDirectory() + "/font");
+        File fontDir = new File(Environment.getExternalStorageDirectory() + "/font");
         // No source folder means nothing to copy; the dialog is still dismissed in onPostExecute.
-        if (!file.exists() || !file.isDirectory()) {
+        if (!fontDir.exists() || !fontDir.isDirectory()) {
             return null;
         }
-        File[] listFiles = file.listFiles(new TtfFilenameFilter(this));
+        File[] listFiles = fontDir.listFiles(new TtfFilenameFilter(this));
         InputStream inputStream = null;
         OutputStream outputStream = null;
-        File file2;
-        for (File file3 : listFiles) {
+        File readerFontDir;
+        for (File fontFile : listFiles) {
             try {
-                inputStream = new FileInputStream(file3);
+                inputStream = new FileInputStream(fontFile);
                 // This folder is never created here. When it is missing, the source is opened and
                 // closed without copying.
-                file2 = new File(Environment.getExternalStorageDirectory() + "/iReader/fonts");
-                if (file2.exists()) {
-                    outputStream = new FileOutputStream(new File(file2, file3.getName()));
+                readerFontDir = new File(Environment.getExternalStorageDirectory() + "/iReader/fonts");
+                if (readerFontDir.exists()) {
+                    outputStream = new FileOutputStream(new File(readerFontDir, fontFile.getName()));
                     // Copies in 1024-byte chunks. read returns -1 only at end of file, so a 0-byte
                     // source yields an empty copy.
-                    byte[] bArr = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = inputStream.read(bArr);
+                        int read = inputStream.read(buffer);
                         if (read == -1) {
                             break;
                         }
-                        outputStream.write(bArr, 0, read);
+                        outputStream.write(buffer, 0, read);
                     }
                 }
                 try {

@@ -46,25 +46,25 @@ public final class FontInstallListener implements DialogInterface.OnClickListene
 		this.fontPaths = fontPaths;
 	}
 	
-	private static InputStream rewriteFontXml(InputStream inputStream, String s) throws XmlPullParserException {
+	private static InputStream rewriteFontXml(InputStream inputStream, String fontFile) throws XmlPullParserException {
 		StringBuffer stringBuffer = new StringBuffer();
 		String xml = null;
 		try {
 			int read = 0;
 			byte[] bytes = new byte[1024];
 			while ((read = inputStream.read(bytes)) != -1) {
-				String s2 = new String(bytes, 0, read);
-				stringBuffer.append(s2);
+				String chunk = new String(bytes, 0, read);
+				stringBuffer.append(chunk);
 			}
 			xml = stringBuffer.toString();
 			ArrayList fileNameList = parseFileNames(xml);
 			for (Iterator iterator = fileNameList.iterator(); iterator.hasNext();) {
-				String s3 = (String) iterator.next();
-				// A path with no "/zh/" keeps its whole text, and "/zh/" plus s is appended to it.
-				String[] parts = s3.split("/zh/");
-				String s4 = new StringBuilder(String.valueOf(parts[0]))
-						.append("/zh/").append(s).toString();
-				xml = xml.replaceAll(s3, s4);
+				String path = (String) iterator.next();
+				// A path with no "/zh/" keeps its whole text, and "/zh/" plus fontFile is appended to it.
+				String[] parts = path.split("/zh/");
+				String newPath = new StringBuilder(String.valueOf(parts[0]))
+						.append("/zh/").append(fontFile).toString();
+				xml = xml.replaceAll(path, newPath);
 			}
 		} catch (IOException e2) {
 			e2.printStackTrace();
@@ -99,28 +99,28 @@ public final class FontInstallListener implements DialogInterface.OnClickListene
 		xmlOutput.close();
 	}
 
-	private static ArrayList parseFileNames(String s) throws IOException,
+	private static ArrayList parseFileNames(String xml) throws IOException,
 			XmlPullParserException {
 		XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory
 				.newInstance();
 		xmlPullParserFactory.setNamespaceAware(true);
 		XmlPullParser xmlPullParser = xmlPullParserFactory.newPullParser();
 		ArrayList arrayList = new ArrayList();
-		xmlPullParser.setInput(new StringReader(s));
-		boolean f = false;
+		xmlPullParser.setInput(new StringReader(xml));
+		boolean inFileTag = false;
 		for (int i = xmlPullParser.getEventType(); i != XmlPullParser.END_DOCUMENT; i = xmlPullParser.next()) {
 			switch (i) {
 			case XmlPullParser.START_TAG: // 0x02
 				if ("file".equals(xmlPullParser.getName())) {
-					f = true;
+					inFileTag = true;
 				}
 				break;
 			case XmlPullParser.END_TAG: // 0x03
 				break;
 			case XmlPullParser.TEXT: // 0x04
-				if (f) {
+				if (inFileTag) {
 					arrayList.add(xmlPullParser.getText());
-					f = false;
+					inFileTag = false;
 				}
 				break;
 			}

@@ -14,8 +14,8 @@ final class TtfFilenameFilter implements FilenameFilter {
      * The match is case-sensitive, so only lower-case ".ttf" names pass. The directory argument is
      * ignored.
      */
-    public final boolean accept(File file, String str) {
-        if (str.endsWith(".ttf")) {
+    public final boolean accept(File dir, String name) {
+        if (name.endsWith(".ttf")) {
             return true;
         }
         return false;
