@@ -38,10 +38,10 @@ final class DownloadResultHandler extends Handler {
                 i.putExtra("url", font.getFontPath());
                 owner.context.startActivity(i);
                 Toast.makeText(owner.context, owner.fontList.get(owner.selectedIndex)
-                    + owner.context.getString(R.string.font_download_success), 0).show();
+                    + owner.context.getString(R.string.font_download_success), Toast.LENGTH_SHORT).show();
                 break;
             case 1:
-                Toast.makeText(owner.context, R.string.font_download_failed, 0).show();
+                Toast.makeText(owner.context, R.string.font_download_failed, Toast.LENGTH_SHORT).show();
                 break;
         }
         owner.progressDialog.dismiss();

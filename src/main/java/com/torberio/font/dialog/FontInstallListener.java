@@ -163,15 +163,15 @@ public final class FontInstallListener implements DialogInterface.OnClickListene
 					}
 				}
 				// The XML is rewritten only after the font copy completes. An exception from
-				// either step shows the failed toast instead. Duration 0 is Toast.LENGTH_SHORT.
+				// either step shows the failed toast instead.
 				installFont((String) fonts.get(selectedIndex));
 				Toast.makeText(context,
-						(String) fonts.get(selectedIndex) + "success", 0)
+						(String) fonts.get(selectedIndex) + "success", Toast.LENGTH_SHORT)
 						.show();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(context,
-						(String) fonts.get(selectedIndex) + "failed", 0)
+						(String) fonts.get(selectedIndex) + "failed", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
