@@ -30,7 +30,7 @@ public final class MutableFragmentAdapter extends FragmentPagerAdapter {
     public final void setFragments(List fragments) {
         if (this.fragments != null) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            for (Iterator i$ = this.fragments.iterator(); i$.hasNext(); ft.remove((Fragment) i$
+            for (Iterator iterator = this.fragments.iterator(); iterator.hasNext(); ft.remove((Fragment) iterator
                     .next()))
                 ;
             ft.commitAllowingStateLoss();

@@ -131,8 +131,8 @@ public final class SectionedFontAdapter extends BaseAdapter {
     public final int getCount() {
         if (sections != null) {
             int sum = 0;
-            for (Iterator i$ = sections.iterator(); i$.hasNext();) {
-                FontSection section = (FontSection) i$.next();
+            for (Iterator iterator = sections.iterator(); iterator.hasNext();) {
+                FontSection section = (FontSection) iterator.next();
                 sum = sum + section.getSize();
             }
 
@@ -149,11 +149,11 @@ public final class SectionedFontAdapter extends BaseAdapter {
     public final Object getItem(int position) {
         if (sections != null && position >= 0 && position <= getCount()) {
             int sectionStartPosition = 0;
-            Iterator i$ = sections.iterator();
+            Iterator iterator = sections.iterator();
             do {
-                if (!i$.hasNext())
+                if (!iterator.hasNext())
                     break;
-                FontSection section = (FontSection) i$.next();
+                FontSection section = (FontSection) iterator.next();
                 int sectionEndPosition = sectionStartPosition + section.getSize();
 
                 int entryPositionInCurrentSection = position - sectionStartPosition;
@@ -179,11 +179,11 @@ public final class SectionedFontAdapter extends BaseAdapter {
     public final int getItemViewType(int position) {
         if (sections != null && position >= 0 && position <= getCount()) {
             int sectionStartPosition = 0;
-            Iterator i$ = sections.iterator();
+            Iterator iterator = sections.iterator();
             do {
-                if (!i$.hasNext())
+                if (!iterator.hasNext())
                     break;
-                FontSection section = (FontSection) i$.next();
+                FontSection section = (FontSection) iterator.next();
                 int sectionEndPosition = sectionStartPosition + section.getSize();
 
                 int entryPositionInCurrentSection = position - sectionStartPosition;
@@ -221,7 +221,7 @@ public final class SectionedFontAdapter extends BaseAdapter {
                 // 字体列表的实际索引
                 int index = position - 1 - 1 - FontApplication.getInstance().getDownloadManager().getActiveTasks().size();
                 // Equals 0 only at position 1, the first row after the first header.
-                int currentSection1 = position - 1;// 下载列表的实际索引
+                int downloadIndex = position - 1;// 下载列表的实际索引
 
                 // Only type-1 rows carry a FontItemViewHolder tag; the two view types keep header
                 // views from being passed back here.
@@ -307,12 +307,12 @@ public final class SectionedFontAdapter extends BaseAdapter {
                     convertView.findViewById(R.id.font_header1).setVisibility(View.GONE);
                     LinearLayout downloadHeader = (LinearLayout) convertView
                             .findViewById(R.id.download_header1);
-                    downloadHeader.setVisibility(currentSection1 == 0 ? View.VISIBLE : View.GONE);
+                    downloadHeader.setVisibility(downloadIndex == 0 ? View.VISIBLE : View.GONE);
                     Resources res = context.getResources();
                     String text = res.getString(R.string.local_font_item_title_download);
 
                     // Only the first download row sets the download title label.
-                    if (currentSection1 == 0) {
+                    if (downloadIndex == 0) {
                         showLetterHeader(downloadHeader, text, false);
                     }
 
