@@ -187,7 +187,7 @@ public final class FontListAdapter2 extends BaseExpandableListAdapter
 			holder = (GroupViewHolder)convertView.getTag();
 		}
 
-		final View linePlaceHolder = (View)convertView.findViewById(R.id.font_list_category_line_hidden_place_holder);
+		final View linePlaceHolder = convertView.findViewById(R.id.font_list_category_line_hidden_place_holder);
 		final FontCategory category = (FontCategory)this.items.get(groupPosition);
 		final TextView nameView = holder.nameView;
 		final TextView countView = holder.countView;

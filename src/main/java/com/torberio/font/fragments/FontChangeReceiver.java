@@ -34,8 +34,7 @@ final class FontChangeReceiver extends BroadcastReceiver {
                 this.fragment.listView.setAdapter(this.fragment.adapter);
                 return;
             }
-            SectionedFontAdapter sectionedFontAdapter = this.fragment.adapter;
-            sectionedFontAdapter.setSections(FontListFragment3.buildFontGroups());
+            this.fragment.adapter.setSections(FontListFragment3.buildFontGroups());
             this.fragment.adapter.notifyDataSetChanged();
         }
     }

@@ -41,8 +41,7 @@ public final class FontListFragment3 extends SherlockFragment {
 	private View rootView;
 
 	public static FontListFragment3 newInstance() {
-		FontListFragment3 instance = new FontListFragment3();
-		return instance;
+		return new FontListFragment3();
 	}
 
 	/**

@@ -87,8 +87,7 @@ public final class RecommendFragment extends SherlockFragment implements
     }
 
     public static RecommendFragment newInstance() {
-        RecommendFragment f = new RecommendFragment();
-        return f;
+        return new RecommendFragment();
     }
 
 

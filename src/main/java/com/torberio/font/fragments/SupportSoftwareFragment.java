@@ -22,8 +22,7 @@ import java.util.List;
 public final class SupportSoftwareFragment extends SherlockFragment {
 
 	public static SupportSoftwareFragment newInstance() {
-		SupportSoftwareFragment fragment = new SupportSoftwareFragment();
-		return fragment;
+		return new SupportSoftwareFragment();
 	}
 
 	List softwareList;
