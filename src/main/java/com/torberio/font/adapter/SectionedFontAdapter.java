@@ -131,8 +131,8 @@ public final class SectionedFontAdapter extends BaseAdapter {
     public final int getCount() {
         if (sections != null) {
             int sum = 0;
-            for (Iterator i$ = sections.iterator(); i$.hasNext();) {
-                FontSection section = (FontSection) i$.next();
+            for (Iterator iterator = sections.iterator(); iterator.hasNext();) {
+                FontSection section = (FontSection) iterator.next();
                 sum = sum + section.getSize();
             }
 
@@ -149,11 +149,11 @@ public final class SectionedFontAdapter extends BaseAdapter {
     public final Object getItem(int position) {
         if (sections != null && position >= 0 && position <= getCount()) {
             int sectionStartPosition = 0;
-            Iterator i$ = sections.iterator();
+            Iterator iterator = sections.iterator();
             do {
-                if (!i$.hasNext())
+                if (!iterator.hasNext())
                     break;
-                FontSection section = (FontSection) i$.next();
+                FontSection section = (FontSection) iterator.next();
                 int sectionEndPosition = sectionStartPosition + section.getSize();
 
                 int entryPositionInCurrentSection = position - sectionStartPosition;
@@ -179,11 +179,11 @@ public final class SectionedFontAdapter extends BaseAdapter {
     public final int getItemViewType(int position) {
         if (sections != null && position >= 0 && position <= getCount()) {
             int sectionStartPosition = 0;
-            Iterator i$ = sections.iterator();
+            Iterator iterator = sections.iterator();
             do {
-                if (!i$.hasNext())
+                if (!iterator.hasNext())
                     break;
-                FontSection section = (FontSection) i$.next();
+                FontSection section = (FontSection) iterator.next();
                 int sectionEndPosition = sectionStartPosition + section.getSize();
 
                 int entryPositionInCurrentSection = position - sectionStartPosition;
@@ -217,11 +217,11 @@ public final class SectionedFontAdapter extends BaseAdapter {
             case 1:
                 // The index formula counts two header rows and one row per download task before
                 // the fonts: with 3 tasks the first font is at position 5 and gets index 0.
-                Object holder = null;
+                FontItemViewHolder holder = null;
                 // 字体列表的实际索引
                 int index = position - 1 - 1 - FontApplication.getInstance().getDownloadManager().getActiveTasks().size();
                 // Equals 0 only at position 1, the first row after the first header.
-                int currentSection1 = position - 1;// 下载列表的实际索引
+                int downloadIndex = position - 1;// 下载列表的实际索引
 
                 // Only type-1 rows carry a FontItemViewHolder tag; the two view types keep header
                 // views from being passed back here.
@@ -230,26 +230,26 @@ public final class SectionedFontAdapter extends BaseAdapter {
                 } else {
                     convertView = inflater.inflate(
                             R.layout.custom_system_settingsactivity_android4_font_item, null);
-                    holder = new FontItemViewHolder(this, (byte) 0);
-                    ((FontItemViewHolder) (holder)).nameView = (TextView) convertView
+                    holder = new FontItemViewHolder(this);
+                    holder.nameView = (TextView) convertView
                             .findViewById(R.id.font_name);
-                    ((FontItemViewHolder) (holder)).sizeView = (TextView) convertView
+                    holder.sizeView = (TextView) convertView
                             .findViewById(R.id.font_size1);
-                    ((FontItemViewHolder) (holder)).progressBar = (ProgressBar) convertView
+                    holder.progressBar = (ProgressBar) convertView
                             .findViewById(R.id.file_down_progress_view1);
-                    ((FontItemViewHolder) (holder)).fontContainer = (RelativeLayout) convertView
+                    holder.fontContainer = (RelativeLayout) convertView
                             .findViewById(R.id.fontcontainer);
-                    ((FontItemViewHolder) (holder)).downloadContainer = (RelativeLayout) convertView
+                    holder.downloadContainer = (RelativeLayout) convertView
                             .findViewById(R.id.download_1);
-                    ((FontItemViewHolder) (holder)).cancelButton = (Button) convertView
+                    holder.cancelButton = (Button) convertView
                             .findViewById(R.id.cancel_1);
-                    ((FontItemViewHolder) (holder)).startButton = (Button) convertView
+                    holder.startButton = (Button) convertView
                             .findViewById(R.id.begin1);
-                    ((FontItemViewHolder) (holder)).actionContainer = (RelativeLayout) convertView
+                    holder.actionContainer = (RelativeLayout) convertView
                             .findViewById(R.id.action2);
-                    ((FontItemViewHolder) (holder)).statusView = (TextView) convertView
+                    holder.statusView = (TextView) convertView
                             .findViewById(R.id.file_down_text1);
-                    ((FontItemViewHolder) (holder)).percentView = (TextView) convertView
+                    holder.percentView = (TextView) convertView
                             .findViewById(R.id.percent1);
                     convertView.setTag(holder);
                 }
@@ -257,16 +257,16 @@ public final class SectionedFontAdapter extends BaseAdapter {
                 // FontInfo rows show the font block; any other entry is treated as a DownloadInfo.
                 if (obj instanceof FontInfo) {
                     FontInfo model = (FontInfo) obj;
-                    ((FontItemViewHolder) (holder)).downloadContainer.setVisibility(View.INVISIBLE);
-                    ((FontItemViewHolder) (holder)).actionContainer.setVisibility(View.INVISIBLE);
-                    ((FontItemViewHolder) (holder)).fontContainer.setVisibility(View.VISIBLE);
+                    holder.downloadContainer.setVisibility(View.INVISIBLE);
+                    holder.actionContainer.setVisibility(View.INVISIBLE);
+                    holder.fontContainer.setVisibility(View.VISIBLE);
 
                     long currentFontSize = model.getFontSize();
 
-                    ((FontItemViewHolder) (holder)).nameView.setText(model.getFontName());
-                    ((FontItemViewHolder) (holder)).sizeView.setText(StorageUtil
+                    holder.nameView.setText(model.getFontName());
+                    holder.sizeView.setText(StorageUtil
                             .formatSize(currentFontSize));
-                    applyTypeface(model, ((FontItemViewHolder) (holder)).nameView);
+                    applyTypeface(model, holder.nameView);
                     FontApplication.getInstance().getSystemFonts();
 
                     // A recycled download row's band is hidden.
@@ -307,53 +307,50 @@ public final class SectionedFontAdapter extends BaseAdapter {
                     convertView.findViewById(R.id.font_header1).setVisibility(View.GONE);
                     LinearLayout downloadHeader = (LinearLayout) convertView
                             .findViewById(R.id.download_header1);
-                    downloadHeader.setVisibility(currentSection1 == 0 ? View.VISIBLE : View.GONE);
+                    downloadHeader.setVisibility(downloadIndex == 0 ? View.VISIBLE : View.GONE);
                     Resources res = context.getResources();
                     String text = res.getString(R.string.local_font_item_title_download);
 
                     // Only the first download row sets the download title label.
-                    if (currentSection1 == 0) {
+                    if (downloadIndex == 0) {
                         showLetterHeader(downloadHeader, text, false);
                     }
 
-                    // The names cross over: the local cancelButton is the holder's startButton
-                    // view and vice versa, and the listeners below are wired using these local
-                    // names.
-                    Button cancelButton = ((FontItemViewHolder) (holder)).startButton;
-                    Button startButton = ((FontItemViewHolder) (holder)).cancelButton;
+                    // The holder's startButton resumes the task and its cancelButton pauses it.
+                    Button resumeButton = holder.startButton;
+                    Button pauseButton = holder.cancelButton;
 
-                    ((FontItemViewHolder) (holder)).downloadContainer.setVisibility(View.VISIBLE);
-                    ((FontItemViewHolder) (holder)).actionContainer.setVisibility(View.VISIBLE);
-                    ((FontItemViewHolder) (holder)).fontContainer.setVisibility(View.INVISIBLE);
+                    holder.downloadContainer.setVisibility(View.VISIBLE);
+                    holder.actionContainer.setVisibility(View.VISIBLE);
+                    holder.fontContainer.setVisibility(View.INVISIBLE);
 
                     int fontProgress;
                     DownloadInfo task = (DownloadInfo) getItem(position);
 
-                    // A running or waiting task shows the local startButton and hides the local
-                    // cancelButton.
+                    // A running or waiting task shows the pause button and hides the resume
+                    // button.
                     if (task.isRunning() || task.isWaiting()) {
-                        cancelButton.setVisibility(View.INVISIBLE);
-                        startButton.setVisibility(View.VISIBLE);
+                        resumeButton.setVisibility(View.INVISIBLE);
+                        pauseButton.setVisibility(View.VISIBLE);
                     } else {
-                        cancelButton.setVisibility(View.VISIBLE);
-                        startButton.setVisibility(View.INVISIBLE);
+                        resumeButton.setVisibility(View.VISIBLE);
+                        pauseButton.setVisibility(View.INVISIBLE);
                     }
 
                     // Button clickListener.
-                    startButton.setOnClickListener(new StartDownloadListener(this, cancelButton,
-                            startButton, task));
-                    // CancelDownloadListener resumes the task and StartDownloadListener pauses it;
-                    // each swaps which of the two buttons is visible.
-                    cancelButton.setOnClickListener(new CancelDownloadListener(this, cancelButton,
-                            startButton, task));
+                    pauseButton.setOnClickListener(new PauseTaskListener(this, resumeButton,
+                            pauseButton, task));
+                    // Each listener swaps which of the two buttons is visible.
+                    resumeButton.setOnClickListener(new ResumeTaskListener(this, resumeButton,
+                            pauseButton, task));
 
                     // 512 of 2048 bytes gives 25. A total of 0 yields NaN (shown as 0) or Infinity
                     // (clamped to Integer.MAX_VALUE).
                     fontProgress = Double.valueOf(task.getDownloadedSize() * 1.0 / task.getTotalSize() * 100.0)
                             .intValue();
-                    ((FontItemViewHolder) (holder)).progressBar.setProgress(fontProgress);
-                    ((FontItemViewHolder) (holder)).statusView.setText(task.getFontName());
-                    ((FontItemViewHolder) (holder)).percentView.setText(fontProgress + "%");
+                    holder.progressBar.setProgress(fontProgress);
+                    holder.statusView.setText(task.getFontName());
+                    holder.percentView.setText(fontProgress + "%");
                 }
                 break;
             default:

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.torberio.font.FontApplication;
 import com.torberio.font.R;
-import com.torberio.font.adapter.FontCategoryAdapter;
+import com.torberio.font.adapter.SupportSoftwareAdapter;
 import com.torberio.font.textconvert.NetworkUtils;
 import com.torberio.font.textconvert.StorageUtil;
 import com.torberio.font.views.CustomGridView;
@@ -22,18 +22,17 @@ import java.util.List;
 public final class SupportSoftwareFragment extends SherlockFragment {
 
 	public static SupportSoftwareFragment newInstance() {
-		SupportSoftwareFragment fragment = new SupportSoftwareFragment();
-		return fragment;
+		return new SupportSoftwareFragment();
 	}
 
-	List fonts;
+	List softwareList;
 	ProgressBar progressBar;
 	TextView emptyView;
 	private View rootView;
 	CustomGridView gridView;
 
 	private SoftwareLoadedReceiver reloadReceiver;
-	FontCategoryAdapter adapter;
+	SupportSoftwareAdapter adapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -63,11 +62,11 @@ public final class SupportSoftwareFragment extends SherlockFragment {
 
 		// Reuses the list cached in the application, and the loader runs only when that list is
 		// null or empty.
-		this.fonts = FontApplication.getInstance().getPendingFonts();
-		if (this.fonts != null && this.fonts.size() > 0) {
+		this.softwareList = FontApplication.getInstance().getPendingFonts();
+		if (this.softwareList != null && this.softwareList.size() > 0) {
 			this.progressBar.setVisibility(View.GONE);
 			this.emptyView.setVisibility(View.GONE);
-			this.adapter = new FontCategoryAdapter(this.fonts,
+			this.adapter = new SupportSoftwareAdapter(this.softwareList,
 					getSherlockActivity());
 			this.gridView.setAdapter(this.adapter);
 		}
@@ -75,7 +74,7 @@ public final class SupportSoftwareFragment extends SherlockFragment {
 		// later.
 		this.gridView.setOnItemClickListener(new SoftwareItemClickListener(this));
 
-		if (this.fonts == null || this.fonts.size() == 0) {
+		if (this.softwareList == null || this.softwareList.size() == 0) {
 			// With no network or no SD card nothing loads: both views are hidden and a toast names
 			// the cause, with the network check taking precedence.
 			if (!NetworkUtils.isNetworkAvailable(getSherlockActivity())
