@@ -281,14 +281,14 @@ public class FontApplication extends Application {
 		return isIcsOrLater;
 	}
 
-	List fontList = new ArrayList();
+	List banners = new ArrayList();
 
-	public final void setFontList(List fonts){
-		this.fontList = fonts;
+	public final void setBanners(List banners){
+		this.banners = banners;
 	}
 
-	public final List getFontList(){
-		return this.fontList;
+	public final List getBanners(){
+		return this.banners;
 	}
 
 	public final boolean isLenovo() {
@@ -301,9 +301,9 @@ public class FontApplication extends Application {
 	private boolean isMiui;
 	private boolean isLenovo;
 	private boolean isIcsOrLater;
-	List localFonts = new ArrayList();
+	List searchResults = new ArrayList();
 	/** New fonts that UpdateNoticeReceiver announces on "com.update.info". */
-	List<FontInfo> favoriteList = new ArrayList<FontInfo>();
+	List<FontInfo> newFonts = new ArrayList<FontInfo>();
 	private boolean ready;
 	private boolean pending;
 	private boolean secondaryLoaded;
@@ -347,20 +347,20 @@ public class FontApplication extends Application {
 		this.userFonts = fonts;
 	}
 
-	private List remoteFonts = new ArrayList();
-	private List pendingFonts = new ArrayList();
-	private List cachedFonts = new ArrayList();
+	private List localAds = new ArrayList();
+	private List supportSoftware = new ArrayList();
+	private List plugins = new ArrayList();
 
-	public final void setRemoteFonts(List ads){
-		this.remoteFonts = ads;
+	public final void setLocalAds(List ads){
+		this.localAds = ads;
 	}
 
-	public final void setPendingFonts(List ads){
-		this.pendingFonts = ads;
+	public final void setSupportSoftware(List software){
+		this.supportSoftware = software;
 	}
 
-	public final void setCachedFonts(List plugins){
-		this.cachedFonts = plugins;
+	public final void setPlugins(List plugins){
+		this.plugins = plugins;
 	}
 
 	public final void setRestricted(boolean restricted){
@@ -384,16 +384,16 @@ public class FontApplication extends Application {
 		return !instance.extraFlag;
 	}
 
-	public final List getPendingFonts(){
-		return this.pendingFonts;
+	public final List getSupportSoftware(){
+		return this.supportSoftware;
 	}
 
-	public final List getCachedFonts(){
-		return this.cachedFonts;
+	public final List getPlugins(){
+		return this.plugins;
 	}
 
-	public final List getRemoteFonts(){
-		return this.remoteFonts;
+	public final List getLocalAds(){
+		return this.localAds;
 	}
 
 	public final boolean isPending() {

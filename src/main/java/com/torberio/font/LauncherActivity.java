@@ -40,7 +40,7 @@ public class LauncherActivity extends Activity  {
 		}
 		final List infos = FontRepository.loadAdsAndRefresh(getApplicationContext());
 		// Stored before the loader threads start and before MainActivity opens.
-		FontApplication.getInstance().setRemoteFonts(infos);
+		FontApplication.getInstance().setLocalAds(infos);
 		LoadLocalFontThread local = new LoadLocalFontThread(this);
 		local.start();
 		LoadFontsRunnable remote = new LoadFontsRunnable(this);

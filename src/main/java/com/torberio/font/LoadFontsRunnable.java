@@ -31,7 +31,7 @@ final class LoadFontsRunnable implements Runnable {
     activity.sendBroadcast(intent);
     List recommendFonts = FontRepository.loadBanners(activity.getApplicationContext());
 
-    FontApplication.getInstance().fontList = recommendFonts;
+    FontApplication.getInstance().banners = recommendFonts;
 
     // Banners download only when connected and storage is mounted; the finish broadcast is sent
     // either way.
@@ -44,23 +44,23 @@ final class LoadFontsRunnable implements Runnable {
     intent.setAction("loadRecommendFontFinish");
     activity.sendBroadcast(intent);
 
-    List pendingFonts = FontRepository.loadSoftware(activity.getApplicationContext());
+    List supportSoftware = FontRepository.loadSoftware(activity.getApplicationContext());
 
-    FontApplication.getInstance().setPendingFonts(pendingFonts);
+    FontApplication.getInstance().setSupportSoftware(supportSoftware);
     intent = new Intent();
     intent.setAction("loadSupportSoftwareFinish");
     activity.sendBroadcast(intent);
 
     if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
       if (StorageUtil.isStorageAvailable()) {
-        FontRepository.downloadIcons(pendingFonts);
+        FontRepository.downloadIcons(supportSoftware);
         // Sends loadSupportSoftwareFinish a second time once icons are downloaded.
         activity.sendBroadcast(intent);
       }
     }
 
     FontApplication.getInstance()
-        .setCachedFonts(FontRepository.loadPlugins(activity.getApplicationContext()));
+        .setPlugins(FontRepository.loadPlugins(activity.getApplicationContext()));
     intent = new Intent();
     intent.setAction("loadPlugFinish");
     activity.sendBroadcast(intent);

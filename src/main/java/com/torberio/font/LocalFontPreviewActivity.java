@@ -95,13 +95,13 @@ public class LocalFontPreviewActivity extends SherlockFragmentActivity implement
 		try{
 			int pos = this.position;
 			final FontApplication state = FontApplication.getInstance();
-			List tempList = state.getRemoteFonts();
+			List tempList = state.getLocalAds();
 
 			if(state.isSamsung() || state.isMiui() || state.isRooted()){
 			}
 			if(tempList==null || tempList.size()==0){
 				tempList = FontRepository.loadAdsAndRefresh(this.getApplicationContext());
-				state.setRemoteFonts(tempList);
+				state.setLocalAds(tempList);
 			}
 			if (FontApplication.getInstance().getSystemFonts() == null) {
 				List localFonts =FontRepository.loadFonts(this.getApplicationContext());

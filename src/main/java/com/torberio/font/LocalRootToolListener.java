@@ -16,7 +16,7 @@ final class LocalRootToolListener implements DialogInterface.OnClickListener {
 		MobclickAgent.onEvent(activity, "roottool");
 		MobclickAgent.onEvent(activity, "click_root_os", "1");
 		List<SupportSoftware> supportSoftwares = FontApplication
-				.getInstance().getPendingFonts();
+				.getInstance().getSupportSoftware();
 		int position = 0;
 		boolean rootToolInstalled = false;
 		if (supportSoftwares != null) {

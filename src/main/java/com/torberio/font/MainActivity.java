@@ -49,7 +49,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	@Override
 	public final void showResults(List fonts) {
-		FontApplication.getInstance().localFonts = fonts;
+		FontApplication.getInstance().searchResults = fonts;
 	}
 
 	@Override

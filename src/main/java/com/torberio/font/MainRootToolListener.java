@@ -17,7 +17,7 @@ final class MainRootToolListener implements DialogInterface.OnClickListener {
 		MobclickAgent.onEvent(activity, "roottool");
 		MobclickAgent.onEvent(activity, "click_root_os", "" + Build.VERSION.SDK_INT);
 		List<SupportSoftware> supportSoftwares = FontApplication
-				.getInstance().getPendingFonts();
+				.getInstance().getSupportSoftware();
 		int position = 0;
 		boolean rootToolInstalled = false;
 		if (supportSoftwares != null) {

@@ -27,7 +27,7 @@ public class PluginActivity extends SherlockFragmentActivity {
 		setContentView(R.layout.activity_plugin);
 		// Starting page comes from "pos" and defaults to the first page.
 		int startIndex = getIntent().getIntExtra("pos", 0);
-		List<PluginInfo> fontInfos = FontApplication.getInstance().getCachedFonts();
+		List<PluginInfo> fontInfos = FontApplication.getInstance().getPlugins();
 		List<Fragment> fragmentList = new ArrayList<Fragment>();
 		for (PluginInfo fontInfo : fontInfos) {
 			// One fragment per cached plugin, in list order, so a page index equals the list

@@ -46,7 +46,7 @@ public class SearchResultActivity extends SherlockFragmentActivity implements
 		resultList.setOnScrollListener(this);
 		resultList.setAdapter(adapter);
 		emptyView = (TextView) findViewById(R.id.fonts_empty);
-		results = FontApplication.getInstance().localFonts;
+		results = FontApplication.getInstance().searchResults;
 
 		if (results != null && results.size() == 0) {
 			emptyView.setVisibility(View.VISIBLE);

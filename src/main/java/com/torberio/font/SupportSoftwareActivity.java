@@ -27,16 +27,16 @@ public class SupportSoftwareActivity extends SherlockFragmentActivity {
 		int pos = getIntent().getIntExtra("pos", 0);
 		getSupportFragmentManager().beginTransaction().add(new SettingsFragment(), "menu").commit();
 		
-		List<SupportSoftware> pendingFonts = FontApplication.getInstance()
-				.getPendingFonts();
+		List<SupportSoftware> supportSoftware = FontApplication.getInstance()
+				.getSupportSoftware();
 		List<SupportSoftware> formatedFonts = new ArrayList<SupportSoftware>();
-		for(SupportSoftware software : pendingFonts) {
+		for(SupportSoftware software : supportSoftware) {
 			if (!"tuijian".equals(software.getSoftwareId())) {
 				formatedFonts.add(software);
 			}
 		}
-		// "pos" indexes pendingFonts; the page leaves out the "tuijian" entries before it.
-		pos = formatedFonts.indexOf(pendingFonts.get(pos));
+		// "pos" indexes supportSoftware; the page leaves out the "tuijian" entries before it.
+		pos = formatedFonts.indexOf(supportSoftware.get(pos));
 		List<Fragment> fragments = new ArrayList<Fragment>();
 		for (SupportSoftware software : formatedFonts) {
 			fragments.add(new FontDetailFragment2(software));

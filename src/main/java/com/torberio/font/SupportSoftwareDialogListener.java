@@ -17,15 +17,15 @@ final class SupportSoftwareDialogListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        List<SupportSoftware> pendingFonts = FontApplication.getInstance().getPendingFonts();
+        List<SupportSoftware> supportSoftware = FontApplication.getInstance().getSupportSoftware();
         boolean findPosition = false;
         int position = 0;
-        if (pendingFonts != null) {
+        if (supportSoftware != null) {
             // Scans the whole list, so when both packages are present the later one wins.
-            for (SupportSoftware pendingFont : pendingFonts) {
-                if (pendingFont.getPackName().equals("com.zhiqupk.root")
-                        || pendingFont.getPackName().equals("com.baidu.easyroot")) {
-                    position = pendingFonts.indexOf(pendingFont);
+            for (SupportSoftware software : supportSoftware) {
+                if (software.getPackName().equals("com.zhiqupk.root")
+                        || software.getPackName().equals("com.baidu.easyroot")) {
+                    position = supportSoftware.indexOf(software);
                     findPosition = true;
                 }
             }
@@ -33,7 +33,7 @@ final class SupportSoftwareDialogListener implements DialogInterface.OnClickList
         // A null list or no match opens a market search for root instead.
         if (findPosition) {
             Intent intent = new Intent(activity, SupportSoftwareActivity.class);
-            // pos is an index into getPendingFonts.
+            // pos is an index into getSupportSoftware.
             intent.putExtra("pos", position);
             activity.startActivity(intent);
         } else {

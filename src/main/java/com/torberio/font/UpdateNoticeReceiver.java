@@ -30,7 +30,7 @@ final class UpdateNoticeReceiver extends BroadcastReceiver {
 				return;
 			}
 			StringBuilder names = new StringBuilder();
-			List fonts = FontApplication.getInstance().favoriteList;
+			List fonts = FontApplication.getInstance().newFonts;
 			List removed = new ArrayList();
 			String lang = Locale.getDefault().getLanguage();
 			// drop the entries that do not belong to the current language

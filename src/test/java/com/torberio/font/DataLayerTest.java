@@ -107,14 +107,14 @@ public class DataLayerTest {
 		assertEquals(2, app.getUserFonts().size());
 		assertEquals("Mine", ((FontInfo) app.getUserFonts().get(1)).getFontName());
 		List<String> banners = new ArrayList<String>();
-		for (Object banner : app.getFontList()) {
+		for (Object banner : app.getBanners()) {
 			banners.add(((PromoInfo) banner).getTitle());
 			String image = ((PromoInfo) banner).getDescription();
 			assertTrue(new File(FontPaths.previewDirectory + FileNameUtil.toFileName(image) + ".png").exists());
 		}
 		assertEquals(data("banner", "title"), banners);
 		List<String> apps = new ArrayList<String>();
-		for (Object item : app.getPendingFonts()) {
+		for (Object item : app.getSupportSoftware()) {
 			SupportSoftware software = (SupportSoftware) item;
 			apps.add(software.getSoftwareName());
 			String icon = software.getSoftwareIconBlack();

@@ -232,7 +232,7 @@ public class MainScreenTest {
 		SharedPreferences starts = app.getSharedPreferences("startCount", Context.MODE_PRIVATE);
 		starts.edit().putInt("startNum", 1).commit();
 		MainActivity main = AppRunner.launch();
-		List<FontInfo> fonts = FontApplication.getInstance().favoriteList;
+		List<FontInfo> fonts = FontApplication.getInstance().newFonts;
 		fonts.add(font(1, "Alpha", "en"));
 		fonts.add(font(2, "Beta", "zh"));
 		fonts.add(font(3, "Gamma", "en"));

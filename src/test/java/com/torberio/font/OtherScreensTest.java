@@ -251,7 +251,7 @@ public class OtherScreensTest {
 		MainActivity main = AppRunner.launch();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return FontApplication.getInstance().getCachedFonts().size() == 2;
+				return FontApplication.getInstance().getPlugins().size() == 2;
 			}
 		});
 		AppRunner.settle(500);

@@ -32,7 +32,7 @@ final class LoadFontsTask implements Runnable {
         try {
             List list = FontRepository.loadBanners(fragment
                     .getSherlockActivity());
-            FontApplication.getInstance().setFontList(list);
+            FontApplication.getInstance().setBanners(list);
             // The list is stored either way. Images are downloaded only while network and storage
             // are available.
             if (NetworkUtils.isNetworkAvailable(fragment.getSherlockActivity())

@@ -26,7 +26,7 @@ final class LoadFontsThread extends Thread {
                 .loadBanners(retryListener.fragment.getSherlockActivity());
 
         // Stored before any download, so the receiver reads this same list.
-        FontApplication.getInstance().setFontList(list);
+        FontApplication.getInstance().setBanners(list);
         if (NetworkUtils.isNetworkAvailable(retryListener.fragment
                 .getSherlockActivity())
                 && StorageUtil.isStorageAvailable())

@@ -24,7 +24,7 @@ final class LoadSoftwareTask implements Runnable {
 			List softwareList = FontRepository.loadSoftware(owner
 					.getSherlockActivity());
 			FontApplication app = FontApplication.getInstance();
-			app.setPendingFonts(softwareList);
+			app.setSupportSoftware(softwareList);
 
 			FontRepository.downloadIcons(softwareList);
 
@@ -32,7 +32,7 @@ final class LoadSoftwareTask implements Runnable {
 			intent.setAction("loadSupportSoftwareFinish");
 			owner.getSherlockActivity().sendBroadcast(intent);
 
-			app.setCachedFonts(FontRepository.loadPlugins(owner.getSherlockActivity()));
+			app.setPlugins(FontRepository.loadPlugins(owner.getSherlockActivity()));
 			intent = new Intent();
 			intent.setAction("loadPlugFinish");
 			owner.getSherlockActivity().sendBroadcast(intent);

@@ -250,7 +250,7 @@ public final class RecommendFragment extends SherlockFragment implements
         largeBanner2 = (ImageView) v.findViewById(R.id.large_banner2);
         // A list already held by the application is shown at once. Otherwise loading starts only
         // with network and storage available. If not, nothing loads until retry.
-        recommendFonts = FontApplication.getInstance().getFontList();
+        recommendFonts = FontApplication.getInstance().getBanners();
         if (recommendFonts != null && recommendFonts.size() > 0) {
             loadingBar.setVisibility(View.GONE);
             showRecommendations();

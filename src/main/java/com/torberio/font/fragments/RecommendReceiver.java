@@ -21,7 +21,7 @@ final class RecommendReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        fragment.recommendFonts = FontApplication.getInstance().getFontList();
+        fragment.recommendFonts = FontApplication.getInstance().getBanners();
         fragment.loadingBar.setVisibility(View.GONE);
         fragment.showRecommendations();
     }

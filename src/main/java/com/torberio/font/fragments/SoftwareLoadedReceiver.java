@@ -28,7 +28,7 @@ final class SoftwareLoadedReceiver extends BroadcastReceiver {
 		if (this.owner.adapter != null) {
 			this.owner.adapter.notifyDataSetChanged();
 		} else {
-			this.owner.fonts = FontApplication.getInstance().getPendingFonts();
+			this.owner.fonts = FontApplication.getInstance().getSupportSoftware();
 			this.owner.adapter = new FontCategoryAdapter(this.owner.fonts,
 					this.owner.getSherlockActivity());
 			this.owner.gridView.setAdapter(this.owner.adapter);

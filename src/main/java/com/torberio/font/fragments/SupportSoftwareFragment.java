@@ -63,7 +63,7 @@ public final class SupportSoftwareFragment extends SherlockFragment {
 
 		// Reuses the list cached in the application, and the loader runs only when that list is
 		// null or empty.
-		this.fonts = FontApplication.getInstance().getPendingFonts();
+		this.fonts = FontApplication.getInstance().getSupportSoftware();
 		if (this.fonts != null && this.fonts.size() > 0) {
 			this.progressBar.setVisibility(View.GONE);
 			this.emptyView.setVisibility(View.GONE);
