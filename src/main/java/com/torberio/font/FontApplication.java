@@ -34,15 +34,15 @@ public class FontApplication extends Application {
 
 	public static boolean debugMode = false;
 	public static int selectedIndex = -1;
-	public static int launchCount = 0;
-	public static int pendingIndex = -1;
+	public static int previewPaused = 0;
+	public static int previewFontId = -1;
 
 	private static FontApplication instance;
 	private DownloadManager downloadManager;
 	private DownloadTaskService downloadService;
 	private boolean downloadStarted;
 	private boolean downloadRequested;
-	private int downloadPriority = 5;
+	private int maxConcurrent = 5;
 
 
 	/**
@@ -207,7 +207,7 @@ public class FontApplication extends Application {
 		if(!this.downloadStarted){
 			this.downloadStarted = true;
 			if(this.downloadService!=null){
-				this.downloadService.setThreadPoolSize(this.downloadPriority);
+				this.downloadService.setThreadPoolSize(this.maxConcurrent);
 				this.downloadRequested = true;
 			}
 		}
@@ -220,10 +220,10 @@ public class FontApplication extends Application {
 	public final DownloadManager resetDownloadManager(){
 		if(!this.downloadStarted){
 			this.downloadStarted = true;
-			this.downloadPriority = 3;
-			downloadManager.setMaxConcurrent(this.downloadPriority);
+			this.maxConcurrent = 3;
+			downloadManager.setMaxConcurrent(this.maxConcurrent);
 			if(this.downloadService!=null){
-				this.downloadService.setThreadPoolSize(this.downloadPriority);
+				this.downloadService.setThreadPoolSize(this.maxConcurrent);
 				this.downloadRequested = true;
 			}
 		}
@@ -237,7 +237,7 @@ public class FontApplication extends Application {
 	public final void setDownloadService(DownloadTaskService service){
 		this.downloadService = service;
 		if(this.downloadStarted && !this.downloadRequested){
-			this.downloadService.setThreadPoolSize(downloadPriority);
+			this.downloadService.setThreadPoolSize(maxConcurrent);
 			this.downloadRequested = true;
 		}
 		this.downloadManager.setService(service);

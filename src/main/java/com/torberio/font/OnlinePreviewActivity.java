@@ -238,8 +238,8 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		FontApplication.launchCount = 1;
-		FontApplication.pendingIndex = -1;
+		FontApplication.previewPaused = 1;
+		FontApplication.previewFontId = -1;
 		MobclickAgent.onPause(this);
 		currentId = font.getFontId();
 		// statusPrefs is first assigned in onResume, which always runs before onPause. This resets
@@ -259,8 +259,8 @@ public class OnlinePreviewActivity extends SherlockFragmentActivity {
 			startActivity(intent);
 			finish();
 		}
-		FontApplication.launchCount = 0;
-		FontApplication.pendingIndex = this.font.getFontId();
+		FontApplication.previewPaused = 0;
+		FontApplication.previewFontId = this.font.getFontId();
 		statusPrefs = getSharedPreferences("downloadstatus", Context.MODE_PRIVATE);
 		currentId = font.getFontId();
 		statusPrefs.edit().putBoolean("status" + currentId, true).commit();
