@@ -8,10 +8,10 @@ import android.os.Handler;
   private final Handler handler;
   final LocalFontPreviewActivity activity;
 
-  DelayedMessageTask(LocalFontPreviewActivity paramLocalFontPreviewActivity, Handler paramHandler)
+  DelayedMessageTask(LocalFontPreviewActivity activity, Handler handler)
   {
-	this.activity = paramLocalFontPreviewActivity;
-    this.handler = paramHandler;
+	this.activity = activity;
+    this.handler = handler;
   }
 
   @Override

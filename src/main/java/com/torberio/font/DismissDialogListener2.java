@@ -3,13 +3,13 @@ package com.torberio.font;
 import android.content.DialogInterface;
 
  final class DismissDialogListener2 implements android.content.DialogInterface.OnClickListener {
-    DismissDialogListener2(PreviewMessageHandler paramMyHandler) {
-      this.handler = paramMyHandler;
+    DismissDialogListener2(PreviewMessageHandler handler) {
+      this.handler = handler;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-      paramDialogInterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
     }
 
     final PreviewMessageHandler handler;

@@ -20,18 +20,18 @@ import net.tsz.afinal.http.AjaxCallBack;
 final class FontDownloadCallback extends AjaxCallBack {
 	private final String appName;
 	final LocalFontPreviewActivity activity;
-	private final String hiddenFilePath;
+	private final String apkPath;
 	private final LocalAds ad;
 	private final String packageName;
 
-	FontDownloadCallback(LocalFontPreviewActivity paramLocalFontPreviewActivity,
-			LocalAds paramLocalAds, String paramString1, String paramString2,
-			String paramString3) {
-		this.activity = paramLocalFontPreviewActivity;
-		this.ad = paramLocalAds;
-		this.packageName = paramString1;
-		this.hiddenFilePath = paramString2;
-		this.appName = paramString3;
+	FontDownloadCallback(LocalFontPreviewActivity activity,
+			LocalAds ad, String packageName, String apkPath,
+			String appName) {
+		this.activity = activity;
+		this.ad = ad;
+		this.packageName = packageName;
+		this.apkPath = apkPath;
+		this.appName = appName;
 	}
 
 	@Override
@@ -98,7 +98,7 @@ final class FontDownloadCallback extends AjaxCallBack {
 		((NotificationManager) this.activity.getSystemService("notification"))
 				.cancel(0);
 		Intent intent = new Intent("android.intent.action.VIEW");
-		intent.setDataAndType(Uri.parse("file://" + this.hiddenFilePath),
+		intent.setDataAndType(Uri.parse("file://" + this.apkPath),
 				"application/vnd.android.package-archive");
 		intent.addFlags(268435456);
 		this.activity.startActivity(intent);

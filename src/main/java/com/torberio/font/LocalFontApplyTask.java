@@ -12,12 +12,12 @@ import com.torberio.font.install.FontInstaller;
   private final FontApplication app;
   final LocalFontConfirmListener listener;
 
-  LocalFontApplyTask(LocalFontConfirmListener paramLocalFontConfirmListener, String paramString1, String paramString2, FontApplication paramFontApplication)
+  LocalFontApplyTask(LocalFontConfirmListener listener, String chinesePath, String englishPath, FontApplication app)
   {
-	this.listener = paramLocalFontConfirmListener;
-    this.chinesePath = paramString1;
-    this.englishPath = paramString2;
-    this.app = paramFontApplication;
+	this.listener = listener;
+    this.chinesePath = chinesePath;
+    this.englishPath = englishPath;
+    this.app = app;
   }
 
   @Override

@@ -6,15 +6,15 @@ import android.content.DialogInterface;
     private final boolean[] checked;
     final LocalFontPreviewActivity activity;
 
-    LocalFontChoiceListener(LocalFontPreviewActivity paramActivity, boolean[] paramArrayOfBoolean)
+    LocalFontChoiceListener(LocalFontPreviewActivity activity, boolean[] checked)
     {
-      this.activity = paramActivity;
-      this.checked = paramArrayOfBoolean;
+      this.activity = activity;
+      this.checked = checked;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt, boolean paramBoolean)
+    public final void onClick(DialogInterface dialog, int which, boolean isChecked)
     {
-      this.checked[paramInt] = paramBoolean;
+      this.checked[which] = isChecked;
     }
   }

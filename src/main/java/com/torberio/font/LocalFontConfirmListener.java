@@ -12,24 +12,24 @@ import com.torberio.font.model.FontInfo;
     private final FontInfo font;
     final LocalFontPreviewActivity activity;
 
-    LocalFontConfirmListener(LocalFontPreviewActivity paramLocalFontPreviewActivity, boolean[] paramArrayOfBoolean, FontInfo paramFontInfo,
-                             FontApplication paramFontApplication)
+    LocalFontConfirmListener(LocalFontPreviewActivity activity, boolean[] checked, FontInfo font,
+                             FontApplication app)
     {
-      this.activity = paramLocalFontPreviewActivity;
-      this.checked = paramArrayOfBoolean;
-      this.font = paramFontInfo;
-      this.app = paramFontApplication;
+      this.activity = activity;
+      this.checked = checked;
+      this.font = font;
+      this.app = app;
     }
     
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
       if ((!this.checked[0]) && (!this.checked[1]))
       {
         Toast.makeText(this.activity, R.string.choice_information, 0).show();
         return;
       }
-      paramDialogInterface.dismiss();
+      dialog.dismiss();
       String path1 = this.font.getZhLocalPath();
       String path2 = this.font.getEnLocalPath();
       String finalChinaPath = "";

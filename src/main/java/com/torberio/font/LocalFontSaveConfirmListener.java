@@ -13,24 +13,24 @@ import com.torberio.font.model.FontInfo;
 	final LocalFontPreviewActivity activity;
 
 
-    LocalFontSaveConfirmListener(LocalFontPreviewActivity paramLocalFontPreviewActivity, boolean[] paramArrayOfBoolean, FontInfo paramFontInfo,
-                             FontApplication paramFontApplication)
+    LocalFontSaveConfirmListener(LocalFontPreviewActivity activity, boolean[] checked, FontInfo font,
+                             FontApplication app)
     {
-      this.activity = paramLocalFontPreviewActivity;
-      this.checked = paramArrayOfBoolean;
-      this.font = paramFontInfo;
-      this.app = paramFontApplication;
+      this.activity = activity;
+      this.checked = checked;
+      this.font = font;
+      this.app = app;
     }
     
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
       if ((!this.checked[0]) && (!this.checked[1]))
       {
         Toast.makeText(this.activity, R.string.choice_information, 0).show();
         return;
       }
-      paramDialogInterface.dismiss();
+      dialog.dismiss();
       String path1 = this.font.getZhLocalPath();
       String path2 = this.font.getEnLocalPath();
       String finalChinaPath = "";

@@ -6,9 +6,9 @@ final class OfflineCheckThread extends Thread
 {
   final LocalFontPreviewActivity activity;
 
-  OfflineCheckThread(LocalFontPreviewActivity paramLocalFontPreviewActivity)
+  OfflineCheckThread(LocalFontPreviewActivity activity)
   {
-    this.activity = paramLocalFontPreviewActivity;
+    this.activity = activity;
   }
 
   @Override

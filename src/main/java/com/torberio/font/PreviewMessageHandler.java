@@ -10,16 +10,16 @@ import com.torberio.font.install.FontApplier;
   final class PreviewMessageHandler extends Handler {
     final LocalFontPreviewActivity activity;
 
-    PreviewMessageHandler(LocalFontPreviewActivity paramLocalFontPreviewActivity)
+    PreviewMessageHandler(LocalFontPreviewActivity activity)
     {
-      this.activity = paramLocalFontPreviewActivity;
+      this.activity = activity;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-      super.handleMessage(paramMessage);
+    public final void handleMessage(Message msg) {
+      super.handleMessage(msg);
       this.activity.progressDialog.dismiss();
-      switch(paramMessage.what) {
+      switch(msg.what) {
       case 3:
         Toast.makeText(activity, activity.getString(R.string.applyfile_not_found), Toast.LENGTH_LONG).show();
         break;
@@ -38,10 +38,10 @@ import com.torberio.font.install.FontApplier;
         break;
       case 14:
         this.activity.progressDialog.dismiss();
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-        localBuilder.setTitle(R.string.title_anxiety);
-        localBuilder.setMessage(R.string.alert_permission_system_dir);
-        localBuilder.setPositiveButton(R.string.alert_permission_dialog_yes, new DismissDialogListener2(this)).show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.title_anxiety);
+        builder.setMessage(R.string.alert_permission_system_dir);
+        builder.setPositiveButton(R.string.alert_permission_dialog_yes, new DismissDialogListener2(this)).show();
         break;
         
       case 16:
@@ -74,7 +74,7 @@ import com.torberio.font.install.FontApplier;
         break;
        case 19:
     	   // Result of the root check: arg1 is 0 with root, 1 without
-    	   LocalFontPreviewActivity.showApplyDialog(activity, paramMessage.arg1);
+    	   LocalFontPreviewActivity.showApplyDialog(activity, msg.arg1);
     	   break;
       default:
     	  break;
