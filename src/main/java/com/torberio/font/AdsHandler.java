@@ -20,7 +20,7 @@ final class AdsHandler extends Handler {
 			flag = true;
 		activity.progressDialog.dismiss();
 		if (activity.adList == null) {
-			Toast.makeText(activity, R.string.loadadfailed, 0).show();
+			Toast.makeText(activity, R.string.loadadfailed, Toast.LENGTH_SHORT).show();
 			activity.finish();
 		} else {
 			FontListAdapter fontlistadapter = new FontListAdapter(activity,

@@ -14,9 +14,9 @@ final class CancelDownloadListener implements View.OnClickListener {
 		FontItem fontItem = (FontItem) FontApplication.getInstance()
 				.getDownloadMap().get(Long.valueOf(activity.downloadId));
 		activity.downloadProgress.setProgress(0);
-		activity.downloadProgress.setVisibility(8);
-		activity.progressLayout.setVisibility(4);
-		activity.previewButton.setVisibility(0);
+		activity.downloadProgress.setVisibility(View.GONE);
+		activity.progressLayout.setVisibility(View.INVISIBLE);
+		activity.previewButton.setVisibility(View.VISIBLE);
 		MobclickAgent.onEvent(activity, "click_cancel_download_font");
 		activity.cancelDownloadNotification();
 	}

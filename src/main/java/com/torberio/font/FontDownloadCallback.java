@@ -86,7 +86,7 @@ final class FontDownloadCallback extends AjaxCallBack {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		notification.flags = 16;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.contentView = views;
 		manager.notify(0, notification);
 	}
@@ -100,7 +100,7 @@ final class FontDownloadCallback extends AjaxCallBack {
 		Intent intent = new Intent("android.intent.action.VIEW");
 		intent.setDataAndType(Uri.parse("file://" + this.apkPath),
 				"application/vnd.android.package-archive");
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.activity.startActivity(intent);
 		try {
 			MobclickAgent.onEvent(this.activity, "download_support_success");

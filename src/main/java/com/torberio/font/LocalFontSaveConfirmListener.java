@@ -27,7 +27,7 @@ import com.torberio.font.model.FontInfo;
     {
       if ((!this.checked[0]) && (!this.checked[1]))
       {
-        Toast.makeText(this.activity, R.string.choice_information, 0).show();
+        Toast.makeText(this.activity, R.string.choice_information, Toast.LENGTH_SHORT).show();
         return;
       }
       dialog.dismiss();

@@ -2,6 +2,7 @@ package com.torberio.font;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class OnlinePreviewHandler extends Handler {
 
@@ -12,7 +13,7 @@ final class OnlinePreviewHandler extends Handler {
 			return;
 
 		case 0:
-			activity.thumbnailLoading.setVisibility(8);
+			activity.thumbnailLoading.setVisibility(View.GONE);
 			break;
 		}
 	}

@@ -6,8 +6,8 @@ final class PauseDownloadListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.pauseButton.setVisibility(4);
-		activity.resumeButton.setVisibility(0);
+		activity.pauseButton.setVisibility(View.INVISIBLE);
+		activity.resumeButton.setVisibility(View.VISIBLE);
 		FontApplication.getInstance().resetDownloadManager().pauseTask(activity.downloadId);
 	}
 

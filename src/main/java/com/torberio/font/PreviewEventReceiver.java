@@ -3,6 +3,7 @@ package com.torberio.font;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.torberio.font.model.FontItem;
 
@@ -11,13 +12,13 @@ final class PreviewEventReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("loadThumbnailFinish")) {
-			activity.thumbnailLoading.setVisibility(8);
+			activity.thumbnailLoading.setVisibility(View.GONE);
 			activity.previewAdapter.notifyDataSetChanged();
 		} else if (intent.getAction().equals("loadThumbnailFailed")) {
-			activity.thumbnailLoading.setVisibility(8);
+			activity.thumbnailLoading.setVisibility(View.GONE);
 		} else if (intent.getAction().equals("task_started")) {
-			activity.downloadProgress.setVisibility(0);
-			activity.progressLayout.setVisibility(0);
+			activity.downloadProgress.setVisibility(View.VISIBLE);
+			activity.progressLayout.setVisibility(View.VISIBLE);
 			activity.showDownloadNotification(activity);
 		} else if (intent.getAction().equals("task_updated")) {
 			FontItem fontItem = (FontItem) FontApplication

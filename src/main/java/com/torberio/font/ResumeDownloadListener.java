@@ -6,8 +6,8 @@ final class ResumeDownloadListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.pauseButton.setVisibility(0);
-		activity.resumeButton.setVisibility(4);
+		activity.pauseButton.setVisibility(View.VISIBLE);
+		activity.resumeButton.setVisibility(View.INVISIBLE);
 		FontApplication.getInstance().resetDownloadManager().resumeTask(activity.downloadId);
 	}
 

@@ -47,7 +47,7 @@ final class SupportDownloadListener implements DialogInterface.OnClickListener {
 						intent1.setDataAndType(Uri.parse((new StringBuilder(
 								"file://")).append(localPath).toString()),
 								"application/vnd.android.package-archive");
-						intent1.addFlags(0x10000000);
+						intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						activity.startActivity(intent1);
 					} else if (NetworkUtils.isNetworkAvailable(activity)) {
 						FontItem fontItem = (FontItem) FontApplication
@@ -69,7 +69,7 @@ final class SupportDownloadListener implements DialogInterface.OnClickListener {
 													localPath, downloadInfo));
 						}
 					} else {
-						Toast.makeText(activity, R.string.netfailed, 0).show();
+						Toast.makeText(activity, R.string.netfailed, Toast.LENGTH_SHORT).show();
 					}
 				} catch (net.lingala.zip4j.exception.ZipException e) {
 					e.printStackTrace();
@@ -92,7 +92,7 @@ final class SupportDownloadListener implements DialogInterface.OnClickListener {
 											downloadInfo));
 				}
 			} else {
-				Toast.makeText(activity, R.string.netfailed, 0).show();
+				Toast.makeText(activity, R.string.netfailed, Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			if (downloadInfo.getAdsUrl().startsWith("market")) {
