@@ -1,6 +1,5 @@
 package com.torberio.font;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -8,9 +7,8 @@ final class AdsOpenListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		Context context = activity;
-		Intent intent = new Intent(context, AdsActivity.class);
-		context.startActivity(intent);
+		Intent intent = new Intent(activity, AdsActivity.class);
+		activity.startActivity(intent);
 	}
 
 	final OnlinePreviewActivity activity;

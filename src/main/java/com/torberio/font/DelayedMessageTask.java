@@ -19,7 +19,7 @@ import android.os.Handler;
   {
     try
     {
-      Thread.currentThread(); Thread.sleep(300L);
+      Thread.sleep(300L);
       this.handler.sendEmptyMessage(0);
       return;
     }

@@ -13,8 +13,7 @@ final class DownloadFinishRunnable implements Runnable {
 	public void run() {
 		FileUtils.extractFonts(activity.filePath, activity.pathPrefix, activity.fileName);
 		FontRepository.saveFontInfo(activity.font,
-				(new StringBuilder(String.valueOf(activity.pathPrefix)))
-						.append(activity.fileName).append(".meta").toString());
+				activity.pathPrefix + activity.fileName + ".meta");
 		List fontList = FontRepository.loadFonts(activity);
 		FontApplication.getInstance().setSystemFonts(fontList);
 		Intent intent = new Intent();

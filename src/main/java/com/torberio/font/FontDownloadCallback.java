@@ -37,8 +37,7 @@ final class FontDownloadCallback extends AjaxCallBack {
 	@Override
 	public final void onStart() {
 		MobclickAgent.onEvent(this.activity, "download_support_start");
-		LocalFontPreviewActivity activity = this.activity;
-		LocalFontPreviewActivity.showDownloadNotification(activity, 0, this.ad);
+		LocalFontPreviewActivity.showDownloadNotification(this.activity, 0, this.ad);
 	}
 
 	@Override
@@ -56,7 +55,6 @@ final class FontDownloadCallback extends AjaxCallBack {
 				this.ad.getAdsPackageName());
 		if (font != null)
 			app.getFontIndex().remove(this.ad.getAdsPackageName());
-		LocalFontPreviewActivity activity = this.activity;
 		String adsName = this.ad.getAdsName();
 		NotificationManager manager = (NotificationManager) activity
 				.getSystemService("notification");

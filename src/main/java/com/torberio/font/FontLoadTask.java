@@ -18,11 +18,9 @@ final class FontLoadTask implements Runnable {
      * handler as the message's what value.
      */
     public final void run() {
-        String str = this.fontPath;
         boolean icsOrLater = this.application.isIcsOrLater();
-        this.application.isMiui();
 
-        int result = FontInstaller.installEnglishFont(str, icsOrLater);
+        int result = FontInstaller.installEnglishFont(this.fontPath, icsOrLater);
         host.activity.handler.sendEmptyMessage(result);
     }
 }

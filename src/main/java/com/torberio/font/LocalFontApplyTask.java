@@ -1,7 +1,5 @@
 package com.torberio.font;
 
-import android.os.Handler;
-
 import com.torberio.font.install.FontInstaller;
 
   final class LocalFontApplyTask
@@ -23,12 +21,8 @@ import com.torberio.font.install.FontInstaller;
   @Override
   public final void run()
   {
-    String str1 = this.chinesePath;
-    String str2 = this.englishPath;
     boolean icsOrLater = this.app.isIcsOrLater();
-    this.app.isMiui();
-    int result = FontInstaller.installSystemFonts(str1, str2, icsOrLater);
-    Handler localhandler = this.listener.activity.handler;
-    localhandler.sendEmptyMessage(result);
+    int result = FontInstaller.installSystemFonts(this.chinesePath, this.englishPath, icsOrLater);
+    this.listener.activity.handler.sendEmptyMessage(result);
   }
 }

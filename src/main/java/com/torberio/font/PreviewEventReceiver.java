@@ -30,12 +30,11 @@ final class PreviewEventReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals("downloadFontFinish")
 				&& activity.font.equals(intent.getSerializableExtra("downsucess_font"))) {
-			Context previewContext = activity;
-			Intent i = new Intent(previewContext, LocalFontPreviewActivity.class);
+			Intent i = new Intent(activity, LocalFontPreviewActivity.class);
 			int index = FontApplication.getInstance()
 					.getSystemFonts().indexOf(activity.font);
 			i.putExtra("pos", index);
-			previewContext.startActivity(i);
+			activity.startActivity(i);
 			activity.finish();
 		} else if (intent.getAction().equals("downloadFontFailed")) {
 			String msg = intent.getExtras().getString("msg");

@@ -15,10 +15,8 @@ final class ThumbnailLoadCallback extends net.tsz.afinal.http.AjaxCallBack {
 
 	@Override
 	public final void onSuccess() {
-		FileUtils.renameFile((new StringBuilder(String.valueOf(activity.font
-				.getThumbnailLocalPath().replaceAll("dat", "tmp")))).toString(),
-				(new StringBuilder(String.valueOf(activity.font
-						.getThumbnailLocalPath()))).toString());
+		FileUtils.renameFile(activity.font.getThumbnailLocalPath().replaceAll("dat", "tmp"),
+				activity.font.getThumbnailLocalPath());
 		Intent intent = new Intent();
 		intent.setAction("loadThumbnailFinish");
 		activity.sendBroadcast(intent);
