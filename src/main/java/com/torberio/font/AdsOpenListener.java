@@ -6,7 +6,7 @@ import android.content.Intent;
 final class AdsOpenListener implements DialogInterface.OnClickListener {
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent(activity, AdsActivity.class);
 		activity.startActivity(intent);
 	}

@@ -97,7 +97,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	private UpdateNoticeReceiver statusReceiver;
 
-	private int savedStartCount;
+	private int adsCount;
 
 	private SharedPreferences prefs;
 
@@ -145,7 +145,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		setContentView(R.layout.main);
 
 		prefs = getSharedPreferences("downloadSp", Context.MODE_PRIVATE);
-		savedStartCount = prefs.getInt(adsCountKeyName, 0);
+		adsCount = prefs.getInt(adsCountKeyName, 0);
 	
 		OptionsFragment optionFragment = new OptionsFragment(this);
 		getSupportFragmentManager().beginTransaction()
@@ -224,9 +224,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public boolean onKeyDown(final int pKeyCode, KeyEvent event) {
+	public boolean onKeyDown(final int keyCode, KeyEvent event) {
 
-		if (pKeyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backPending = false;
 
 			String isCheck = MobclickAgent.getConfigParams(this, "daoyoudao_back");
@@ -264,10 +264,10 @@ public class MainActivity extends SherlockFragmentActivity implements
 			return true;
 		}
 		// the search key is consumed without further action
-		if (pKeyCode == KeyEvent.KEYCODE_SEARCH) {
+		if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			return true;
 		}
-		return super.onKeyDown(pKeyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

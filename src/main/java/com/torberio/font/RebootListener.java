@@ -7,7 +7,7 @@ import com.torberio.font.install.FontInstaller;
 final class RebootListener implements DialogInterface.OnClickListener {
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		FontInstaller.runRootCommand("reboot \n");
 	}
 

@@ -20,9 +20,9 @@ final class SupportCancelListener implements DialogInterface.OnClickListener {
 	final LocalFontPreviewActivity activity;
 	private final LocalAds downloadInfo;
 
-	SupportCancelListener(LocalFontPreviewActivity localfontpreviewactivity,
-			LocalAds f) {
-		activity = localfontpreviewactivity;
-		downloadInfo = f;
+	SupportCancelListener(LocalFontPreviewActivity activity,
+			LocalAds ad) {
+		this.activity = activity;
+		downloadInfo = ad;
 	}
 }

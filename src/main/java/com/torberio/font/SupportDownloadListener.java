@@ -116,9 +116,9 @@ final class SupportDownloadListener implements DialogInterface.OnClickListener {
 	final LocalFontPreviewActivity activity;
 	private final LocalAds downloadInfo;
 
-	SupportDownloadListener(LocalFontPreviewActivity localfontpreviewactivity,
-			LocalAds f) {
-		activity = localfontpreviewactivity;
-		downloadInfo = f;
+	SupportDownloadListener(LocalFontPreviewActivity activity,
+			LocalAds ad) {
+		this.activity = activity;
+		downloadInfo = ad;
 	}
 }

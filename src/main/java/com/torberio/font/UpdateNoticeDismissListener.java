@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class UpdateNoticeDismissListener implements DialogInterface.OnClickListener {
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 
 	final UpdateNoticeReceiver updateReceiver;
