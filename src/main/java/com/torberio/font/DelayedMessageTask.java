@@ -8,10 +8,10 @@ import android.os.Handler;
   private final Handler handler;
   final LocalFontPreviewActivity activity;
 
-  DelayedMessageTask(LocalFontPreviewActivity paramLocalFontPreviewActivity, Handler paramHandler)
+  DelayedMessageTask(LocalFontPreviewActivity activity, Handler handler)
   {
-	this.activity = paramLocalFontPreviewActivity;
-    this.handler = paramHandler;
+	this.activity = activity;
+    this.handler = handler;
   }
 
   @Override
@@ -19,7 +19,7 @@ import android.os.Handler;
   {
     try
     {
-      Thread.currentThread(); Thread.sleep(300L);
+      Thread.sleep(300L);
       this.handler.sendEmptyMessage(0);
       return;
     }

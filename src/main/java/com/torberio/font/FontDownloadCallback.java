@@ -20,25 +20,24 @@ import net.tsz.afinal.http.AjaxCallBack;
 final class FontDownloadCallback extends AjaxCallBack {
 	private final String appName;
 	final LocalFontPreviewActivity activity;
-	private final String hiddenFilePath;
+	private final String apkPath;
 	private final LocalAds ad;
 	private final String packageName;
 
-	FontDownloadCallback(LocalFontPreviewActivity paramLocalFontPreviewActivity,
-			LocalAds paramLocalAds, String paramString1, String paramString2,
-			String paramString3) {
-		this.activity = paramLocalFontPreviewActivity;
-		this.ad = paramLocalAds;
-		this.packageName = paramString1;
-		this.hiddenFilePath = paramString2;
-		this.appName = paramString3;
+	FontDownloadCallback(LocalFontPreviewActivity activity,
+			LocalAds ad, String packageName, String apkPath,
+			String appName) {
+		this.activity = activity;
+		this.ad = ad;
+		this.packageName = packageName;
+		this.apkPath = apkPath;
+		this.appName = appName;
 	}
 
 	@Override
 	public final void onStart() {
 		MobclickAgent.onEvent(this.activity, "download_support_start");
-		LocalFontPreviewActivity activity = this.activity;
-		LocalFontPreviewActivity.showDownloadNotification(activity, 0, this.ad);
+		LocalFontPreviewActivity.showDownloadNotification(this.activity, 0, this.ad);
 	}
 
 	@Override
@@ -56,7 +55,6 @@ final class FontDownloadCallback extends AjaxCallBack {
 				this.ad.getAdsPackageName());
 		if (font != null)
 			app.getFontIndex().remove(this.ad.getAdsPackageName());
-		LocalFontPreviewActivity activity = this.activity;
 		String adsName = this.ad.getAdsName();
 		NotificationManager manager = (NotificationManager) activity
 				.getSystemService("notification");
@@ -86,7 +84,7 @@ final class FontDownloadCallback extends AjaxCallBack {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		notification.flags = 16;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.contentView = views;
 		manager.notify(0, notification);
 	}
@@ -98,9 +96,9 @@ final class FontDownloadCallback extends AjaxCallBack {
 		((NotificationManager) this.activity.getSystemService("notification"))
 				.cancel(0);
 		Intent intent = new Intent("android.intent.action.VIEW");
-		intent.setDataAndType(Uri.parse("file://" + this.hiddenFilePath),
+		intent.setDataAndType(Uri.parse("file://" + this.apkPath),
 				"application/vnd.android.package-archive");
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.activity.startActivity(intent);
 		try {
 			MobclickAgent.onEvent(this.activity, "download_support_success");

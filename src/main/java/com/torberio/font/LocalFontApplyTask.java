@@ -1,7 +1,5 @@
 package com.torberio.font;
 
-import android.os.Handler;
-
 import com.torberio.font.install.FontInstaller;
 
   final class LocalFontApplyTask
@@ -12,23 +10,19 @@ import com.torberio.font.install.FontInstaller;
   private final FontApplication app;
   final LocalFontConfirmListener listener;
 
-  LocalFontApplyTask(LocalFontConfirmListener paramLocalFontConfirmListener, String paramString1, String paramString2, FontApplication paramFontApplication)
+  LocalFontApplyTask(LocalFontConfirmListener listener, String chinesePath, String englishPath, FontApplication app)
   {
-	this.listener = paramLocalFontConfirmListener;
-    this.chinesePath = paramString1;
-    this.englishPath = paramString2;
-    this.app = paramFontApplication;
+	this.listener = listener;
+    this.chinesePath = chinesePath;
+    this.englishPath = englishPath;
+    this.app = app;
   }
 
   @Override
   public final void run()
   {
-    String str1 = this.chinesePath;
-    String str2 = this.englishPath;
     boolean icsOrLater = this.app.isIcsOrLater();
-    this.app.isMiui();
-    int result = FontInstaller.installSystemFonts(str1, str2, icsOrLater);
-    Handler localhandler = this.listener.activity.handler;
-    localhandler.sendEmptyMessage(result);
+    int result = FontInstaller.installSystemFonts(this.chinesePath, this.englishPath, icsOrLater);
+    this.listener.activity.handler.sendEmptyMessage(result);
   }
 }

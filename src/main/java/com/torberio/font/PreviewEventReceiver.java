@@ -3,6 +3,7 @@ package com.torberio.font;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.torberio.font.model.FontItem;
 
@@ -11,13 +12,13 @@ final class PreviewEventReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("loadThumbnailFinish")) {
-			activity.thumbnailLoading.setVisibility(8);
+			activity.thumbnailLoading.setVisibility(View.GONE);
 			activity.previewAdapter.notifyDataSetChanged();
 		} else if (intent.getAction().equals("loadThumbnailFailed")) {
-			activity.thumbnailLoading.setVisibility(8);
+			activity.thumbnailLoading.setVisibility(View.GONE);
 		} else if (intent.getAction().equals("task_started")) {
-			activity.downloadProgress.setVisibility(0);
-			activity.progressLayout.setVisibility(0);
+			activity.downloadProgress.setVisibility(View.VISIBLE);
+			activity.progressLayout.setVisibility(View.VISIBLE);
 			activity.showDownloadNotification(activity);
 		} else if (intent.getAction().equals("task_updated")) {
 			FontItem fontItem = (FontItem) FontApplication
@@ -29,12 +30,11 @@ final class PreviewEventReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals("downloadFontFinish")
 				&& activity.font.equals(intent.getSerializableExtra("downsucess_font"))) {
-			Context previewContext = activity;
-			Intent i = new Intent(previewContext, LocalFontPreviewActivity.class);
+			Intent i = new Intent(activity, LocalFontPreviewActivity.class);
 			int index = FontApplication.getInstance()
 					.getSystemFonts().indexOf(activity.font);
 			i.putExtra("pos", index);
-			previewContext.startActivity(i);
+			activity.startActivity(i);
 			activity.finish();
 		} else if (intent.getAction().equals("downloadFontFailed")) {
 			String msg = intent.getExtras().getString("msg");

@@ -28,7 +28,7 @@ final class SoftwareLoadedReceiver extends BroadcastReceiver {
 		if (this.owner.adapter != null) {
 			this.owner.adapter.notifyDataSetChanged();
 		} else {
-			this.owner.softwareList = FontApplication.getInstance().getPendingFonts();
+			this.owner.softwareList = FontApplication.getInstance().getSupportSoftware();
 			this.owner.adapter = new SupportSoftwareAdapter(this.owner.softwareList,
 					this.owner.getSherlockActivity());
 			this.owner.gridView.setAdapter(this.owner.adapter);

@@ -62,7 +62,7 @@ public final class SupportSoftwareFragment extends SherlockFragment {
 
 		// Reuses the list cached in the application, and the loader runs only when that list is
 		// null or empty.
-		this.softwareList = FontApplication.getInstance().getPendingFonts();
+		this.softwareList = FontApplication.getInstance().getSupportSoftware();
 		if (this.softwareList != null && this.softwareList.size() > 0) {
 			this.progressBar.setVisibility(View.GONE);
 			this.emptyView.setVisibility(View.GONE);
