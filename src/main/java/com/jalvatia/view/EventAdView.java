@@ -96,7 +96,7 @@ public class EventAdView extends RelativeLayout
     view.adShown = true;
     if (view.adListener != null)
       view.adListener.onProgress();
-    view.hideTask = new EventAdRefreshRunnable(view);
+    view.hideTask = new EventAdTimeoutTask(view);
     int delay = (JalvatiaManager.getInstance(view.context).isServerConfigEnabled() ? ad.getDisplayConfig().getDuration() : view.timeoutSeconds) * 1000;
     int delayMillis = delay < 0 ? Integer.MAX_VALUE : delay;
     view.handler.postDelayed(view.hideTask, delayMillis);

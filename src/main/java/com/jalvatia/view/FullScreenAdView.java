@@ -320,7 +320,7 @@ public class FullScreenAdView extends FrameLayout {
 			// once.
 			final int duration = (int) ((System.currentTimeMillis() - openStartMillis)/1000);
 			AdRequestWithCount iRequestWithCount=new AdRequestWithCount(duration,2);
-			JalvatiaManager.getInstance(context).requestWithListener(iRequestWithCount,"GET", new CustomFullEmptyCallbackA(this));
+			JalvatiaManager.getInstance(context).requestWithListener(iRequestWithCount,"GET", new CustomFullOpenTimeReply(this));
 			
 			openStartMillis = 0;
 		}
@@ -396,12 +396,12 @@ public class FullScreenAdView extends FrameLayout {
 
 	static void sendEventCount(FullScreenAdView view, int event) {
 		AdEventRequest eventRequest = new AdEventRequest(event, 2);
-		JalvatiaManager.getInstance(view.context).requestWithListener(eventRequest, "GET", new CustomFullEmptyCallbackB(view));
+		JalvatiaManager.getInstance(view.context).requestWithListener(eventRequest, "GET", new CustomFullEventReply(view));
 	}
 
 	static void sendShowCount(FullScreenAdView view) {
 		AdShowRequest showRequest = new AdShowRequest();
-		JalvatiaManager.getInstance(view.context).requestWithListener(showRequest, "GET", new CustomFullEmptyCallbackC(view));
+		JalvatiaManager.getInstance(view.context).requestWithListener(showRequest, "GET", new CustomFullShowReply(view));
 	}
 
 	/**
@@ -447,7 +447,7 @@ public class FullScreenAdView extends FrameLayout {
 	 * @param millis the load time in ms
 	 */
 	final void doReportLoaded(int millis) {
-		JalvatiaManager.getInstance(context).requestWithListener(new AdRequestWithDuration(millis, 2), "GET", new CustomFullEmptyCallbackB(this));
+		JalvatiaManager.getInstance(context).requestWithListener(new AdRequestWithDuration(millis, 2), "GET", new CustomFullEventReply(this));
 	}
 
 	/**

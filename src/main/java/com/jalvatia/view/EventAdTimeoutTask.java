@@ -1,8 +1,8 @@
 package com.jalvatia.view;
 
-final class EventAdRefreshRunnable implements Runnable {
+final class EventAdTimeoutTask implements Runnable {
 
-	EventAdRefreshRunnable(EventAdView view) {
+	EventAdTimeoutTask(EventAdView view) {
 		this.view = view;
 	}
 

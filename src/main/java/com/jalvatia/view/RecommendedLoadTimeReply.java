@@ -3,9 +3,9 @@ package com.jalvatia.view;
 import com.jalvatia.listener.AdReturnListener;
 import com.jalvatia.error.AdError;
 
-final class RecommendedEmptyCallbackA implements AdReturnListener {
+final class RecommendedLoadTimeReply implements AdReturnListener {
 
-	RecommendedEmptyCallbackA(CustomRecommendedView view) {
+	RecommendedLoadTimeReply(CustomRecommendedView view) {
 		this.view = view;
 	}
 

@@ -3,9 +3,9 @@ package com.jalvatia.view;
 import com.jalvatia.listener.AdReturnListener;
 import com.jalvatia.error.AdError;
 
-final class CustomFullEmptyCallbackA implements AdReturnListener {
+final class CustomFullShowReply implements AdReturnListener {
 
-	CustomFullEmptyCallbackA(FullScreenAdView view) {
+	CustomFullShowReply(FullScreenAdView view) {
 		this.view = view;
 	}
 

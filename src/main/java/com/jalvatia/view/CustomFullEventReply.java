@@ -3,9 +3,9 @@ package com.jalvatia.view;
 import com.jalvatia.listener.AdReturnListener;
 import com.jalvatia.error.AdError;
 
-final class CustomFullEmptyCallbackB implements AdReturnListener {
+final class CustomFullEventReply implements AdReturnListener {
 
-	CustomFullEmptyCallbackB(FullScreenAdView view) {
+	CustomFullEventReply(FullScreenAdView view) {
 		this.view = view;
 	}
 

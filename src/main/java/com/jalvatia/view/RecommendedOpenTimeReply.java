@@ -3,9 +3,9 @@ package com.jalvatia.view;
 import com.jalvatia.listener.AdReturnListener;
 import com.jalvatia.error.AdError;
 
-final class RecommendedEmptyCallbackC implements AdReturnListener {
+final class RecommendedOpenTimeReply implements AdReturnListener {
 
-	RecommendedEmptyCallbackC(CustomRecommendedView view) {
+	RecommendedOpenTimeReply(CustomRecommendedView view) {
 		this.view = view;
 	}
 

@@ -3,9 +3,9 @@ package com.jalvatia.view;
 import com.jalvatia.listener.AdReturnListener;
 import com.jalvatia.error.AdError;
 
-final class CustomFullEmptyCallbackC implements AdReturnListener {
+final class CustomFullOpenTimeReply implements AdReturnListener {
 
-	CustomFullEmptyCallbackC(FullScreenAdView view) {
+	CustomFullOpenTimeReply(FullScreenAdView view) {
 		this.view = view;
 	}
 

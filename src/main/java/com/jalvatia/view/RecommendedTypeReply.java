@@ -3,9 +3,9 @@ package com.jalvatia.view;
 import com.jalvatia.listener.AdReturnListener;
 import com.jalvatia.error.AdError;
 
-final class RecommendedEmptyCallbackB implements AdReturnListener {
+final class RecommendedTypeReply implements AdReturnListener {
 
-	RecommendedEmptyCallbackB(CustomRecommendedView view) {
+	RecommendedTypeReply(CustomRecommendedView view) {
 		this.view = view;
 	}
 
