@@ -11,25 +11,25 @@ final class CustomFullLoadCallback implements AdReturnListener {
 	CustomFullLoadCallback(FullScreenAdView view, AdRequest2 adRequest) {
 		this.view = view;
 		this.request = adRequest;
-		isPrimary = true;
+		preload = true;
 	}
 
 	final FullScreenAdView view;
 	final AdRequest2 request;
-	final boolean isPrimary;
+	final boolean preload;
 
 	@Override
 	public void onReturn(final String message) {
 		FullScreenAdView.lastPlanIndex = request.getStatus();
 		FullScreenAdView.lastPlan = message;
-		if (isPrimary) {
+		if (preload) {
 			view.state = 2;
 		}
 		if (!TextUtils.isEmpty(message)) {
 			if (view.handler != null) {
 				final Message msg = Message.obtain(view.handler, 0);
 				msg.obj = message;
-				msg.arg1 = isPrimary ? 1 : 0;
+				msg.arg1 = preload ? 1 : 0;
 				view.handler.sendMessage(msg);
 				view.handler.post(new CustomFullSuccessRunnable(this));
 			}
@@ -39,7 +39,7 @@ final class CustomFullLoadCallback implements AdReturnListener {
 	@Override
 	public void onReturnError(final AdError error) {
 		FullScreenAdView.lastPlan = null;
-		if (isPrimary) {
+		if (preload) {
 			view.state = 4;
 		} else {
 			FullScreenAdView.sendEventCount(view, 0);

@@ -6,15 +6,15 @@ import com.jalvatia.error.AdError;
 final class RecommendedLoadRunnable implements Runnable {
 
 	RecommendedLoadRunnable(CustomRecommendedView view, String message,
-			boolean isPrimary) {
+			boolean preload) {
 		this.view = view;
 		this.message = message;
-		this.isPrimary = isPrimary;
+		this.preload = preload;
 	}
 
 	final CustomRecommendedView view;
 	final String message;
-	final boolean isPrimary;
+	final boolean preload;
 
 	@Override
 	public void run() {
@@ -34,9 +34,9 @@ final class RecommendedLoadRunnable implements Runnable {
 			view.closeAd();
 		} else {
 			if (view.webView == null) {
-				view.createWebView(isPrimary);
+				view.createWebView(preload);
 			}
-			view.loadAdContent(message, isPrimary);
+			view.loadAdContent(message, preload);
 		}
 	}
 }

@@ -7,27 +7,27 @@ final class RecommendedViewLoadCallback implements AdReturnListener {
 
 	
 	RecommendedViewLoadCallback(CustomRecommendedView recommendedView,
-			boolean isPrimary) {
+			boolean preload) {
 		this.view = recommendedView;
-		this.isPrimary = isPrimary;
+		this.preload = preload;
 	}
 
-	final boolean isPrimary;
+	final boolean preload;
 	final CustomRecommendedView view;
 
 	@Override
 	public void onReturn(String message) {
 		CustomRecommendedView.lastResponse = message;
-		if (isPrimary) {
+		if (preload) {
 			view.state = 2;
 		}
-		view.showHtml(message, isPrimary);
+		view.showHtml(message, preload);
 	}
 
 	@Override
 	public void onReturnError(AdError error) {
 		CustomRecommendedView.lastResponse = null;
-		if (isPrimary) {
+		if (preload) {
 			view.state = 4;
 		} else {
 			view.requestAdByType(0);
