@@ -36,7 +36,7 @@ final class CallbackRequestTask implements Runnable {
             String content = HttpRequester.getInstance(manager.context).request(String.class,
                     url, method);
             if (!TextUtils.isEmpty(content)) {
-                Logger.info("Jalvatia", (new StringBuilder("[[response]]:")).append(content).toString());
+                Logger.info("Jalvatia", "[[response]]:" + content);
                 AdResponse response = new AdResponse();
                 response.parse(content);
                 if (callback != null) {

@@ -72,7 +72,7 @@ final class InfoFetchTask implements Runnable {
 	        	JSONObject scan = o.getJSONObject("scan");
 	        	this.manager.scanFlag = scan.optInt("scan");
 	        	// Stores true only when "up" equals 1.
-	        	ScanConfigStore.getInstance(context).putBoolean("switch", scan.optInt("up") == 1 ? true : false);
+	        	ScanConfigStore.getInstance(context).putBoolean("switch", scan.optInt("up") == 1);
         	}catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -56,7 +56,6 @@ public final class JalvatiaManager{
 				adId = "";
 				admobId = "";
 			}
-			String tmpAdId = adId;
 			// Below API level 10 nothing is initialised. context and info then stay null, and
 			// requests skip the lazy config init.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
@@ -64,7 +63,6 @@ public final class JalvatiaManager{
 					throw new IllegalArgumentException("parameter activity must be not null");
 				}
 				context = ctx;
-				adId = tmpAdId;
 				try{
 					this.appVersion = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),0).versionName;
 				}catch(Exception e){
@@ -75,7 +73,7 @@ public final class JalvatiaManager{
 				info = new AdInfo();
 				AdConfig.init(ctx.getApplicationContext(), true);
 				AdConfigLoader.load(ctx.getApplicationContext());
-				NetworkUtils.init(ctx.getApplicationContext(),tmpAdId,appVersion);
+				NetworkUtils.init(ctx.getApplicationContext(),adId,appVersion);
 				DownloadController.getInstance(ctx.getApplicationContext()).removeInvalidRecords();
 			}
 		}

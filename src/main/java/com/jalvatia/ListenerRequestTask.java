@@ -34,7 +34,7 @@ final class ListenerRequestTask implements Runnable {
         try {
             String content = HttpRequester.getInstance(manager.context).request(String.class, url, method);
             if (!TextUtils.isEmpty(content)) {
-                Logger.info("Jalvatia", (new StringBuilder("[[response]]:")).append(content).toString());
+                Logger.info("Jalvatia", "[[response]]:" + content);
                 if (listener != null) {
                     listener.onReturn(content);
                 }

@@ -189,9 +189,7 @@ public final class HttpRequester {
 	private byte[] executeBytes(HttpRequestBase request) throws AdError {
 		try {
 			closeIdleConnections();
-			BytesResponseHandler myHandler = new BytesResponseHandler(this);
-			byte[] response = httpClient.execute(request, myHandler);
-			return response;
+			return httpClient.execute(request, new BytesResponseHandler(this));
 		} catch (Exception e) {
 			request.abort();
 			// Every execution failure maps to code -300; a null message becomes an empty string.

@@ -14,10 +14,7 @@ final class CustomFullMessageHandler extends Handler {
 	@Override
 	public void handleMessage(final Message msg) {
 		if (msg.what == 0) {
-			final Object object = msg.obj;
-			final int from = msg.arg1;
-			final boolean isPrimary = from == 1;
-			FullScreenAdView.showPlan(view, (String) object, isPrimary);
+			FullScreenAdView.showPlan(view, (String) msg.obj, msg.arg1 == 1);
 		}
 	}
 }

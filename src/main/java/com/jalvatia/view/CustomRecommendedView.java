@@ -514,7 +514,6 @@ public class CustomRecommendedView extends LinearLayout
   {
     super.onConfigurationChanged(configuration);
     Logger.debug("CustomRecommendedView", "onConfigurationChanged");
-    WebView currentWebView = this.webView;
   }
 
   public void onDetachedFromWindow()

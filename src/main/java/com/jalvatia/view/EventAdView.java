@@ -79,8 +79,7 @@ public class EventAdView extends RelativeLayout
     view.webView.setHorizontalScrollBarEnabled(false);
     view.webView.setVerticalScrollBarEnabled(false);
     view.webView.setScrollbarFadingEnabled(false);
-    EventAdWebViewClient webViewClient = new EventAdWebViewClient(view);
-    view.webView.setWebViewClient(webViewClient);
+    view.webView.setWebViewClient(new EventAdWebViewClient(view));
     view.webView.setOnKeyListener(view.keyListener);
     view.webView.setWebChromeClient(new EventAdChromeClient(view));
     WebSettings settings = view.webView.getSettings();

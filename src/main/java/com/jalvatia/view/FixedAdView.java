@@ -112,7 +112,7 @@ public class FixedAdView extends RelativeLayout {
 		}
 		handler.postDelayed(refreshTask, refreshInterval * 1000);
 		// The parameter, not the field, decides whether a timeout is posted.
-		if (!(timeoutSeconds == Integer.MAX_VALUE)) {
+		if (timeoutSeconds != Integer.MAX_VALUE) {
 			
 			if (timeoutTask == null) {
 				timeoutTask = new TimeoutTask(this, top);
@@ -213,17 +213,11 @@ public class FixedAdView extends RelativeLayout {
 		// scheduled.
 		if (view.context instanceof Activity) {
 			if (AdConfigLoader.useLargeBanner(view.context)) {
-				Activity activity = (Activity) view.context;
-				AdSize adSize = AdSize.IAB_LEADERBOARD;
 				JalvatiaManager.getInstance(view.context);
-				String unitId = JalvatiaManager.getAdmobId();
-				view.adView = new AdView(activity, adSize, unitId);
+				view.adView = new AdView((Activity) view.context, AdSize.IAB_LEADERBOARD, JalvatiaManager.getAdmobId());
 			} else {
-				Activity activity = (Activity) view.context;
-				AdSize adSize = AdSize.BANNER;
 				JalvatiaManager.getInstance(view.context);
-				String unitId = JalvatiaManager.getAdmobId();
-				view.adView = new AdView(activity, adSize, unitId);
+				view.adView = new AdView((Activity) view.context, AdSize.BANNER, JalvatiaManager.getAdmobId());
 			}
 			// Remove any earlier ad view so only the new AdMob banner is shown.
 			view.removeAllViews();

@@ -377,9 +377,8 @@ public class FullScreenAdView extends FrameLayout {
 							Message msg = Message.obtain(handler, 0);
 							msg.obj = lastPlan;
 							msg.arg1 = 1;
-							final Handler theHandler = handler;
-							if (theHandler != null) {
-								theHandler.sendMessage(msg);
+							if (handler != null) {
+								handler.sendMessage(msg);
 							}
 						}
 					} else {
