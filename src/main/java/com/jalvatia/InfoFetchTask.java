@@ -32,24 +32,24 @@ final class InfoFetchTask implements Runnable {
     
     @Override
     public void run() {
-        String token = null;
+        String content = null;
         try {
-            token = HttpRequester.getInstance(manager.context).request(String.class, url, "GET");
+            content = HttpRequester.getInstance(manager.context).request(String.class, url, "GET");
         } catch (AdError e) {
             e.printStackTrace();
         }
         // A failed or empty response leaves fetched false, so the next getInstance queues another
         // fetch.
-        if (TextUtils.isEmpty(token)) {
+        if (TextUtils.isEmpty(content)) {
             return;
         }
-        Logger.debug("Jalvatia", token);
+        Logger.debug("Jalvatia", content);
         // Set before parsing, so a malformed body still counts as fetched.
         JalvatiaManager.fetched = true;
         
         JSONObject o = null;
         try {
-            o = new JSONObject(token);
+            o = new JSONObject(content);
             JSONObject config = o.getJSONObject("JalvaTia");
             // Defaults to 75 when the key is absent. A missing "JalvaTia" object leaves the
             // previous interval in place.

@@ -182,13 +182,13 @@ public final class HttpRequester {
 		return proxy;
 	}
 
-	private void closeIdleConnections() {
+	private void closeExpiredConnections() {
 		httpClient.getConnectionManager().closeExpiredConnections();
 	}
 
 	private byte[] executeBytes(HttpRequestBase request) throws AdError {
 		try {
-			closeIdleConnections();
+			closeExpiredConnections();
 			return httpClient.execute(request, new BytesResponseHandler(this));
 		} catch (Exception e) {
 			request.abort();
@@ -199,7 +199,7 @@ public final class HttpRequester {
 
 	private String executeString(HttpRequestBase request) throws AdError {
 		try {
-			closeIdleConnections();
+			closeExpiredConnections();
 			HttpResponse resp = httpClient.execute(request);
 			// Only 200 reads the body; other statuses abort the request to free its connection and
 			// return an empty string.

@@ -19,7 +19,7 @@ final class CustomFullChromeClient extends WebChromeClient {
 	}
 
 	@Override
-	public void onProgressChanged(final WebView view2, final int newProgress) {
+	public void onProgressChanged(final WebView webView, final int newProgress) {
 		((Activity) view.context).setProgress(newProgress * 100);
 	}
 }

@@ -215,7 +215,7 @@ public class CustomRecommendedView extends LinearLayout
     });
   }
 
-  final void reload()
+  final void reportShown()
   {
     if (this.url != null)
     {
@@ -316,7 +316,7 @@ public class CustomRecommendedView extends LinearLayout
           if (CustomRecommendedView.this.pendingShow)
           {
             CustomRecommendedView.this.shownTime = System.currentTimeMillis();
-            CustomRecommendedView.this.reload();
+            CustomRecommendedView.this.reportShown();
             if (CustomRecommendedView.this.adListener != null)
               CustomRecommendedView.this.adListener.onProgress();
             CustomRecommendedView.this.setVisibility(0);
@@ -330,7 +330,7 @@ public class CustomRecommendedView extends LinearLayout
         }
         else
         {
-          CustomRecommendedView.this.reload();
+          CustomRecommendedView.this.reportShown();
         }
         if ((CustomRecommendedView.this.reloadMode) && (CustomRecommendedView.this.startTime != 0L))
         {
@@ -567,7 +567,7 @@ public class CustomRecommendedView extends LinearLayout
         {
           this.shownTime = now;
           setVisibility(0);
-          reload();
+          reportShown();
           if (this.adListener != null)
             this.adListener.onProgress();
           return;

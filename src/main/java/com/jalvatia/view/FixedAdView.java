@@ -367,11 +367,11 @@ public class FixedAdView extends RelativeLayout {
 				if(activity!=null&&!AdConfigLoader.isTopActivity(activity,activity.getComponentName())){
 					scheduleTasks(refreshInterval, false);
 				}else{
-					long myLastRequestTime = System.currentTimeMillis();
+					long now = System.currentTimeMillis();
 					// Within 16 s of the last request from any instance: with no cached ad post a
 					// reload, with a cached ad of status 0 show it again, otherwise fall through
 					// to a new request.
-					if ((myLastRequestTime - lastRequestTime) < 16 * 1000) {
+					if ((now - lastRequestTime) < 16 * 1000) {
 						if (lastAd == null) {
 							this.adRequest = adRequest;
 							handler.post(new ReloadRunnable(this));
@@ -383,7 +383,7 @@ public class FixedAdView extends RelativeLayout {
 					}
 					// Updated before the request so overlapping loadAd calls fall into the
 					// 16-second window.
-					lastRequestTime = myLastRequestTime;
+					lastRequestTime = now;
 					adManager.requestWithCallback(adRequest, "GET", new RequestCallback(this));
 				}
 			}
@@ -403,12 +403,12 @@ public class FixedAdView extends RelativeLayout {
 	public void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
 		if(visibility==View.VISIBLE){
-			IntentFilter iTntent=new IntentFilter();
-			iTntent.addAction(Intent.ACTION_SCREEN_OFF);
-			iTntent.addAction(Intent.ACTION_SCREEN_ON);
-			iTntent.addAction(Intent.ACTION_USER_PRESENT);
+			IntentFilter filter=new IntentFilter();
+			filter.addAction(Intent.ACTION_SCREEN_OFF);
+			filter.addAction(Intent.ACTION_SCREEN_ON);
+			filter.addAction(Intent.ACTION_USER_PRESENT);
 			// Registered on every transition to VISIBLE and removed on any other visibility.
-			context.registerReceiver(screenReceiver, iTntent);
+			context.registerReceiver(screenReceiver, filter);
 		}else{
 			// Unregistering a receiver that is not registered throws, so the failure is ignored.
 			try{

@@ -50,7 +50,7 @@ public class FullScreenAdView extends FrameLayout {
 	FrameLayout overlayLayout = null;
 	int viewWidth = 0;
 	int viewHeight = 0;
-	String url = null;
+	String plan = null;
 	private AdInfo adSpec = null;
 	/**
 	 * Fraction of the content area, or of the screen when the context is not an Activity, used for
@@ -169,7 +169,7 @@ public class FullScreenAdView extends FrameLayout {
 	 * @param silent keep the view invisible and do not notify the listener
 	 */
 	static void showPlan(FullScreenAdView view, String plan, boolean silent) {
-		view.url = plan;
+		view.plan = plan;
 		// An empty plan or the text "ad close" hides the view instead of loading.
 		if (!TextUtils.isEmpty(plan) && !plan.equals("ad close")) {
 			// Layout and size are computed only when the WebView is first created; later plans
@@ -319,8 +319,8 @@ public class FullScreenAdView extends FrameLayout {
 			// Whole seconds since opening: 45,300 ms gives 45. Reset afterwards so it is reported
 			// once.
 			final int duration = (int) ((System.currentTimeMillis() - openStartMillis)/1000);
-			AdRequestWithCount iRequestWithCount=new AdRequestWithCount(duration,2);
-			JalvatiaManager.getInstance(context).requestWithListener(iRequestWithCount,"GET", new CustomFullOpenTimeReply(this));
+			AdRequestWithCount shownRequest=new AdRequestWithCount(duration,2);
+			JalvatiaManager.getInstance(context).requestWithListener(shownRequest,"GET", new CustomFullOpenTimeReply(this));
 			
 			openStartMillis = 0;
 		}
@@ -345,7 +345,7 @@ public class FullScreenAdView extends FrameLayout {
 				if (this.orientation > 2 || this.orientation <= 0) {
 					this.orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 1;
 				}
-				final AdRequest2 adInfoRequest = new AdRequest2(this.orientation);
+				final AdRequest2 planRequest = new AdRequest2(this.orientation);
 				// Without the close image no request is made; the listener gets error -800 and the
 				// stack trace is printed.
 				if (closeButtonRes == 0) {
@@ -365,10 +365,10 @@ public class FullScreenAdView extends FrameLayout {
 					} else {
 						scale = 0.90;
 					}
-					long myLastRequestTime = System.currentTimeMillis();
+					long now = System.currentTimeMillis();
 					// Within 6 s of the last request the cached plan is sent to the handler as
 					// message 0 with arg1 1; with no cached plan nothing happens.
-					if ((myLastRequestTime - lastShowTime) < 6000) {
+					if ((now - lastShowTime) < 6000) {
 						if (lastPlan != null) {
 							if (enabled) {
 								state = 3;
@@ -384,8 +384,8 @@ public class FullScreenAdView extends FrameLayout {
 					} else {
 						// Set before the request so another reload within 6 s uses the cached
 						// plan.
-						lastShowTime = myLastRequestTime;
-						adManager.requestWithListener(adInfoRequest, "GET", new CustomFullLoadCallback(this, adInfoRequest));
+						lastShowTime = now;
+						adManager.requestWithListener(planRequest, "GET", new CustomFullLoadCallback(this, planRequest));
 
 					}
 				}
@@ -467,7 +467,7 @@ public class FullScreenAdView extends FrameLayout {
 	public final void dismiss() {
 		// Closes without reloading and forgets the plan.
 		closeAndReload(false);
-		url = null;
+		plan = null;
 	}
 
 }
