@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
@@ -62,7 +64,7 @@ public class CustomRecommendedView extends LinearLayout
   {
     public boolean onKey(View view, int keyCode, KeyEvent event)
     {
-      if (keyCode == 4)
+      if (keyCode == KeyEvent.KEYCODE_BACK)
       {
         closeAd();
         return true;
@@ -106,7 +108,7 @@ public class CustomRecommendedView extends LinearLayout
     setHorizontalScrollBarEnabled(false);
     setVerticalScrollBarEnabled(false);
     setBackgroundColor(0);
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     setLayoutParams(layoutParams);
   }
 
@@ -143,7 +145,7 @@ public class CustomRecommendedView extends LinearLayout
   final void loadAdContent(String html, boolean preload)
   {
     if (preload)
-      setVisibility(4);
+      setVisibility(View.INVISIBLE);
     this.webView.loadDataWithBaseURL("http://api.example/mrg/", html, "text/html", "utf-8", "");
     if ((this.adListener != null) && (!preload))
       this.adListener.onProgress();
@@ -151,7 +153,7 @@ public class CustomRecommendedView extends LinearLayout
 
   private void loadAd(final boolean preload)
   {
-    if (Build.VERSION.SDK_INT < 10)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1)
     {
       if (this.adListener != null)
         this.handler.post(new Runnable()
@@ -170,7 +172,7 @@ public class CustomRecommendedView extends LinearLayout
     if (this.reloadMode)
       this.startTime = System.currentTimeMillis();
     if ((this.orientation > 2) || (this.orientation <= 0))
-      this.orientation = getResources().getConfiguration().orientation != 1 ? 1 : 2;
+      this.orientation = getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT ? 1 : 2;
     AdRequestByOrientation request = new AdRequestByOrientation(this.orientation);
     long now = System.currentTimeMillis();
     if (lastResponse != null)
@@ -285,16 +287,16 @@ public class CustomRecommendedView extends LinearLayout
     settings.setJavaScriptCanOpenWindowsAutomatically(true);
     switch (this.context.getResources().getDisplayMetrics().densityDpi)
     {
-    case 120:
+    case DisplayMetrics.DENSITY_LOW:
       settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
       break;
-    case 160:
+    case DisplayMetrics.DENSITY_MEDIUM:
       settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
       break;
-    case 240:
+    case DisplayMetrics.DENSITY_HIGH:
       settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
       break;
-    case 320:
+    case DisplayMetrics.DENSITY_XHIGH:
       settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
       break;
     default:
@@ -319,12 +321,12 @@ public class CustomRecommendedView extends LinearLayout
             CustomRecommendedView.this.reportShown();
             if (CustomRecommendedView.this.adListener != null)
               CustomRecommendedView.this.adListener.onProgress();
-            CustomRecommendedView.this.setVisibility(0);
+            CustomRecommendedView.this.setVisibility(View.VISIBLE);
             CustomRecommendedView.this.pendingShow = false;
           }
           else
           {
-            CustomRecommendedView.this.setVisibility(4);
+            CustomRecommendedView.this.setVisibility(View.INVISIBLE);
             CustomRecommendedView.this.pendingShow = false;
           }
         }
@@ -364,7 +366,7 @@ public class CustomRecommendedView extends LinearLayout
         {
           if (CustomRecommendedView.this.webView != null)
             CustomRecommendedView.this.webView.stopLoading();
-          CustomRecommendedView.this.setVisibility(4);
+          CustomRecommendedView.this.setVisibility(View.INVISIBLE);
           if (CustomRecommendedView.this.handler != null)
             CustomRecommendedView.this.handler.post(new Runnable()
             {
@@ -395,7 +397,7 @@ public class CustomRecommendedView extends LinearLayout
           if ((TextUtils.isEmpty(lastSegment)) || (!lastSegment.endsWith(".apk")))
           {
             Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(link));
-            browserIntent.setFlags(268435456);
+            browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             browserIntent.addCategory("android.intent.category.DEFAULT");
             browserIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
             try
@@ -407,7 +409,7 @@ public class CustomRecommendedView extends LinearLayout
               try
               {
                 Intent chromeIntent = new Intent("android.intent.action.VIEW", Uri.parse(link));
-                chromeIntent.setFlags(268435456);
+                chromeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 chromeIntent.addCategory("android.intent.category.DEFAULT");
                 chromeIntent.setClassName("com.android.chrome", "com.google.android.apps.chrome.Main");
                 CustomRecommendedView.this.context.startActivity(chromeIntent);
@@ -415,7 +417,7 @@ public class CustomRecommendedView extends LinearLayout
               catch (Exception chromeException)
               {
                 Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(link));
-                viewIntent.setFlags(268435456);
+                viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 viewIntent.addCategory("android.intent.category.DEFAULT");
                 try
                 {
@@ -455,15 +457,15 @@ public class CustomRecommendedView extends LinearLayout
     });
     this.webView.setOnKeyListener(this.keyListener);
     // Below API 17 page script can reach any Java object through a bridge, so none is added there
-    if (Build.VERSION.SDK_INT >= 17)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
       this.webView.addJavascriptInterface(new RunJavaScript(), "android");
     removeAllViews();
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
-    layoutParams.gravity = 17;
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    layoutParams.gravity = Gravity.CENTER;
     this.webView.setLayoutParams(layoutParams);
     addView(this.webView);
     if ((preload) && (!this.pendingShow))
-      setVisibility(4);
+      setVisibility(View.INVISIBLE);
   }
 
   final void closeAd()
@@ -491,7 +493,7 @@ public class CustomRecommendedView extends LinearLayout
               }
             });
         }
-        CustomRecommendedView.this.setVisibility(8);
+        CustomRecommendedView.this.setVisibility(View.GONE);
         CustomRecommendedView.lastResponse = null;
       }
     });
@@ -506,7 +508,7 @@ public class CustomRecommendedView extends LinearLayout
       this.webView.destroy();
       this.webView = null;
     }
-    setVisibility(8);
+    setVisibility(View.GONE);
     lastResponse = null;
   }
 
@@ -533,7 +535,7 @@ public class CustomRecommendedView extends LinearLayout
     {
       this.reloadModeSet = true;
       this.reloadMode = reload;
-      this.orientation = getResources().getConfiguration().orientation == 1 ? 2 : 1;
+      this.orientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 1;
       if (reload)
         loadAd(true);
     }
@@ -546,7 +548,7 @@ public class CustomRecommendedView extends LinearLayout
       String message = "Network is not connected!";
       if (NetworkUtils.isChinese())
         message = "网络连接不可用,请稍后重试。";
-      Toast.makeText(this.context, message, 1).show();
+      Toast.makeText(this.context, message, Toast.LENGTH_LONG).show();
       return;
     }
     long now = System.currentTimeMillis();
@@ -558,7 +560,7 @@ public class CustomRecommendedView extends LinearLayout
     {
       if (this.state == 4)
       {
-        setVisibility(4);
+        setVisibility(View.INVISIBLE);
         this.pendingShow = true;
       }
       else if (this.state == 3)
@@ -566,7 +568,7 @@ public class CustomRecommendedView extends LinearLayout
         if (getChildCount() != 0)
         {
           this.shownTime = now;
-          setVisibility(0);
+          setVisibility(View.VISIBLE);
           reportShown();
           if (this.adListener != null)
             this.adListener.onProgress();
@@ -579,7 +581,7 @@ public class CustomRecommendedView extends LinearLayout
         if (this.state != 0)
         {
           this.pendingShow = true;
-          setVisibility(0);
+          setVisibility(View.VISIBLE);
           return;
         }
         this.pendingShow = true;

@@ -25,7 +25,7 @@ public class EventAdView extends RelativeLayout
   private AdView googleAdView = null;
   private JalvatiaManager adManager = null;
   Handler handler = new EventAdMessageHandler(this);
-  int timeoutSeconds = 2147483647;
+  int timeoutSeconds = Integer.MAX_VALUE;
   View.OnKeyListener keyListener = new EventAdKeyListener(this);
   Runnable hideTask = null;
   WebView webView = null;
@@ -51,7 +51,7 @@ public class EventAdView extends RelativeLayout
     marginLayoutParams.setMargins(0, 0, 0, 0);
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(marginLayoutParams);
     layoutParams.setMargins(0, 0, 0, 0);
-    layoutParams.addRule(13);
+    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     setLayoutParams(layoutParams);
   }
 
@@ -70,9 +70,9 @@ public class EventAdView extends RelativeLayout
     }
     else
     {
-      layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+      layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     }
-    layoutParams.addRule(13);
+    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     layoutParams.setMargins(0, 0, 0, 0);
     view.webView.setLayoutParams(layoutParams);
     view.webView.setBackgroundColor(0);
@@ -91,7 +91,7 @@ public class EventAdView extends RelativeLayout
     settings.setBuiltInZoomControls(true);
     view.webView.loadDataWithBaseURL(ad.getBaseUrl(), ad.getCreatives()[0].getHtml(), "text/html", "utf-8", null);
     view.addView(view.webView, layoutParams);
-    view.setVisibility(0);
+    view.setVisibility(View.VISIBLE);
     view.adShown = true;
     if (view.adListener != null)
       view.adListener.onProgress();
@@ -110,12 +110,12 @@ public class EventAdView extends RelativeLayout
     }
     if (view.webView != null)
     {
-      view.webView.setVisibility(8);
+      view.webView.setVisibility(View.GONE);
       view.removeView(view.webView);
       view.webView.destroy();
       view.webView = null;
     }
     view.adShown = false;
-    view.setVisibility(8);
+    view.setVisibility(View.GONE);
   }
 }

@@ -346,7 +346,7 @@ public class FixedAdView extends RelativeLayout {
 	 */
 	public final void loadAd(AdRequest adRequest) {
 		// Below API 10 no request is made; the error is posted only when a listener is set.
-		if(Build.VERSION.SDK_INT<10){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.GINGERBREAD_MR1){
 			if (listener != null) {
 				handler.post(new FixedAdLevelErrorRunnable(this));
 			}

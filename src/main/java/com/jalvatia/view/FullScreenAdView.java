@@ -142,13 +142,13 @@ public class FullScreenAdView extends FrameLayout {
 		String closeButtonResName = "jalvatia_btn_close";
 		int density = displayMetrics.densityDpi;
 		// Picks the close image by screen density; pads always use the "_pad" image.
-		if (density <=120) {
+		if (density <=DisplayMetrics.DENSITY_LOW) {
 			closeButtonResName = "jalvatia_btn_close_l";
-		}else if (density <=160) {
+		}else if (density <=DisplayMetrics.DENSITY_MEDIUM) {
 			closeButtonResName = "jalvatia_btn_close_lpad";
-		}else if (density <=240) {
+		}else if (density <=DisplayMetrics.DENSITY_HIGH) {
 			closeButtonResName = "jalvatia_btn_close";
-		}else if (density <=320) {
+		}else if (density <=DisplayMetrics.DENSITY_XHIGH) {
 			closeButtonResName = "jalvatia_btn_close_pad";
 		}else {
 			closeButtonResName = "jalvatia_btn_close_xpad";
@@ -326,7 +326,7 @@ public class FullScreenAdView extends FrameLayout {
 		}
 		// Reload:
 		if (enabled && reload) {
-			if(Build.VERSION.SDK_INT<10){
+			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.GINGERBREAD_MR1){
 				if (listener != null) {
 					handler.post(new ListenerErrorRunnable(this));
 				}
