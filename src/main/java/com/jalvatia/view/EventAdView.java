@@ -25,7 +25,7 @@ public class EventAdView extends RelativeLayout
   private AdView googleAdView = null;
   private JalvatiaManager adManager = null;
   Handler handler = new EventAdMessageHandler(this);
-  int timeoutSeconds = 2147483647;
+  int timeoutSeconds = Integer.MAX_VALUE;
   View.OnKeyListener keyListener = new EventAdKeyListener(this);
   Runnable hideTask = null;
   WebView webView = null;
@@ -51,7 +51,7 @@ public class EventAdView extends RelativeLayout
     marginLayoutParams.setMargins(0, 0, 0, 0);
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(marginLayoutParams);
     layoutParams.setMargins(0, 0, 0, 0);
-    layoutParams.addRule(13);
+    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     setLayoutParams(layoutParams);
   }
 
@@ -70,17 +70,16 @@ public class EventAdView extends RelativeLayout
     }
     else
     {
-      layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+      layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     }
-    layoutParams.addRule(13);
+    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     layoutParams.setMargins(0, 0, 0, 0);
     view.webView.setLayoutParams(layoutParams);
     view.webView.setBackgroundColor(0);
     view.webView.setHorizontalScrollBarEnabled(false);
     view.webView.setVerticalScrollBarEnabled(false);
     view.webView.setScrollbarFadingEnabled(false);
-    EventAdWebViewClient webViewClient = new EventAdWebViewClient(view);
-    view.webView.setWebViewClient(webViewClient);
+    view.webView.setWebViewClient(new EventAdWebViewClient(view));
     view.webView.setOnKeyListener(view.keyListener);
     view.webView.setWebChromeClient(new EventAdChromeClient(view));
     WebSettings settings = view.webView.getSettings();
@@ -92,11 +91,11 @@ public class EventAdView extends RelativeLayout
     settings.setBuiltInZoomControls(true);
     view.webView.loadDataWithBaseURL(ad.getBaseUrl(), ad.getCreatives()[0].getHtml(), "text/html", "utf-8", null);
     view.addView(view.webView, layoutParams);
-    view.setVisibility(0);
+    view.setVisibility(View.VISIBLE);
     view.adShown = true;
     if (view.adListener != null)
       view.adListener.onProgress();
-    view.hideTask = new EventAdRefreshRunnable(view);
+    view.hideTask = new EventAdTimeoutTask(view);
     int delay = (JalvatiaManager.getInstance(view.context).isServerConfigEnabled() ? ad.getDisplayConfig().getDuration() : view.timeoutSeconds) * 1000;
     int delayMillis = delay < 0 ? Integer.MAX_VALUE : delay;
     view.handler.postDelayed(view.hideTask, delayMillis);
@@ -111,12 +110,12 @@ public class EventAdView extends RelativeLayout
     }
     if (view.webView != null)
     {
-      view.webView.setVisibility(8);
+      view.webView.setVisibility(View.GONE);
       view.removeView(view.webView);
       view.webView.destroy();
       view.webView = null;
     }
     view.adShown = false;
-    view.setVisibility(8);
+    view.setVisibility(View.GONE);
   }
 }

@@ -112,7 +112,7 @@ public class FixedAdView extends RelativeLayout {
 		}
 		handler.postDelayed(refreshTask, refreshInterval * 1000);
 		// The parameter, not the field, decides whether a timeout is posted.
-		if (!(timeoutSeconds == Integer.MAX_VALUE)) {
+		if (timeoutSeconds != Integer.MAX_VALUE) {
 			
 			if (timeoutTask == null) {
 				timeoutTask = new TimeoutTask(this, top);
@@ -213,17 +213,11 @@ public class FixedAdView extends RelativeLayout {
 		// scheduled.
 		if (view.context instanceof Activity) {
 			if (AdConfigLoader.useLargeBanner(view.context)) {
-				Activity activity = (Activity) view.context;
-				AdSize adSize = AdSize.IAB_LEADERBOARD;
 				JalvatiaManager.getInstance(view.context);
-				String unitId = JalvatiaManager.getAdmobId();
-				view.adView = new AdView(activity, adSize, unitId);
+				view.adView = new AdView((Activity) view.context, AdSize.IAB_LEADERBOARD, JalvatiaManager.getAdmobId());
 			} else {
-				Activity activity = (Activity) view.context;
-				AdSize adSize = AdSize.BANNER;
 				JalvatiaManager.getInstance(view.context);
-				String unitId = JalvatiaManager.getAdmobId();
-				view.adView = new AdView(activity, adSize, unitId);
+				view.adView = new AdView((Activity) view.context, AdSize.BANNER, JalvatiaManager.getAdmobId());
 			}
 			// Remove any earlier ad view so only the new AdMob banner is shown.
 			view.removeAllViews();
@@ -352,7 +346,7 @@ public class FixedAdView extends RelativeLayout {
 	 */
 	public final void loadAd(AdRequest adRequest) {
 		// Below API 10 no request is made; the error is posted only when a listener is set.
-		if(Build.VERSION.SDK_INT<10){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.GINGERBREAD_MR1){
 			if (listener != null) {
 				handler.post(new FixedAdLevelErrorRunnable(this));
 			}
@@ -373,11 +367,11 @@ public class FixedAdView extends RelativeLayout {
 				if(activity!=null&&!AdConfigLoader.isTopActivity(activity,activity.getComponentName())){
 					scheduleTasks(refreshInterval, false);
 				}else{
-					long myLastRequestTime = System.currentTimeMillis();
+					long now = System.currentTimeMillis();
 					// Within 16 s of the last request from any instance: with no cached ad post a
 					// reload, with a cached ad of status 0 show it again, otherwise fall through
 					// to a new request.
-					if ((myLastRequestTime - lastRequestTime) < 16 * 1000) {
+					if ((now - lastRequestTime) < 16 * 1000) {
 						if (lastAd == null) {
 							this.adRequest = adRequest;
 							handler.post(new ReloadRunnable(this));
@@ -389,7 +383,7 @@ public class FixedAdView extends RelativeLayout {
 					}
 					// Updated before the request so overlapping loadAd calls fall into the
 					// 16-second window.
-					lastRequestTime = myLastRequestTime;
+					lastRequestTime = now;
 					adManager.requestWithCallback(adRequest, "GET", new RequestCallback(this));
 				}
 			}
@@ -409,12 +403,12 @@ public class FixedAdView extends RelativeLayout {
 	public void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
 		if(visibility==View.VISIBLE){
-			IntentFilter iTntent=new IntentFilter();
-			iTntent.addAction(Intent.ACTION_SCREEN_OFF);
-			iTntent.addAction(Intent.ACTION_SCREEN_ON);
-			iTntent.addAction(Intent.ACTION_USER_PRESENT);
+			IntentFilter filter=new IntentFilter();
+			filter.addAction(Intent.ACTION_SCREEN_OFF);
+			filter.addAction(Intent.ACTION_SCREEN_ON);
+			filter.addAction(Intent.ACTION_USER_PRESENT);
 			// Registered on every transition to VISIBLE and removed on any other visibility.
-			context.registerReceiver(screenReceiver, iTntent);
+			context.registerReceiver(screenReceiver, filter);
 		}else{
 			// Unregistering a receiver that is not registered throws, so the failure is ignored.
 			try{
