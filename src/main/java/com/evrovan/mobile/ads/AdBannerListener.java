@@ -6,5 +6,5 @@ package com.evrovan.mobile.ads;
 public abstract interface AdBannerListener extends AdListener
 {
   @Override
-  public abstract void handleAdEvent(AdEvent paramAdEvent);
+  public abstract void handleAdEvent(AdEvent adEvent);
 }

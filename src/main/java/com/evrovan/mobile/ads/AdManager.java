@@ -10,8 +10,8 @@ public class AdManager
    * Forwards to the shared DynamicAdLoader. Both strings are passed through unchanged and in the
    * same order.
    */
-  public static void init(Activity paramActivity, String paramString1, String paramString2)
+  public static void init(Activity activity, String developerId, String secretKey)
   {
-    DynamicAdLoader.getInstance().init(paramActivity, paramString1, paramString2);
+    DynamicAdLoader.getInstance().init(activity, developerId, secretKey);
   }
 }

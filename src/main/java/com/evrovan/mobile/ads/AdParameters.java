@@ -6,8 +6,8 @@ package com.evrovan.mobile.ads;
 public class AdParameters {
 	public String keywords;
 
-	public AdParameters(String paramString) {
-		this.keywords = paramString;
+	public AdParameters(String keywords) {
+		this.keywords = keywords;
 	}
 
 	public String getKeywords() {

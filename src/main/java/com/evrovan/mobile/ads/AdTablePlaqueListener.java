@@ -6,5 +6,5 @@ package com.evrovan.mobile.ads;
  */
 public abstract interface AdTablePlaqueListener extends AdListener {
 	@Override
-	public abstract void handleAdEvent(AdEvent paramAdEvent);
+	public abstract void handleAdEvent(AdEvent adEvent);
 }

@@ -80,15 +80,15 @@ public class AdView extends RelativeLayout {
 		// Does nothing without a receiver or when it is already registered, so repeated calls
 		// never register twice.
 		if ((this.receiver != null) && (!this.receiverRegistered)) {
-			IntentFilter localIntentFilter = new IntentFilter();
-			localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-			this.context.registerReceiver(this.receiver, localIntentFilter);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+			this.context.registerReceiver(this.receiver, filter);
 			this.receiverRegistered = true;
 		}
 	}
 
-	public void setAdViewListener(AdListener paramAdListener) {
-		this.adViewListener = paramAdListener;
+	public void setAdViewListener(AdListener listener) {
+		this.adViewListener = listener;
 	}
 
 	/**

@@ -5,12 +5,12 @@ import android.view.View;
 final class BackClickListener implements View.OnClickListener {
 	private AdDisplayActivity webActivity;
 
-	BackClickListener(AdDisplayActivity paramAdDisplayActivity) {
-		this.webActivity = paramAdDisplayActivity;
+	BackClickListener(AdDisplayActivity webActivity) {
+		this.webActivity = webActivity;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Does nothing when the web view is gone or has no forward history.
 		if ((this.webActivity.webView != null)
 				&& (this.webActivity.webView.canGoForward()))

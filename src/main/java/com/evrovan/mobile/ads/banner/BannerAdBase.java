@@ -47,15 +47,15 @@ public class BannerAdBase extends BaseBannerAdView {
 		this.webView.setWebViewClient(new BannerWebViewClient());
 		this.webView.setBackgroundColor(0);
 		this.properties = buildHeaders();
-		HashMap localHashMap = new HashMap();
+		HashMap requestFields = new HashMap();
 		// Request fields use the short keys from ParamAbbreviations. Type "0" here and "2" in
 		// LittleBannerAdBase tell the two sizes apart.
-		localHashMap.put(
+		requestFields.put(
 				(String) ParamAbbreviations.getAbbreviations()
 						.get("keywordSets"), this.adParameters.getKeywords());
-		localHashMap.put(
+		requestFields.put(
 				(String) ParamAbbreviations.getAbbreviations().get("type"), "0");
-		this.developerInfo = localHashMap;
+		this.developerInfo = requestFields;
 		setBackgroundColor(0);
 		// The receiver is created here but not registered. Registration happens through
 		// registerReceiver().

@@ -9,8 +9,8 @@ import com.evrovan.mobile.util.AdLog;
 public class BannerBridge {
 	private Handler handler;
 
-	public BannerBridge(Handler paramHandler) {
-		this.handler = paramHandler;
+	public BannerBridge(Handler handler) {
+		this.handler = handler;
 	}
 
 	/**
@@ -18,14 +18,14 @@ public class BannerBridge {
 	 * to the handler as message 112 with the array attached.
 	 */
 	@JavascriptInterface
-	public void invoke(String[] paramArrayOfString) {
+	public void invoke(String[] urlAndReferer) {
 		// Arrays of any other length are dropped without notice.
-		if (paramArrayOfString.length == 2) {
+		if (urlAndReferer.length == 2) {
 			AdLog.verbose("sogouad", "BannerBridge invoke");
-			Message localMessage = this.handler.obtainMessage();
-			localMessage.what = 112;
-			localMessage.obj = paramArrayOfString;
-			this.handler.sendMessage(localMessage);
+			Message message = this.handler.obtainMessage();
+			message.what = 112;
+			message.obj = urlAndReferer;
+			this.handler.sendMessage(message);
 		}
 	}
 }

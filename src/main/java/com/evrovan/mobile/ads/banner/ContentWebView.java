@@ -7,8 +7,8 @@ final class ContentWebView extends WebView {
 	/**
 	 * The activity argument is not kept. Only the context reaches WebView.
 	 */
-	public ContentWebView(AdDisplayActivity paramAdDisplayActivity,
-			Context paramContext) {
-		super(paramContext);
+	public ContentWebView(AdDisplayActivity activity,
+			Context context) {
+		super(context);
 	}
 }

@@ -6,8 +6,8 @@ import android.view.View;
 final class ImageDownTouchListener implements View.OnTouchListener {
 	private AdDisplayActivity webActivity;
 
-	ImageDownTouchListener(AdDisplayActivity paramAdDisplayActivity) {
-		this.webActivity = paramAdDisplayActivity;
+	ImageDownTouchListener(AdDisplayActivity webActivity) {
+		this.webActivity = webActivity;
 	}
 
 	/**
@@ -15,13 +15,13 @@ final class ImageDownTouchListener implements View.OnTouchListener {
 	 * the normal one. It always returns false, so click handling still runs.
 	 */
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		if (paramMotionEvent.getAction() == 0)
+	public final boolean onTouch(View view, MotionEvent event) {
+		if (event.getAction() == 0)
 			this.webActivity.refreshButton
 					.setImageDrawable(this.webActivity.refreshPressed
 							.getCurrent());
 		// Works as an if statement: every action other than release returns here.
-		while (paramMotionEvent.getAction() != 1) {
+		while (event.getAction() != 1) {
 			return false;
 		}
 		this.webActivity.refreshButton

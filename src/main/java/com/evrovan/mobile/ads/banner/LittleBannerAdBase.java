@@ -51,15 +51,15 @@ public class LittleBannerAdBase extends BaseBannerAdView {
 		this.webView.setWebViewClient(new BannerWebViewClient());
 		this.webView.setBackgroundColor(0);
 		this.properties = buildHeaders();
-		HashMap localHashMap = new HashMap();
+		HashMap requestFields = new HashMap();
 		// Request fields use the short keys from ParamAbbreviations. Type "2" tells this size
 		// apart from the standard banner's "0".
-		localHashMap.put(
+		requestFields.put(
 				(String) ParamAbbreviations.getAbbreviations()
 						.get("keywordSets"), this.adParameters.getKeywords());
-		localHashMap.put(
+		requestFields.put(
 				(String) ParamAbbreviations.getAbbreviations().get("type"), "2");
-		this.developerInfo = localHashMap;
+		this.developerInfo = requestFields;
 		setBackgroundColor(0);
 		// The receiver is created here but not registered. Registration happens through
 		// registerReceiver().

@@ -6,19 +6,19 @@ import android.view.View;
 final class MarkButtonTouchListener implements View.OnTouchListener {
 	private AdDisplayActivity webActivity;
 
-	MarkButtonTouchListener(AdDisplayActivity paramAdDisplayActivity) {
-		this.webActivity = paramAdDisplayActivity;
+	MarkButtonTouchListener(AdDisplayActivity webActivity) {
+		this.webActivity = webActivity;
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public final boolean onTouch(View view, MotionEvent event) {
 		// Press (action 0, ACTION_DOWN) shows the pressed image and release (1, ACTION_UP)
 		// restores the normal one. It always returns false, so click handling still runs.
-		if (paramMotionEvent.getAction() == 0)
+		if (event.getAction() == 0)
 			this.webActivity.markButton
 					.setImageDrawable(this.webActivity.markPressed.getCurrent());
 		// Works as an if statement: every action other than release returns here.
-		while (paramMotionEvent.getAction() != 1) {
+		while (event.getAction() != 1) {
 			return false;
 		}
 		this.webActivity.markButton

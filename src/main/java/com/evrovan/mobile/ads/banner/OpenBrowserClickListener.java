@@ -9,18 +9,18 @@ import com.evrovan.mobile.util.AdLog;
 final class OpenBrowserClickListener implements View.OnClickListener {
 	private AdDisplayActivity webActivity;
 
-	OpenBrowserClickListener(AdDisplayActivity paramAdDisplayActivity) {
-		this.webActivity = paramAdDisplayActivity;
+	OpenBrowserClickListener(AdDisplayActivity webActivity) {
+		this.webActivity = webActivity;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		AdLog.verbose("sogouad", "broswer......");
 		// Hands the URL from extractUrl(adUrl) to whatever app handles ACTION_VIEW. startActivity
 		// throws ActivityNotFoundException if no app can handle it.
-		Intent localIntent = new Intent("android.intent.action.VIEW",
+		Intent intent = new Intent("android.intent.action.VIEW",
 				Uri.parse(this.webActivity.extractUrl(this.webActivity.adUrl)));
-		this.webActivity.startActivity(localIntent);
+		this.webActivity.startActivity(intent);
 		AdLog.verbose("sogouad", "broswer.....rnf.");
 	}
 }

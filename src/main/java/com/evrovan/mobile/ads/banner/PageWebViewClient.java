@@ -16,23 +16,23 @@ import java.util.Timer;
 final class PageWebViewClient extends WebViewClient {
 	AdDisplayActivity activity;
 
-	PageWebViewClient(AdDisplayActivity paramAdDisplayActivity) {
-		this.activity = paramAdDisplayActivity;
+	PageWebViewClient(AdDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onLoadResource(WebView paramWebView, String paramString) {
-		super.onLoadResource(paramWebView, paramString);
+	public final void onLoadResource(WebView view, String url) {
+		super.onLoadResource(view, url);
 	}
 
 	@Override
-	public final void onPageFinished(WebView paramWebView, String paramString) {
+	public final void onPageFinished(WebView view, String url) {
 		AdLog.info("sogouad", "page finish");
 		AdDisplayActivity localAdDisplayActivity = this.activity;
 		// retryCount counts finished pages, including redirects and reloads. The check below
 		// depends on it reaching exactly 1.
 		localAdDisplayActivity.retryCount = (1 + localAdDisplayActivity.retryCount);
-		super.onPageFinished(paramWebView, paramString);
+		super.onPageFinished(view, url);
 		this.activity.stopButton.setVisibility(8);
 		this.activity.refreshButton.setVisibility(0);
 		this.activity.refreshButton
@@ -44,11 +44,11 @@ final class PageWebViewClient extends WebViewClient {
 		}
 		// Only the first finished page starts the report thread
 		if ((this.activity.retryCount == 1) && (!this.activity.countSent)) {
-			Thread localThread = new Thread(this.activity.pvRunnable);
+			Thread reportThread = new Thread(this.activity.pvRunnable);
 			// moneyCount is the load time in ms since onPageStarted set count. For example, start
 			// at 1000 and finish at 2200 gives 1200.
 			this.activity.moneyCount = (System.currentTimeMillis() - this.activity.count);
-			localThread.start();
+			reportThread.start();
 		}
 		if (this.activity.webView != null) {
 			if (AdDisplayActivity.loadingDialog != null) {
@@ -66,10 +66,10 @@ final class PageWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public final void onPageStarted(WebView paramWebView, String paramString,
-			Bitmap paramBitmap) {
+	public final void onPageStarted(WebView view, String url,
+			Bitmap favicon) {
 		AdLog.info("sogouad", "page start");
-		super.onPageStarted(paramWebView, paramString, paramBitmap);
+		super.onPageStarted(view, url, favicon);
 		this.activity.refreshButton.setVisibility(8);
 		this.activity.stopButton.setVisibility(0);
 		// Start time for the load duration computed in onPageFinished.
@@ -88,10 +88,10 @@ final class PageWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public final void onReceivedError(WebView paramWebView, int paramInt,
-			String paramString1, String paramString2) {
-		AdLog.info("sogouad", "errorCode:" + paramInt + paramString1
-				+ paramString2);
+	public final void onReceivedError(WebView view, int errorCode,
+			String description, String failingUrl) {
+		AdLog.info("sogouad", "errorCode:" + errorCode + description
+				+ failingUrl);
 		// Errors only dismiss the dialog. Toolbar and progress state stay as onPageStarted left
 		// them.
 		if (AdDisplayActivity.loadingDialog != null) {
@@ -100,19 +100,19 @@ final class PageWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public final void onReceivedHttpAuthRequest(WebView paramWebView,
-			HttpAuthHandler paramHttpAuthHandler, String paramString1,
-			String paramString2) {
-		super.onReceivedHttpAuthRequest(paramWebView, paramHttpAuthHandler,
-				paramString1, paramString2);
+	public final void onReceivedHttpAuthRequest(WebView view,
+			HttpAuthHandler handler, String host,
+			String realm) {
+		super.onReceivedHttpAuthRequest(view, handler,
+				host, realm);
 	}
 
 	@Override
-	public final boolean shouldOverrideUrlLoading(WebView paramWebView,
-			String paramString) {
+	public final boolean shouldOverrideUrlLoading(WebView view,
+			String url) {
 		// Every navigation stays inside this web view. Returning true keeps the system from
 		// handling the URL itself.
-		paramWebView.loadUrl(paramString);
+		view.loadUrl(url);
 		this.activity.goBackButton.setImageDrawable(this.activity.goBackNormal);
 		return true;
 	}

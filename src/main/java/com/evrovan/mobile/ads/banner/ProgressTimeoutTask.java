@@ -13,8 +13,8 @@ import java.util.TimerTask;
 final class ProgressTimeoutTask extends TimerTask {
 	private PageWebViewClient client;
 
-	ProgressTimeoutTask(PageWebViewClient paramPageWebViewClient) {
-		this.client = paramPageWebViewClient;
+	ProgressTimeoutTask(PageWebViewClient client) {
+		this.client = client;
 	}
 
 	// Sends message 2 to the activity's handler and stops the timer
@@ -22,9 +22,9 @@ final class ProgressTimeoutTask extends TimerTask {
 	public final void run() {
 		AdLog.info("sogouad", "run begin");
 		if (this.client.activity.webView.getProgress() <= 100) {
-			Message localMessage = new Message();
-			localMessage.what = 2;
-			this.client.activity.handler.sendMessage(localMessage);
+			Message message = new Message();
+			message.what = 2;
+			this.client.activity.handler.sendMessage(message);
 			this.client.activity.timer.cancel();
 			this.client.activity.timer.purge();
 		}

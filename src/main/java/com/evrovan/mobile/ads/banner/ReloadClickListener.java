@@ -5,12 +5,12 @@ import android.view.View;
 final class ReloadClickListener implements View.OnClickListener {
 	private AdDisplayActivity webActivity;
 
-	ReloadClickListener(AdDisplayActivity paramAdDisplayActivity) {
-		this.webActivity = paramAdDisplayActivity;
+	ReloadClickListener(AdDisplayActivity webActivity) {
+		this.webActivity = webActivity;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		if (this.webActivity.webView != null) {
 			this.webActivity.webView.reload();
 			// Refresh becomes GONE and stop INVISIBLE. onPageStarted then swaps them for the new
