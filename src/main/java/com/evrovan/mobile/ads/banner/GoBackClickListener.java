@@ -2,9 +2,9 @@ package com.evrovan.mobile.ads.banner;
 
 import android.view.View;
 
-final class BackClickListener2 implements View.OnClickListener {
+final class GoBackClickListener implements View.OnClickListener {
 	
-	BackClickListener2(AdDisplayActivity owner) {
+	GoBackClickListener(AdDisplayActivity owner) {
 		this.owner=owner;
 	}
 	

@@ -2,10 +2,10 @@ package com.evrovan.mobile.ads.banner;
 
 import android.view.View;
 
-final class BackClickListener implements View.OnClickListener {
+final class GoForwardClickListener implements View.OnClickListener {
 	private AdDisplayActivity webActivity;
 
-	BackClickListener(AdDisplayActivity webActivity) {
+	GoForwardClickListener(AdDisplayActivity webActivity) {
 		this.webActivity = webActivity;
 	}
 

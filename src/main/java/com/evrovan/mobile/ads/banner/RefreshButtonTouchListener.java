@@ -3,10 +3,10 @@ package com.evrovan.mobile.ads.banner;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class ImageDownTouchListener implements View.OnTouchListener {
+final class RefreshButtonTouchListener implements View.OnTouchListener {
 	private AdDisplayActivity webActivity;
 
-	ImageDownTouchListener(AdDisplayActivity webActivity) {
+	RefreshButtonTouchListener(AdDisplayActivity webActivity) {
 		this.webActivity = webActivity;
 	}
 
