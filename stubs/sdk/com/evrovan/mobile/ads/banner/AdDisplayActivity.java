@@ -40,12 +40,12 @@ public class AdDisplayActivity extends Activity {
 	ProgressBar progressBar;
 	TextView loadingText;
 	/** Pages finished so far. */
-	int retryCount = 0;
+	int finishedPages = 0;
 	boolean countSent = false;
 	/** Start of the current page load (ms). */
-	long count = 0;
+	long loadStart = 0;
 	/** Load time of the first page (ms). */
-	long moneyCount = 0;
+	long loadTime = 0;
 	Runnable pvRunnable;
 	Runnable countRunnable;
 
@@ -193,7 +193,7 @@ public class AdDisplayActivity extends Activity {
 		@Override
 		public void run() {
 			String url = NetworkUtils.getServerUrl(AdDisplayActivity.this) + "ad/evrovan/report?TE=" + type
-					+ "&MT=" + moneyCount;
+					+ "&MT=" + loadTime;
 			if (AdStatusTracker.getInstance().send(url) && "pv".equals(type)) {
 				countSent = true;
 			}

@@ -22,7 +22,7 @@ final class LoadingHandler extends Handler {
 			break;
 		case 10:
 			Thread thread = new Thread(owner.countRunnable);
-			owner.moneyCount = System.currentTimeMillis() - owner.count;
+			owner.loadTime = System.currentTimeMillis() - owner.loadStart;
 			thread.start();
 			break;
 		default:

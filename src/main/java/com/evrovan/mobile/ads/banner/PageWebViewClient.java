@@ -28,10 +28,9 @@ final class PageWebViewClient extends WebViewClient {
 	@Override
 	public final void onPageFinished(WebView view, String url) {
 		AdLog.info("sogouad", "page finish");
-		AdDisplayActivity localAdDisplayActivity = this.activity;
-		// retryCount counts finished pages, including redirects and reloads. The check below
+		// Counts finished pages, including redirects and reloads. The check below
 		// depends on it reaching exactly 1.
-		localAdDisplayActivity.retryCount = (1 + localAdDisplayActivity.retryCount);
+		this.activity.finishedPages++;
 		super.onPageFinished(view, url);
 		this.activity.stopButton.setVisibility(8);
 		this.activity.refreshButton.setVisibility(0);
@@ -43,11 +42,11 @@ final class PageWebViewClient extends WebViewClient {
 			AdDisplayActivity.loadingDialog.dismiss();
 		}
 		// Only the first finished page starts the report thread
-		if ((this.activity.retryCount == 1) && (!this.activity.countSent)) {
+		if ((this.activity.finishedPages == 1) && (!this.activity.countSent)) {
 			Thread reportThread = new Thread(this.activity.pvRunnable);
-			// moneyCount is the load time in ms since onPageStarted set count. For example, start
+			// The load time in ms since onPageStarted set loadStart. For example, start
 			// at 1000 and finish at 2200 gives 1200.
-			this.activity.moneyCount = (System.currentTimeMillis() - this.activity.count);
+			this.activity.loadTime = (System.currentTimeMillis() - this.activity.loadStart);
 			reportThread.start();
 		}
 		if (this.activity.webView != null) {
@@ -73,7 +72,7 @@ final class PageWebViewClient extends WebViewClient {
 		this.activity.refreshButton.setVisibility(8);
 		this.activity.stopButton.setVisibility(0);
 		// Start time for the load duration computed in onPageFinished.
-		this.activity.count = System.currentTimeMillis();
+		this.activity.loadStart = System.currentTimeMillis();
 		this.activity.progressBar.setVisibility(0);
 		this.activity.loadingText.setVisibility(0);
 		if (this.activity.webView != null) {
