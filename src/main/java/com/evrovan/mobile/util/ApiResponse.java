@@ -10,10 +10,10 @@ public final class ApiResponse {
 	
 	private InputStream content;
 	
-	private String urlString;
+	private String body;
 	
-	public final String getUrlString() {
-		return urlString;
+	public final String getBody() {
+		return body;
 	}
 
 	private Map<String, String> header = new HashMap<String, String>();
@@ -26,8 +26,8 @@ public final class ApiResponse {
 		this.content = content;
 	}
 
-	public final void setUrlString(String urlString) {
-		this.urlString = urlString;
+	public final void setBody(String body) {
+		this.body = body;
 	}
 
 	public final int getCode() {

@@ -87,13 +87,13 @@ public class HttpRequester {
 					ips.close();
 					reader.close();
 
-					apiResponse.setUrlString(stringBuffer.toString());
+					apiResponse.setBody(stringBuffer.toString());
 					CookieHolder.getInstance().saveCookieStore(cookieStore);
 					break;
 				}
 			}else {
 				apiResponse.setCode(response.getStatusLine().getStatusCode());
-				apiResponse.setUrlString("");
+				apiResponse.setBody("");
 			}
 		} catch (ClientProtocolException e) {
 			AdLog.error("adsdk", e.getMessage());

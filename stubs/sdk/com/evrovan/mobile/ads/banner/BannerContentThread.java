@@ -22,7 +22,7 @@ public class BannerContentThread extends Thread {
 		try {
 			ApiResponse response = HttpRequester.getBanner(view.getBannerPageUrl(), view.developerInfo, view.properties);
 			if (response.getCode() == 200) {
-				html = response.getUrlString();
+				html = response.getBody();
 			}
 		} catch (Exception e) {
 			AdLog.error("sogouad", "banner request failed: " + e);
