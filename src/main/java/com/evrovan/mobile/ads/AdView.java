@@ -2,6 +2,7 @@ package com.evrovan.mobile.ads;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -35,10 +36,10 @@ public class AdView extends RelativeLayout {
 	}
 
 	/**
-	 * 8 is View.GONE, so the view also gives up its layout space.
+	 * Hides the view as GONE, so it also gives up its layout space.
 	 */
 	public void closeAdView() {
-		setVisibility(8);
+		setVisibility(GONE);
 	}
 
 	public boolean isAdReady() {
@@ -81,7 +82,7 @@ public class AdView extends RelativeLayout {
 		// never register twice.
 		if ((this.receiver != null) && (!this.receiverRegistered)) {
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 			this.context.registerReceiver(this.receiver, filter);
 			this.receiverRegistered = true;
 		}
@@ -91,10 +92,7 @@ public class AdView extends RelativeLayout {
 		this.adViewListener = listener;
 	}
 
-	/**
-	 * 0 is View.VISIBLE.
-	 */
 	public void showAdView() {
-		setVisibility(0);
+		setVisibility(VISIBLE);
 	}
 }

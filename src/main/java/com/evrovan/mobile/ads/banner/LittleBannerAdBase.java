@@ -65,7 +65,7 @@ public class LittleBannerAdBase extends BaseBannerAdView {
 		// registerReceiver().
 		this.receiver = new NetworkChangeReceiver(this.handler);
 		// INVISIBLE until content arrives, but it still takes its layout space.
-		setVisibility(4);
+		setVisibility(INVISIBLE);
 		// When offline, the handler gets a no-ad message and no fetch thread starts.
 		if (NetworkChangeReceiver.isNetworkConnected(this.context)) {
 			AdLog.verbose("sogouad", "start add little banner webview");

@@ -14,11 +14,11 @@ final class MarkButtonTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View view, MotionEvent event) {
 		// Press (action 0, ACTION_DOWN) shows the pressed image and release (1, ACTION_UP)
 		// restores the normal one. It always returns false, so click handling still runs.
-		if (event.getAction() == 0)
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
 			this.webActivity.markButton
 					.setImageDrawable(this.webActivity.markPressed.getCurrent());
 		// Works as an if statement: every action other than release returns here.
-		while (event.getAction() != 1) {
+		while (event.getAction() != MotionEvent.ACTION_UP) {
 			return false;
 		}
 		this.webActivity.markButton

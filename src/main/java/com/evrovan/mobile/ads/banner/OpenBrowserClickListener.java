@@ -18,7 +18,7 @@ final class OpenBrowserClickListener implements View.OnClickListener {
 		AdLog.verbose("sogouad", "broswer......");
 		// Hands the URL from extractUrl(adUrl) to whatever app handles ACTION_VIEW. startActivity
 		// throws ActivityNotFoundException if no app can handle it.
-		Intent intent = new Intent("android.intent.action.VIEW",
+		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(this.webActivity.extractUrl(this.webActivity.adUrl)));
 		this.webActivity.startActivity(intent);
 		AdLog.verbose("sogouad", "broswer.....rnf.");

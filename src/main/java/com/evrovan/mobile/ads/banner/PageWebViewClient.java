@@ -1,6 +1,7 @@
 package com.evrovan.mobile.ads.banner;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -32,12 +33,12 @@ final class PageWebViewClient extends WebViewClient {
 		// depends on it reaching exactly 1.
 		this.activity.finishedPages++;
 		super.onPageFinished(view, url);
-		this.activity.stopButton.setVisibility(8);
-		this.activity.refreshButton.setVisibility(0);
+		this.activity.stopButton.setVisibility(View.GONE);
+		this.activity.refreshButton.setVisibility(View.VISIBLE);
 		this.activity.refreshButton
 				.setImageDrawable(this.activity.refreshNormal);
-		this.activity.progressBar.setVisibility(8);
-		this.activity.loadingText.setVisibility(8);
+		this.activity.progressBar.setVisibility(View.GONE);
+		this.activity.loadingText.setVisibility(View.GONE);
 		if (AdDisplayActivity.loadingDialog != null) {
 			AdDisplayActivity.loadingDialog.dismiss();
 		}
@@ -53,7 +54,7 @@ final class PageWebViewClient extends WebViewClient {
 			if (AdDisplayActivity.loadingDialog != null) {
 				AdDisplayActivity.loadingDialog.dismiss();
 			}
-			this.activity.webView.setVisibility(0);
+			this.activity.webView.setVisibility(View.VISIBLE);
 			// Lets the web view fetch network images now that the page is shown.
 			this.activity.webView.getSettings().setBlockNetworkImage(false);
 		}
@@ -69,15 +70,15 @@ final class PageWebViewClient extends WebViewClient {
 			Bitmap favicon) {
 		AdLog.info("sogouad", "page start");
 		super.onPageStarted(view, url, favicon);
-		this.activity.refreshButton.setVisibility(8);
-		this.activity.stopButton.setVisibility(0);
+		this.activity.refreshButton.setVisibility(View.GONE);
+		this.activity.stopButton.setVisibility(View.VISIBLE);
 		// Start time for the load duration computed in onPageFinished.
 		this.activity.loadStart = System.currentTimeMillis();
-		this.activity.progressBar.setVisibility(0);
-		this.activity.loadingText.setVisibility(0);
+		this.activity.progressBar.setVisibility(View.VISIBLE);
+		this.activity.loadingText.setVisibility(View.VISIBLE);
 		if (this.activity.webView != null) {
 			// INVISIBLE keeps its layout space but hides partial content until the page finishes.
-			this.activity.webView.setVisibility(4);
+			this.activity.webView.setVisibility(View.INVISIBLE);
 		}
 		// A new Timer is created on every page start. It is cancelled only in onPageFinished or by
 		// ProgressTimeoutTask, which dismisses the loading dialog when the page is not finished

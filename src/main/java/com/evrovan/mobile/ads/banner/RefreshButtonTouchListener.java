@@ -16,12 +16,12 @@ final class RefreshButtonTouchListener implements View.OnTouchListener {
 	 */
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		if (event.getAction() == 0)
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
 			this.webActivity.refreshButton
 					.setImageDrawable(this.webActivity.refreshPressed
 							.getCurrent());
 		// Works as an if statement: every action other than release returns here.
-		while (event.getAction() != 1) {
+		while (event.getAction() != MotionEvent.ACTION_UP) {
 			return false;
 		}
 		this.webActivity.refreshButton

@@ -15,8 +15,8 @@ final class ReloadClickListener implements View.OnClickListener {
 			this.webActivity.webView.reload();
 			// Refresh becomes GONE and stop INVISIBLE. onPageStarted then swaps them for the new
 			// load.
-			this.webActivity.refreshButton.setVisibility(8);
-			this.webActivity.stopButton.setVisibility(4);
+			this.webActivity.refreshButton.setVisibility(View.GONE);
+			this.webActivity.stopButton.setVisibility(View.INVISIBLE);
 		}
 	}
 }

@@ -54,9 +54,9 @@ public class TablePlaqueBridge {
 				// Element 0 is the ad URL and element 1 its referer.
 				intent.putExtra("DISPLAY_AD_URL", urlAndReferer[0]);
 				intent.putExtra("DISPLAY_AD_REFERER", urlAndReferer[1]);
-				// 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed when the context is not an
+				// FLAG_ACTIVITY_NEW_TASK is needed when the context is not an
 				// Activity.
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				this.context.startActivity(intent);
 			}
 		else {
@@ -65,7 +65,7 @@ public class TablePlaqueBridge {
 			intent.putExtra("FILE_LOAD", false);
 			intent.putExtra("DISPLAY_AD_URL", urlAndReferer[0]);
 			intent.putExtra("DISPLAY_AD_REFERER", urlAndReferer[1]);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.context.startActivity(intent);
 		}
 	}

@@ -6,7 +6,7 @@ import com.evrovan.mobile.ads.AdEvent;
  * Reports code 10, matching AdEvent.BANNER_SUCCESS_EVENT.
  */
 public final class BannerSuccessEvent implements AdEvent {
-	private int eventType = 10;
+	private int eventType = BANNER_SUCCESS_EVENT;
 
 	@Override
 	public final int getEventType() {

@@ -6,7 +6,7 @@ import com.evrovan.mobile.ads.AdEvent;
  * Reports code 25, matching AdEvent.TABLE_PLAQUE_CLOSE.
  */
 public final class TablePlaqueCloseEvent implements AdEvent {
-	private int eventType = 25;
+	private int eventType = TABLE_PLAQUE_CLOSE;
 
 	@Override
 	public final int getEventType() {
