@@ -7,6 +7,6 @@ public final class DisplayUtil {
 	public static float density = Resources.getSystem().getDisplayMetrics().density;
 
 	public static int toPixels(float dip, float density) {
-		return (int) (dip * density + (float) 0.5);
+		return (int) (dip * density + 0.5f);
 	}
 }

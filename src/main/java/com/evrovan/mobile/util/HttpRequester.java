@@ -142,7 +142,7 @@ public class HttpRequester {
 					&& (params.get(name) != null && params.get(name) != "null")){
 				try {
 					sb.append(name).append("=")
-							.append(URLEncoder.encode((String) params.get(name), "GBK"));
+							.append(URLEncoder.encode(params.get(name), "GBK"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -159,7 +159,7 @@ public class HttpRequester {
 		Map<String, String> headers = new HashMap<String, String>();
 		JSONObject json = new JSONObject();
 		for (String key : params.keySet()) {
-			json.put(key, URLEncoder.encode((String) params.get(key), "GBK"));
+			json.put(key, URLEncoder.encode(params.get(key), "GBK"));
 		}
 		headers.put("__ext_info", json.toString());
 		AdLog.verbose("adsdk",json.toString());
@@ -196,7 +196,7 @@ public class HttpRequester {
 				}
 				if( params.containsKey(key) && params.get(key) != null && params.get(key)!= "null") {
 					try {
-						sb.append(key).append("=").append(URLEncoder.encode((String)params.get(key), "GBK"));
+						sb.append(key).append("=").append(URLEncoder.encode(params.get(key), "GBK"));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

@@ -44,7 +44,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
 									.getSystemService(Context.WIFI_SERVICE))
 									.getWifiState());
 		} else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-			NetworkInfo info = (NetworkInfo) intent
+			NetworkInfo info = intent
 					.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			AdLog.verbose("adsdk",
 					"Setting isConnected:" + info.isConnected());

@@ -51,10 +51,10 @@ public class BannerAdBase extends BaseBannerAdView {
 		// Request fields use the short keys from ParamAbbreviations. Type "0" here and "2" in
 		// LittleBannerAdBase tell the two sizes apart.
 		requestFields.put(
-				(String) ParamAbbreviations.getAbbreviations()
+				ParamAbbreviations.getAbbreviations()
 						.get("keywordSets"), this.adParameters.getKeywords());
 		requestFields.put(
-				(String) ParamAbbreviations.getAbbreviations().get("type"), "0");
+				ParamAbbreviations.getAbbreviations().get("type"), "0");
 		this.developerInfo = requestFields;
 		setBackgroundColor(0);
 		// The receiver is created here but not registered. Registration happens through

@@ -55,10 +55,10 @@ public class LittleBannerAdBase extends BaseBannerAdView {
 		// Request fields use the short keys from ParamAbbreviations. Type "2" tells this size
 		// apart from the standard banner's "0".
 		requestFields.put(
-				(String) ParamAbbreviations.getAbbreviations()
+				ParamAbbreviations.getAbbreviations()
 						.get("keywordSets"), this.adParameters.getKeywords());
 		requestFields.put(
-				(String) ParamAbbreviations.getAbbreviations().get("type"), "2");
+				ParamAbbreviations.getAbbreviations().get("type"), "2");
 		this.developerInfo = requestFields;
 		setBackgroundColor(0);
 		// The receiver is created here but not registered. Registration happens through
