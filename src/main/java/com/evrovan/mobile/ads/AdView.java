@@ -2,6 +2,7 @@ package com.evrovan.mobile.ads;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -35,10 +36,10 @@ public class AdView extends RelativeLayout {
 	}
 
 	/**
-	 * 8 is View.GONE, so the view also gives up its layout space.
+	 * Hides the view as GONE, so it also gives up its layout space.
 	 */
 	public void closeAdView() {
-		setVisibility(8);
+		setVisibility(GONE);
 	}
 
 	public boolean isAdReady() {
@@ -80,21 +81,18 @@ public class AdView extends RelativeLayout {
 		// Does nothing without a receiver or when it is already registered, so repeated calls
 		// never register twice.
 		if ((this.receiver != null) && (!this.receiverRegistered)) {
-			IntentFilter localIntentFilter = new IntentFilter();
-			localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-			this.context.registerReceiver(this.receiver, localIntentFilter);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+			this.context.registerReceiver(this.receiver, filter);
 			this.receiverRegistered = true;
 		}
 	}
 
-	public void setAdViewListener(AdListener paramAdListener) {
-		this.adViewListener = paramAdListener;
+	public void setAdViewListener(AdListener listener) {
+		this.adViewListener = listener;
 	}
 
-	/**
-	 * 0 is View.VISIBLE.
-	 */
 	public void showAdView() {
-		setVisibility(0);
+		setVisibility(VISIBLE);
 	}
 }

@@ -40,12 +40,12 @@ public class AdDisplayActivity extends Activity {
 	ProgressBar progressBar;
 	TextView loadingText;
 	/** Pages finished so far. */
-	int retryCount = 0;
+	int finishedPages = 0;
 	boolean countSent = false;
 	/** Start of the current page load (ms). */
-	long count = 0;
+	long loadStart = 0;
 	/** Load time of the first page (ms). */
-	long moneyCount = 0;
+	long loadTime = 0;
 	Runnable pvRunnable;
 	Runnable countRunnable;
 
@@ -91,16 +91,16 @@ public class AdDisplayActivity extends Activity {
 		goBackNormal = icon(android.R.drawable.ic_media_previous, false);
 		goBackPressed = icon(android.R.drawable.ic_media_previous, true);
 		goBackButton = button(toolbar, goBackNormal);
-		goBackButton.setOnClickListener(new BackClickListener2(this));
+		goBackButton.setOnClickListener(new GoBackClickListener(this));
 		goForwardNormal = icon(android.R.drawable.ic_media_next, false);
 		goForwardPressed = icon(android.R.drawable.ic_media_next, true);
 		goForwardButton = button(toolbar, goForwardNormal);
-		goForwardButton.setOnClickListener(new BackClickListener(this));
+		goForwardButton.setOnClickListener(new GoForwardClickListener(this));
 		refreshNormal = icon(android.R.drawable.ic_menu_rotate, false);
 		refreshPressed = icon(android.R.drawable.ic_menu_rotate, true);
 		refreshButton = button(toolbar, refreshNormal);
 		refreshButton.setOnClickListener(new ReloadClickListener(this));
-		refreshButton.setOnTouchListener(new ImageDownTouchListener(this));
+		refreshButton.setOnTouchListener(new RefreshButtonTouchListener(this));
 		stopNormal = icon(android.R.drawable.ic_media_pause, false);
 		stopPressed = icon(android.R.drawable.ic_media_pause, true);
 		stopButton = button(toolbar, stopNormal);
@@ -193,7 +193,7 @@ public class AdDisplayActivity extends Activity {
 		@Override
 		public void run() {
 			String url = NetworkUtils.getServerUrl(AdDisplayActivity.this) + "ad/evrovan/report?TE=" + type
-					+ "&MT=" + moneyCount;
+					+ "&MT=" + loadTime;
 			if (AdStatusTracker.getInstance().send(url) && "pv".equals(type)) {
 				countSent = true;
 			}

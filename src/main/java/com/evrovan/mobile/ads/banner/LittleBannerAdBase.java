@@ -51,21 +51,21 @@ public class LittleBannerAdBase extends BaseBannerAdView {
 		this.webView.setWebViewClient(new BannerWebViewClient());
 		this.webView.setBackgroundColor(0);
 		this.properties = buildHeaders();
-		HashMap localHashMap = new HashMap();
+		HashMap requestFields = new HashMap();
 		// Request fields use the short keys from ParamAbbreviations. Type "2" tells this size
 		// apart from the standard banner's "0".
-		localHashMap.put(
-				(String) ParamAbbreviations.getAbbreviations()
+		requestFields.put(
+				ParamAbbreviations.getAbbreviations()
 						.get("keywordSets"), this.adParameters.getKeywords());
-		localHashMap.put(
-				(String) ParamAbbreviations.getAbbreviations().get("type"), "2");
-		this.developerInfo = localHashMap;
+		requestFields.put(
+				ParamAbbreviations.getAbbreviations().get("type"), "2");
+		this.developerInfo = requestFields;
 		setBackgroundColor(0);
 		// The receiver is created here but not registered. Registration happens through
 		// registerReceiver().
 		this.receiver = new NetworkChangeReceiver(this.handler);
 		// INVISIBLE until content arrives, but it still takes its layout space.
-		setVisibility(4);
+		setVisibility(INVISIBLE);
 		// When offline, the handler gets a no-ad message and no fetch thread starts.
 		if (NetworkChangeReceiver.isNetworkConnected(this.context)) {
 			AdLog.verbose("sogouad", "start add little banner webview");

@@ -1,6 +1,7 @@
 package com.evrovan.mobile.ads.banner;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,45 +17,44 @@ import java.util.Timer;
 final class PageWebViewClient extends WebViewClient {
 	AdDisplayActivity activity;
 
-	PageWebViewClient(AdDisplayActivity paramAdDisplayActivity) {
-		this.activity = paramAdDisplayActivity;
+	PageWebViewClient(AdDisplayActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onLoadResource(WebView paramWebView, String paramString) {
-		super.onLoadResource(paramWebView, paramString);
+	public final void onLoadResource(WebView view, String url) {
+		super.onLoadResource(view, url);
 	}
 
 	@Override
-	public final void onPageFinished(WebView paramWebView, String paramString) {
+	public final void onPageFinished(WebView view, String url) {
 		AdLog.info("sogouad", "page finish");
-		AdDisplayActivity localAdDisplayActivity = this.activity;
-		// retryCount counts finished pages, including redirects and reloads. The check below
+		// Counts finished pages, including redirects and reloads. The check below
 		// depends on it reaching exactly 1.
-		localAdDisplayActivity.retryCount = (1 + localAdDisplayActivity.retryCount);
-		super.onPageFinished(paramWebView, paramString);
-		this.activity.stopButton.setVisibility(8);
-		this.activity.refreshButton.setVisibility(0);
+		this.activity.finishedPages++;
+		super.onPageFinished(view, url);
+		this.activity.stopButton.setVisibility(View.GONE);
+		this.activity.refreshButton.setVisibility(View.VISIBLE);
 		this.activity.refreshButton
 				.setImageDrawable(this.activity.refreshNormal);
-		this.activity.progressBar.setVisibility(8);
-		this.activity.loadingText.setVisibility(8);
+		this.activity.progressBar.setVisibility(View.GONE);
+		this.activity.loadingText.setVisibility(View.GONE);
 		if (AdDisplayActivity.loadingDialog != null) {
 			AdDisplayActivity.loadingDialog.dismiss();
 		}
 		// Only the first finished page starts the report thread
-		if ((this.activity.retryCount == 1) && (!this.activity.countSent)) {
-			Thread localThread = new Thread(this.activity.pvRunnable);
-			// moneyCount is the load time in ms since onPageStarted set count. For example, start
+		if ((this.activity.finishedPages == 1) && (!this.activity.countSent)) {
+			Thread reportThread = new Thread(this.activity.pvRunnable);
+			// The load time in ms since onPageStarted set loadStart. For example, start
 			// at 1000 and finish at 2200 gives 1200.
-			this.activity.moneyCount = (System.currentTimeMillis() - this.activity.count);
-			localThread.start();
+			this.activity.loadTime = (System.currentTimeMillis() - this.activity.loadStart);
+			reportThread.start();
 		}
 		if (this.activity.webView != null) {
 			if (AdDisplayActivity.loadingDialog != null) {
 				AdDisplayActivity.loadingDialog.dismiss();
 			}
-			this.activity.webView.setVisibility(0);
+			this.activity.webView.setVisibility(View.VISIBLE);
 			// Lets the web view fetch network images now that the page is shown.
 			this.activity.webView.getSettings().setBlockNetworkImage(false);
 		}
@@ -66,19 +66,19 @@ final class PageWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public final void onPageStarted(WebView paramWebView, String paramString,
-			Bitmap paramBitmap) {
+	public final void onPageStarted(WebView view, String url,
+			Bitmap favicon) {
 		AdLog.info("sogouad", "page start");
-		super.onPageStarted(paramWebView, paramString, paramBitmap);
-		this.activity.refreshButton.setVisibility(8);
-		this.activity.stopButton.setVisibility(0);
+		super.onPageStarted(view, url, favicon);
+		this.activity.refreshButton.setVisibility(View.GONE);
+		this.activity.stopButton.setVisibility(View.VISIBLE);
 		// Start time for the load duration computed in onPageFinished.
-		this.activity.count = System.currentTimeMillis();
-		this.activity.progressBar.setVisibility(0);
-		this.activity.loadingText.setVisibility(0);
+		this.activity.loadStart = System.currentTimeMillis();
+		this.activity.progressBar.setVisibility(View.VISIBLE);
+		this.activity.loadingText.setVisibility(View.VISIBLE);
 		if (this.activity.webView != null) {
 			// INVISIBLE keeps its layout space but hides partial content until the page finishes.
-			this.activity.webView.setVisibility(4);
+			this.activity.webView.setVisibility(View.INVISIBLE);
 		}
 		// A new Timer is created on every page start. It is cancelled only in onPageFinished or by
 		// ProgressTimeoutTask, which dismisses the loading dialog when the page is not finished
@@ -88,10 +88,10 @@ final class PageWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public final void onReceivedError(WebView paramWebView, int paramInt,
-			String paramString1, String paramString2) {
-		AdLog.info("sogouad", "errorCode:" + paramInt + paramString1
-				+ paramString2);
+	public final void onReceivedError(WebView view, int errorCode,
+			String description, String failingUrl) {
+		AdLog.info("sogouad", "errorCode:" + errorCode + description
+				+ failingUrl);
 		// Errors only dismiss the dialog. Toolbar and progress state stay as onPageStarted left
 		// them.
 		if (AdDisplayActivity.loadingDialog != null) {
@@ -100,19 +100,19 @@ final class PageWebViewClient extends WebViewClient {
 	}
 
 	@Override
-	public final void onReceivedHttpAuthRequest(WebView paramWebView,
-			HttpAuthHandler paramHttpAuthHandler, String paramString1,
-			String paramString2) {
-		super.onReceivedHttpAuthRequest(paramWebView, paramHttpAuthHandler,
-				paramString1, paramString2);
+	public final void onReceivedHttpAuthRequest(WebView view,
+			HttpAuthHandler handler, String host,
+			String realm) {
+		super.onReceivedHttpAuthRequest(view, handler,
+				host, realm);
 	}
 
 	@Override
-	public final boolean shouldOverrideUrlLoading(WebView paramWebView,
-			String paramString) {
+	public final boolean shouldOverrideUrlLoading(WebView view,
+			String url) {
 		// Every navigation stays inside this web view. Returning true keeps the system from
 		// handling the URL itself.
-		paramWebView.loadUrl(paramString);
+		view.loadUrl(url);
 		this.activity.goBackButton.setImageDrawable(this.activity.goBackNormal);
 		return true;
 	}
