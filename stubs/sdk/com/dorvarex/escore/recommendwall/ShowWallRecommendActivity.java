@@ -1,5 +1,5 @@
 /* Stand-in for the dorvarex SDK's recommend-wall screen: a WallHeaderView whose list pages
- * through the app list of the wall server at the app's server setting ("wall/list"); the rw/Wall*
+ * through the app list of the wall server at the app's server setting ("wall/list"); the Wall*
  * classes do the loading, paging and downloads. */
 package com.dorvarex.escore.recommendwall;
 

@@ -1,4 +1,4 @@
-/* Stand-in for the dorvarex wall SDK's entry point (obfuscated as sdk.a_2): init registers the app
+/* Stand-in for the dorvarex wall SDK's entry point: init registers the app
  * with the wall server at the app's server setting, stores the token it answers (read back by
  * CommonUtil.getToken) and reports the outcome to the callback, if any. */
 package com.dorvarex.escore.sdk;
