@@ -1,4 +1,4 @@
-/* Stand-in for the dorvarex SDK's recommend-wall screen: a WallHeaderView whose list pages
+/* Stand-in for the dorvarex SDK's recommend-wall screen: a WallView whose list pages
  * through the app list of the wall server at the app's server setting ("wall/list"); the Wall*
  * classes do the loading, paging and downloads. */
 package com.dorvarex.escore.recommendwall;
@@ -41,7 +41,7 @@ public final class ShowWallRecommendActivity extends Activity {
 	/** The page last fetched; the handler or afterPageLoaded appends it to the adapter. */
 	List wallInfos;
 	WallAdapter adapter;
-	WallHeaderView wallView;
+	WallView wallView;
 	View footerView;
 	/** Query fragment sent with the page report, e.g. "page=2". */
 	String reportParam;
@@ -67,7 +67,7 @@ public final class ShowWallRecommendActivity extends Activity {
 		currentPage = 1;
 		isLoading = false;
 		handler = new WallMessageHandler(this);
-		wallView = new WallHeaderView(this);
+		wallView = new WallView(this);
 		TextView footer = new TextView(this);
 		footer.setText(UiText.loading);
 		footer.setGravity(Gravity.CENTER);

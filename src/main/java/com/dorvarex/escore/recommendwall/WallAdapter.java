@@ -158,7 +158,7 @@ public final class WallAdapter extends BaseAdapter {
                 break;
         }
         // 操作点击事件
-        itemView.actionArea.setOnClickListener(new WallItemClickListener(
+        itemView.actionArea.setOnClickListener(new WallActionClickListener(
                 this, wallInfo));
         // 详情点击事件
         itemView.itemRoot

@@ -91,7 +91,7 @@ final class WallMessageHandler extends Handler {
                     activity.adapter.notifyDataSetChanged();
                     // Clearing isLoading lets a later code 7 start loading again.
                     ShowWallRecommendActivity.isLoading = false;
-                    new Thread(new WallFetchTask(this)).start();
+                    new Thread(new WallReportTask(this)).start();
                     break;
 
                 // Code 5 ends the wall: it shows any non-blank message, then closes the activity.

@@ -12,11 +12,11 @@ import com.dorvarex.escore.sdk.widget.WallInfo;
 /**
  * 操作按钮点击事件处理类
  */
-final class WallItemClickListener implements View.OnClickListener {
+final class WallActionClickListener implements View.OnClickListener {
     final WallAdapter adapter;
     private final WallInfo info;
 
-    WallItemClickListener(final WallAdapter adapter, final WallInfo info) {
+    WallActionClickListener(final WallAdapter adapter, final WallInfo info) {
         this.adapter = adapter;
         this.info = info;
     }

@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * 委托给系统默认信任管理器的信任管理器
  * 
  */
-final class TrustAllManager implements X509TrustManager {
+final class SystemTrustManager implements X509TrustManager {
 
 	private final X509TrustManager systemManager = systemTrustManager();
 

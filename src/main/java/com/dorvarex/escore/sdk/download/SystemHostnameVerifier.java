@@ -9,7 +9,7 @@ import javax.net.ssl.SSLSession;
  * 校验hostname，交由系统默认的校验器处理
  * 
  */
-final class AllowAllHostnameVerifier implements HostnameVerifier {
+final class SystemHostnameVerifier implements HostnameVerifier {
 
 	// 验证hostname是否有效
 	@Override

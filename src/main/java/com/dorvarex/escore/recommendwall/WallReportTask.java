@@ -6,10 +6,10 @@ import com.dorvarex.escore.sdk.service.StatReporter;
  * Background job that sends one report with the activity's reportParam; it is started after each
  * page is shown.
  */
-final class WallFetchTask implements Runnable {
+final class WallReportTask implements Runnable {
     final WallMessageHandler handler;
 
-    WallFetchTask(WallMessageHandler cachemanagerhandler) {
+    WallReportTask(WallMessageHandler cachemanagerhandler) {
         this.handler = cachemanagerhandler;
     }
 

@@ -16,7 +16,7 @@ import com.dorvarex.escore.sdk.util.ResourceUtil;
 /**
  * 推荐墙布局：标题栏与数据列表
  */
-public final class WallHeaderView extends LinearLayout {
+public final class WallView extends LinearLayout {
     public LinearLayout titleBar;
     public ListView listView;
     public TextView titleView;
@@ -26,7 +26,7 @@ public final class WallHeaderView extends LinearLayout {
      * Builds a vertical layout: a 44dp title bar at index 0, then a white list container that
      * takes all the remaining height.
      */
-    public WallHeaderView(Activity activity) {
+    public WallView(Activity activity) {
         super(activity);
         setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.FILL_PARENT));
