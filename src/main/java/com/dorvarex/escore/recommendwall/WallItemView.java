@@ -46,12 +46,12 @@ public final class WallItemView extends LinearLayout {
         itemRoot.setBackgroundColor(Color.rgb(255, 255, 255));
 
         icon = new ImageView(context);
-        LinearLayout.LayoutParams localLayoutParamsForImage = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
                 CommonUtil.dip2px(context, 50), CommonUtil.dip2px(context, 50));
-        localLayoutParamsForImage
+        iconParams
                 .setMargins(CommonUtil.dip2px(context, 11), CommonUtil.dip2px(context, 7), 0,
                         CommonUtil.dip2px(context, 7));
-        icon.setLayoutParams(localLayoutParamsForImage);
+        icon.setLayoutParams(iconParams);
 
         iconContainer = new LinearLayout(context);
         iconContainer.setLayoutParams(new LinearLayout.LayoutParams(CommonUtil.dip2px(
@@ -62,16 +62,16 @@ public final class WallItemView extends LinearLayout {
         itemRoot.addView(iconContainer, 0);
 
         titleText = new TextView(context);
-        RelativeLayout.LayoutParams localLayoutParamsForNameView = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        localLayoutParamsForNameView
+        titleParams
                 .addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        localLayoutParamsForNameView
+        titleParams
                 .addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        localLayoutParamsForNameView
+        titleParams
                 .setMargins(CommonUtil.dip2px(context, 12), CommonUtil.dip2px(context, 5),
                         CommonUtil.dip2px(context, 10), 0);
-        titleText.setLayoutParams(localLayoutParamsForNameView);
+        titleText.setLayoutParams(titleParams);
         titleText.setTextColor(Color.rgb(47, 48, 50));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         titleText.getPaint().setFakeBoldText(true);
@@ -85,16 +85,16 @@ public final class WallItemView extends LinearLayout {
         titleText.setId(1001);
 
         subtitleText = new TextView(context);
-        RelativeLayout.LayoutParams localLayoutParamsForDesc = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Subtitle sits below the title, and the detail text below the subtitle.
-        localLayoutParamsForDesc
+        subtitleParams
                 .addRule(RelativeLayout.BELOW, titleText.getId());
-        localLayoutParamsForDesc
+        subtitleParams
                 .addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        localLayoutParamsForDesc
+        subtitleParams
                 .setMargins(CommonUtil.dip2px(context, 12), 0, CommonUtil.dip2px(context, 10), 0);
-        subtitleText.setLayoutParams(localLayoutParamsForDesc);
+        subtitleText.setLayoutParams(subtitleParams);
         subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         // valueOf("END") resolves to TruncateAt.END.
         subtitleText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
@@ -102,15 +102,15 @@ public final class WallItemView extends LinearLayout {
         subtitleText.setTextColor(Color.rgb(98, 102, 103));
 
         detailText = new TextView(context);
-        RelativeLayout.LayoutParams localLayoutParamsForShotscreenView = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        localLayoutParamsForShotscreenView
+        detailParams
                 .addRule(RelativeLayout.BELOW, subtitleText.getId());
-        localLayoutParamsForShotscreenView
+        detailParams
                 .addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        localLayoutParamsForShotscreenView
+        detailParams
                 .setMargins(CommonUtil.dip2px(context, 12), 0, CommonUtil.dip2px(context, 5), 0);
-        detailText.setLayoutParams(localLayoutParamsForShotscreenView);
+        detailText.setLayoutParams(detailParams);
         detailText.setTextColor(Color.rgb(47, 48, 50));
         detailText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         detailText.setId(1003);
@@ -129,16 +129,16 @@ public final class WallItemView extends LinearLayout {
 
         downloadIcon = new ImageView(context);
         actionText = new TextView(context);
-        LinearLayout.LayoutParams localLayoutParamsForDownloadIcon = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams downloadIconParams = new LinearLayout.LayoutParams(
                 CommonUtil.dip2px(context, 20), CommonUtil.dip2px(context, 20));
-        downloadIcon.setLayoutParams(localLayoutParamsForDownloadIcon);
+        downloadIcon.setLayoutParams(downloadIconParams);
         downloadIcon.setBackgroundDrawable(ResourceUtil.getDrawable("download01.png",
                 context));
 
-        LinearLayout.LayoutParams localLayoutParamsForDownTxt = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams actionTextParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        localLayoutParamsForDownTxt.setMargins(0, CommonUtil.dip2px(context, 5), 0, 0);
-        actionText.setLayoutParams(localLayoutParamsForDownTxt);
+        actionTextParams.setMargins(0, CommonUtil.dip2px(context, 5), 0, 0);
+        actionText.setLayoutParams(actionTextParams);
         actionText.setTextColor(Color.WHITE);
         // setTextSize(10) uses scaled sp units, unlike the dip sizes set on the other texts.
         actionText.setTextSize(10);
@@ -146,26 +146,26 @@ public final class WallItemView extends LinearLayout {
         actionText.setGravity(1);
 
         leftBar = new LinearLayout(context);
-        LinearLayout.LayoutParams localLayoutParamsForBox = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams leftBarParams = new LinearLayout.LayoutParams(
                 CommonUtil.dip2px(context, 4), LayoutParams.FILL_PARENT);
-        leftBar.setLayoutParams(localLayoutParamsForBox);
+        leftBar.setLayoutParams(leftBarParams);
 
         actionBox = new LinearLayout(context);
-        LinearLayout.LayoutParams localLayoutParamsForEarn = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams actionBoxParams = new LinearLayout.LayoutParams(
                 CommonUtil.dip2px(context, 66), -1);
         // 1 is VERTICAL and 17 is CENTER, which stacks the download icon above its label in the
         // middle.
         actionBox.setOrientation(1);
-        actionBox.setLayoutParams(localLayoutParamsForEarn);
+        actionBox.setLayoutParams(actionBoxParams);
         actionBox.setGravity(17);
         actionBox.addView(downloadIcon);
         actionBox.addView(actionText);
 
         actionArea = new LinearLayout(context);
-        LinearLayout.LayoutParams localLayoutParamsForEarnContainer = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams actionAreaParams = new LinearLayout.LayoutParams(
                 CommonUtil.dip2px(context, 70), LayoutParams.FILL_PARENT);
         actionArea.setOrientation(0);
-        actionArea.setLayoutParams(localLayoutParamsForEarnContainer);
+        actionArea.setLayoutParams(actionAreaParams);
         // 1 centres the stripe and the box horizontally.
         actionArea.setGravity(1);
         actionArea.addView(leftBar);

@@ -6,8 +6,8 @@ package com.dorvarex.escore.recommendwall;
 final class WallLoadCompleteTask implements Runnable {
     final WallLoader loader;
 
-    WallLoadCompleteTask(WallLoader cachemanager) {
-        this.loader = cachemanager;
+    WallLoadCompleteTask(WallLoader loader) {
+        this.loader = loader;
     }
 
     @Override

@@ -59,9 +59,9 @@ final class WallMessageHandler extends Handler {
                             activity.adapter.getWallInfos());
                     if (wallInfo3 != null) {
                         wallInfo3.state = 2;
-                        StringBuilder install = new StringBuilder(String.valueOf(wallInfo3.name));
+                        StringBuilder text = new StringBuilder(String.valueOf(wallInfo3.name));
                         Toast.makeText(ShowWallRecommendActivity.instance,
-                                install.append(UiText.downloadComplete).toString(),
+                                text.append(UiText.downloadComplete).toString(),
                                 Toast.LENGTH_SHORT).show();
                     }
                     if (activity.adapter != null) {

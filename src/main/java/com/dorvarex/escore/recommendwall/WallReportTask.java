@@ -9,8 +9,8 @@ import com.dorvarex.escore.sdk.service.StatReporter;
 final class WallReportTask implements Runnable {
     final WallMessageHandler handler;
 
-    WallReportTask(WallMessageHandler cachemanagerhandler) {
-        this.handler = cachemanagerhandler;
+    WallReportTask(WallMessageHandler handler) {
+        this.handler = handler;
     }
 
     @Override

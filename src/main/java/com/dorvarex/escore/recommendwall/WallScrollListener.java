@@ -10,8 +10,8 @@ import com.dorvarex.escore.sdk.SdkGlobals;
 final class WallScrollListener implements AbsListView.OnScrollListener {
     final ShowWallRecommendActivity activity;
 
-    WallScrollListener(ShowWallRecommendActivity context) {
-        activity = context;
+    WallScrollListener(ShowWallRecommendActivity activity) {
+        this.activity = activity;
     }
 
     @Override

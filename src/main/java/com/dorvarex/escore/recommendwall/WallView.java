@@ -33,21 +33,21 @@ public final class WallView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
 
         titleView = new TextView(activity);
-        LayoutParams param2 = new LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LayoutParams titleParams = new LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         titleView.getPaint().setFakeBoldText(true);
-        titleView.setLayoutParams(param2);
+        titleView.setLayoutParams(titleParams);
         // Shadow radius is 2dp, offset one dip up and to the left (negative dx and dy).
         titleView.setShadowLayer(CommonUtil.dip2px(activity, 2), CommonUtil.dip2px(activity, -1),
                 CommonUtil.dip2px(activity, -1), Color.rgb(47, 48, 50));
         titleView.setText("精品推荐");
         // 头部
         titleBar = new LinearLayout(activity);
-        LinearLayout.LayoutParams localLayoutParamsForTitle = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams titleBarParams = new LinearLayout.LayoutParams(
                 -1, CommonUtil.dip2px(activity, 44));
-        titleBar.setLayoutParams(localLayoutParamsForTitle);
+        titleBar.setLayoutParams(titleBarParams);
         titleBar.setBackgroundColor(Color.rgb(0, 128, 255));
         titleBar.setGravity(Gravity.CENTER);
         titleBar.addView(titleView);
@@ -57,9 +57,9 @@ public final class WallView extends LinearLayout {
         listContainer = new FrameLayout(activity);
         // Height -1 (match parent) with weight 1 lets the list fill the space left below the title
         // bar.
-        LinearLayout.LayoutParams localLayoutParamsForList = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(
                 -1, -1, 1F);
-        listContainer.setLayoutParams(localLayoutParamsForList);
+        listContainer.setLayoutParams(listParams);
         listContainer.setBackgroundColor(Color.WHITE);
 
         listView = new ListView(activity);
@@ -75,8 +75,8 @@ public final class WallView extends LinearLayout {
         // Appended after the title bar, so the list always sits below it.
         addView(listContainer, getChildCount());
         // Replaces the title bar params with a new full-width, 44dp-high set.
-        localLayoutParamsForTitle = new LinearLayout.LayoutParams(
+        titleBarParams = new LinearLayout.LayoutParams(
                 -1, CommonUtil.dip2px(activity, 44));
-        titleBar.setLayoutParams(localLayoutParamsForTitle);
+        titleBar.setLayoutParams(titleBarParams);
     }
 }

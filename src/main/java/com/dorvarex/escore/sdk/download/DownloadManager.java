@@ -31,9 +31,9 @@ public final class DownloadManager extends Observable {
 	 */
 	public final void cancelTask(DownloadInfo downloadInfo) {
 		// Removal happens whether or not a task was found, so repeated cancels are harmless.
-		DownloadTask resumableTask = (DownloadTask) tasks.get(downloadInfo.taskId);
-		if (resumableTask != null) {
-			resumableTask.cancel(true);
+		DownloadTask task = (DownloadTask) tasks.get(downloadInfo.taskId);
+		if (task != null) {
+			task.cancel(true);
 		}
 		tasks.remove(downloadInfo.taskId);
 	}

@@ -48,7 +48,7 @@ public enum ImageLoader {
 
 	// 首先从本地缓存获取文件
 	private static Bitmap loadLocalBitmap(Context context, String url) {
-		Bitmap localBitmap = null;
+		Bitmap bitmap = null;
 		File file = null;
 		FileInputStream fis = null;
 		try {
@@ -61,19 +61,19 @@ public enum ImageLoader {
 				fis.close();
 				int width = opts.outWidth;
 				int height = opts.outHeight;
-				int inSamSize = 1;
+				int sampleSize = 1;
 
 				if (width > 390 || height > 390) {
 					if (width > height) {
-						inSamSize = Math.round(height / 390f);
+						sampleSize = Math.round(height / 390f);
 					} else {
-						inSamSize = Math.round(width / 390f);
+						sampleSize = Math.round(width / 390f);
 					}
 				}
 				opts.inJustDecodeBounds = false;
-				opts.inSampleSize = inSamSize;
+				opts.inSampleSize = sampleSize;
 				fis = new FileInputStream(file);
-				localBitmap = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, opts);
+				bitmap = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, opts);
 			}
 		} catch (OutOfMemoryError e) {
 			new StringBuilder("getLocalImg: ").append(e);
@@ -90,7 +90,7 @@ public enum ImageLoader {
 				e.printStackTrace();
 			}
 		}
-		return localBitmap;
+		return bitmap;
 	}
 
 	// 下载图片

@@ -27,8 +27,8 @@ final class ImageViewHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// 异步加载回来的时候查看是否view已经被复用了，回复了就不设值
-		String str = (String) loader.pendingViews.get(view);
-		if (str != null && str.equals(url)) {
+		String pendingUrl = (String) loader.pendingViews.get(view);
+		if (pendingUrl != null && pendingUrl.equals(url)) {
 			if (msg.obj != null) {
 				view.setImageBitmap((Bitmap) msg.obj);
 			} else {

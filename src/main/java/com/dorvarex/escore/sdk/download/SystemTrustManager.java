@@ -37,20 +37,20 @@ final class SystemTrustManager implements X509TrustManager {
 
 	// 校验客户端证书
 	@Override
-	public final void checkClientTrusted(X509Certificate[] cert, String oauthType) throws CertificateException {
+	public final void checkClientTrusted(X509Certificate[] cert, String authType) throws CertificateException {
 		if (systemManager == null) {
 			throw new CertificateException("no system trust manager");
 		}
-		systemManager.checkClientTrusted(cert, oauthType);
+		systemManager.checkClientTrusted(cert, authType);
 	}
 
 	// 校验服务端证书
 	@Override
-	public final void checkServerTrusted(X509Certificate[] cert, String oauthType) throws CertificateException {
+	public final void checkServerTrusted(X509Certificate[] cert, String authType) throws CertificateException {
 		if (systemManager == null) {
 			throw new CertificateException("no system trust manager");
 		}
-		systemManager.checkServerTrusted(cert, oauthType);
+		systemManager.checkServerTrusted(cert, authType);
 	}
 
 	@Override
