@@ -25,10 +25,10 @@ final class WallScrollListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(AbsListView view,
                                            int scrollState) {
-        // j equals the adapter count, one past the last item, which is the footer's row.
-        int j = activity.adapter.getCount() - 1 + 1;
+        // The adapter count, one past the last item, is the footer's row.
+        int footerIndex = activity.adapter.getCount();
         // 0 is SCROLL_STATE_IDLE, so loading starts only once scrolling stops at the end.
-        if ((scrollState == 0) && (activity.lastVisibleIndex == j)) {
+        if ((scrollState == 0) && (activity.lastVisibleIndex == footerIndex)) {
             if ((activity.canLoadMore)
                     && (ShowWallRecommendActivity.currentPage < SdkGlobals.maxPage)) {
                 // Cleared before the next page is requested; only the completion task sets it

@@ -1,7 +1,6 @@
 package com.dorvarex.escore.sdk.download;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 
 import com.dorvarex.escore.core.TaskRegistry;
@@ -29,7 +28,7 @@ public final class DownloadController implements TaskController {
 	public final void stop(DownloadInfo downloadInfo) {
 		// The service's stop takes an int, so only the low 32 bits of taskId are passed on; for
 		// example, 4294967297 arrives as 1.
-		DownloadService downloadService = DownloadService.getInstance((Handler) null);
+		DownloadService downloadService = DownloadService.getInstance(null);
 		downloadService.stop((int) downloadInfo.taskId);
 
 	}
@@ -37,7 +36,7 @@ public final class DownloadController implements TaskController {
 	// 取消下载
 	@Override
 	public final void cancel(DownloadInfo downloadInfo) {
-		DownloadService downloadService = DownloadService.getInstance((Handler) null);
+		DownloadService downloadService = DownloadService.getInstance(null);
 		long id = downloadInfo.taskId;
 		// 通知下载服务取消该任务
 		if (downloadService.handler != null) {

@@ -116,14 +116,14 @@ public enum ImageLoader {
 
 	// 获取缓存文件夹路径
 	private static String getCacheDirectory(Context context) {
-		Boolean sdCardExist;
+		boolean sdCardExist;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			sdCardExist = true;
 		} else {
 			sdCardExist = false;
 		}
 		String directoryPath;// 取得缓存的文件路径
-		if (sdCardExist.booleanValue()) {
+		if (sdCardExist) {
 			directoryPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download_yjf/";
 		} else {
 			directoryPath = Environment.getDataDirectory().getAbsolutePath() + File.separator + "data" + File.separator + context.getPackageName() + "/download_yjf/";
