@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -41,8 +42,7 @@ public final class WallItemView extends LinearLayout {
         // The fixed 75dp height holds the 50dp icon plus its 7dp top and bottom margins (64dp).
         itemRoot.setLayoutParams(new LinearLayout.LayoutParams(-1, CommonUtil.dip2px(
                 context, 75)));
-        // 0 is HORIZONTAL.
-        itemRoot.setOrientation(0);
+        itemRoot.setOrientation(LinearLayout.HORIZONTAL);
         itemRoot.setBackgroundColor(Color.rgb(255, 255, 255));
 
         icon = new ImageView(context);
@@ -56,8 +56,7 @@ public final class WallItemView extends LinearLayout {
         iconContainer = new LinearLayout(context);
         iconContainer.setLayoutParams(new LinearLayout.LayoutParams(CommonUtil.dip2px(
                 context, 60), -1));
-        // 16 is Gravity.CENTER_VERTICAL.
-        iconContainer.setGravity(16);
+        iconContainer.setGravity(Gravity.CENTER_VERTICAL);
         iconContainer.addView(icon);
         itemRoot.addView(iconContainer, 0);
 
@@ -96,8 +95,7 @@ public final class WallItemView extends LinearLayout {
                 .setMargins(CommonUtil.dip2px(context, 12), 0, CommonUtil.dip2px(context, 10), 0);
         subtitleText.setLayoutParams(subtitleParams);
         subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
-        // valueOf("END") resolves to TruncateAt.END.
-        subtitleText.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        subtitleText.setEllipsize(TextUtils.TruncateAt.END);
         subtitleText.setId(1002);
         subtitleText.setTextColor(Color.rgb(98, 102, 103));
 
@@ -142,8 +140,7 @@ public final class WallItemView extends LinearLayout {
         actionText.setTextColor(Color.WHITE);
         // setTextSize(10) uses scaled sp units, unlike the dip sizes set on the other texts.
         actionText.setTextSize(10);
-        // 1 is Gravity.CENTER_HORIZONTAL.
-        actionText.setGravity(1);
+        actionText.setGravity(Gravity.CENTER_HORIZONTAL);
 
         leftBar = new LinearLayout(context);
         LinearLayout.LayoutParams leftBarParams = new LinearLayout.LayoutParams(
@@ -153,21 +150,19 @@ public final class WallItemView extends LinearLayout {
         actionBox = new LinearLayout(context);
         LinearLayout.LayoutParams actionBoxParams = new LinearLayout.LayoutParams(
                 CommonUtil.dip2px(context, 66), -1);
-        // 1 is VERTICAL and 17 is CENTER, which stacks the download icon above its label in the
-        // middle.
-        actionBox.setOrientation(1);
+        // Stacks the download icon above its label in the middle.
+        actionBox.setOrientation(LinearLayout.VERTICAL);
         actionBox.setLayoutParams(actionBoxParams);
-        actionBox.setGravity(17);
+        actionBox.setGravity(Gravity.CENTER);
         actionBox.addView(downloadIcon);
         actionBox.addView(actionText);
 
         actionArea = new LinearLayout(context);
         LinearLayout.LayoutParams actionAreaParams = new LinearLayout.LayoutParams(
                 CommonUtil.dip2px(context, 70), LayoutParams.FILL_PARENT);
-        actionArea.setOrientation(0);
+        actionArea.setOrientation(LinearLayout.HORIZONTAL);
         actionArea.setLayoutParams(actionAreaParams);
-        // 1 centres the stripe and the box horizontally.
-        actionArea.setGravity(1);
+        actionArea.setGravity(Gravity.CENTER_HORIZONTAL);
         actionArea.addView(leftBar);
         actionArea.addView(actionBox);
 

@@ -100,7 +100,7 @@ final class WallMessageHandler extends Handler {
                         activity.wallView.listView.removeFooterView(activity.footerView);
                         String error = msg.getData().getString("message");
                         if (error != null && !error.trim().equals("")) {
-                            Toast.makeText(ShowWallRecommendActivity.instance, error, 0).show();
+                            Toast.makeText(ShowWallRecommendActivity.instance, error, Toast.LENGTH_SHORT).show();
                         }
                     }
                     ShowWallRecommendActivity.isLoading = false;
@@ -113,7 +113,7 @@ final class WallMessageHandler extends Handler {
                         activity.wallView.listView.removeFooterView(activity.footerView);
                         String error1 = msg.getData().getString("message");
                         if (error1 != null && !error1.trim().equals("")) {
-                            Toast.makeText(ShowWallRecommendActivity.instance, error1, 0).show();
+                            Toast.makeText(ShowWallRecommendActivity.instance, error1, Toast.LENGTH_SHORT).show();
                         }
                     }
                     ShowWallRecommendActivity.isLoading = false;

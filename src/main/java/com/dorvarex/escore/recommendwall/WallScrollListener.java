@@ -27,8 +27,8 @@ final class WallScrollListener implements AbsListView.OnScrollListener {
                                            int scrollState) {
         // The adapter count, one past the last item, is the footer's row.
         int footerIndex = activity.adapter.getCount();
-        // 0 is SCROLL_STATE_IDLE, so loading starts only once scrolling stops at the end.
-        if ((scrollState == 0) && (activity.lastVisibleIndex == footerIndex)) {
+        // Loading starts only once scrolling stops at the end.
+        if ((scrollState == SCROLL_STATE_IDLE) && (activity.lastVisibleIndex == footerIndex)) {
             if ((activity.canLoadMore)
                     && (ShowWallRecommendActivity.currentPage < SdkGlobals.maxPage)) {
                 // Cleared before the next page is requested; only the completion task sets it

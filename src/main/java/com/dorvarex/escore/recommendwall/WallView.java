@@ -65,9 +65,9 @@ public final class WallView extends LinearLayout {
         listView = new ListView(activity);
         listView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         listView.setFocusable(true);
-        // Cache colour hint 0 is transparent, so the white container shows through while
+        // A transparent cache colour hint lets the white container show through while
         // scrolling.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDividerHeight(1);
         listView.setFadingEdgeLength(0);
         listView.setDivider(ResourceUtil.getDrawable("line.png", activity));
