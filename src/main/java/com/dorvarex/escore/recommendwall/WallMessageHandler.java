@@ -59,9 +59,9 @@ final class WallMessageHandler extends Handler {
                             activity.adapter.getWallInfos());
                     if (wallInfo3 != null) {
                         wallInfo3.state = 2;
-                        StringBuilder install = new StringBuilder(String.valueOf(wallInfo3.name));
+                        StringBuilder text = new StringBuilder(String.valueOf(wallInfo3.name));
                         Toast.makeText(ShowWallRecommendActivity.instance,
-                                install.append(UiText.downloadComplete).toString(),
+                                text.append(UiText.downloadComplete).toString(),
                                 Toast.LENGTH_SHORT).show();
                     }
                     if (activity.adapter != null) {
@@ -91,7 +91,7 @@ final class WallMessageHandler extends Handler {
                     activity.adapter.notifyDataSetChanged();
                     // Clearing isLoading lets a later code 7 start loading again.
                     ShowWallRecommendActivity.isLoading = false;
-                    new Thread(new WallFetchTask(this)).start();
+                    new Thread(new WallReportTask(this)).start();
                     break;
 
                 // Code 5 ends the wall: it shows any non-blank message, then closes the activity.
@@ -100,7 +100,7 @@ final class WallMessageHandler extends Handler {
                         activity.wallView.listView.removeFooterView(activity.footerView);
                         String error = msg.getData().getString("message");
                         if (error != null && !error.trim().equals("")) {
-                            Toast.makeText(ShowWallRecommendActivity.instance, error, 0).show();
+                            Toast.makeText(ShowWallRecommendActivity.instance, error, Toast.LENGTH_SHORT).show();
                         }
                     }
                     ShowWallRecommendActivity.isLoading = false;
@@ -113,7 +113,7 @@ final class WallMessageHandler extends Handler {
                         activity.wallView.listView.removeFooterView(activity.footerView);
                         String error1 = msg.getData().getString("message");
                         if (error1 != null && !error1.trim().equals("")) {
-                            Toast.makeText(ShowWallRecommendActivity.instance, error1, 0).show();
+                            Toast.makeText(ShowWallRecommendActivity.instance, error1, Toast.LENGTH_SHORT).show();
                         }
                     }
                     ShowWallRecommendActivity.isLoading = false;

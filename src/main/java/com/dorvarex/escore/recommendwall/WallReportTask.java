@@ -6,11 +6,11 @@ import com.dorvarex.escore.sdk.service.StatReporter;
  * Background job that sends one report with the activity's reportParam; it is started after each
  * page is shown.
  */
-final class WallFetchTask implements Runnable {
+final class WallReportTask implements Runnable {
     final WallMessageHandler handler;
 
-    WallFetchTask(WallMessageHandler cachemanagerhandler) {
-        this.handler = cachemanagerhandler;
+    WallReportTask(WallMessageHandler handler) {
+        this.handler = handler;
     }
 
     @Override
