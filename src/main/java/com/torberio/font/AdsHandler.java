@@ -23,9 +23,9 @@ final class AdsHandler extends Handler {
 			Toast.makeText(activity, R.string.loadadfailed, Toast.LENGTH_SHORT).show();
 			activity.finish();
 		} else {
-			AdListAdapter fontlistadapter = new AdListAdapter(activity,
+			AdListAdapter adapter = new AdListAdapter(activity,
 					activity.adList, flag);
-			activity.adListView.setAdapter(fontlistadapter);
+			activity.adListView.setAdapter(adapter);
 		}
 	}
 
